@@ -1,0 +1,54 @@
+package com.ixnefen.h3y.common.utils;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import com.ixnefen.android.h3y.R;
+
+/**
+ * Description:验证码倒计时
+ */
+public class VerifyTimer extends CountDownTimer {
+    private static final String TAG = VerifyTimer.class.getSimpleName();
+    private TextView checking;
+    private OnTimerListener mListener;
+
+    public VerifyTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+    }
+
+    public TextView getChecking() {
+        return checking;
+    }
+
+    public void setChecking(TextView checking) {
+        this.checking = checking;
+    }
+
+    @Override
+    public void onFinish() {
+        // setChecking must be called before the timer starts, because both callbacks use checking
+        // directly.
+        checking.setBackgroundResource(R.drawable.sl_bg_verify);
+        checking.setText("获取验证码");
+        checking.setEnabled(true);
+        if (mListener != null) mListener.onTimerFinish();
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        checking.setBackgroundResource(R.mipmap.bg_verify_enable);
+        // The view stays disabled on every tick until onFinish enables it again.
+        checking.setEnabled(false);
+        // Integer division truncates, so 59999 ms left shows "59S".
+        checking.setText(millisUntilFinished / 1000 + "S");
+    }
+
+    public void setOnTimerListener(OnTimerListener listener) {
+        mListener = listener;
+    }
+
+    public interface OnTimerListener {
+        void onTimerFinish();
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixnefen.h3y.data.web.models.request;
+
+import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class QueryMyReleaseListReq extends AbstractServiceRequest {
+
+    public static final String PARAM_VERSION = "version";
+    @Override
+    public String getURL() {
+        return "http://203.0.113.10/CfApi/" + "index.php?r=ReleaseInfo/ReleaseList";
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> param = new HashMap<>();
+        param.put("UID", AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
+        param.put(PARAM_VERSION,"2");
+        return param;
+    }
+}

@@ -1,0 +1,39 @@
+package com.ixnefen.h3y.data.web.models.request;
+
+import com.ixnefen.h3y.common.enums.GenderType;
+import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UpdateUserInfoReq extends AbstractServiceRequest {
+
+    private GenderType sexType;
+    private String signStr;
+
+    public void setSexType(GenderType sexType) {
+        this.sexType = sexType;
+    }
+
+    public void setSignStr(String signStr) {
+        this.signStr = signStr;
+    }
+
+    @Override
+    public String getURL() {
+        return "http://203.0.113.10/CfApi/" + "index.php?r=User/" + (sexType != null ? "UpdateUserSexById" : "UpdateUserSignById");
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> param = new HashMap<>();
+        param.put("id", AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
+        if (sexType != null) {
+            param.put("sex", String.valueOf(sexType.getCode()));
+        } else {
+            param.put("autograph", signStr);
+        }
+        return param;
+    }
+}

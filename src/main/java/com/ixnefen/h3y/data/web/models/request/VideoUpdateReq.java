@@ -1,0 +1,31 @@
+package com.ixnefen.h3y.data.web.models.request;
+
+import com.ixnefen.h3y.data.web.enums.HttpMethod;
+import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
+
+import java.util.Map;
+
+public class VideoUpdateReq extends AbstractServiceRequest {
+
+    private Map<String, String> uploadFilesMap;
+
+    public void setUploadFilesMap(Map<String, String> uploadFilesMap) {
+        this.uploadFilesMap = uploadFilesMap;
+    }
+
+    @Override
+    public String getURL() {
+        return "http://203.0.113.10/CfApi/" + "index.php?r=ReleaseInfo/Test";
+    }
+
+    @Override
+    public HttpMethod getMethod() {
+        return HttpMethod.POST;
+    }
+
+    @Override
+    public Map<String, String> getUploadFiles() {
+        return uploadFilesMap;
+    }
+
+}
