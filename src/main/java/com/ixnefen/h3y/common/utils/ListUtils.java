@@ -48,7 +48,7 @@ public class ListUtils {
      * @param duplicate 原始数据
      * @return
      */
-    public static List<T> removeDuplicate(List<T> duplicate) {
+    public static <T> List<T> removeDuplicate(List<T> duplicate) {
         // The same list is rebuilt in place through a HashSet, so order is lost and everyone
         // holding this reference sees the change.
         HashSet h = new HashSet(duplicate);

@@ -57,10 +57,11 @@ public class AuthCore implements IAuth {
 
     @Override
     public void logout() {
+        // XMPP is closed while the login still exists: a first XmppCore.getInstance() reads it.
+        XmppCore.getInstance().closeConnection(false);
         this.curAuthInfo = null;
         // Saving an empty string makes the constructor treat the next start as logged out.
         SPUtils.put(H3yApp.getContext(), AUTH_LOGIN_USER, "");
-        XmppCore.getInstance().closeConnection(false);
         // 清除数据库
         DatabaseHelper.getHelper(H3yApp.getContext()).clearAll();
     }

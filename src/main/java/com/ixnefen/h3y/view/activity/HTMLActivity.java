@@ -99,7 +99,7 @@ public class HTMLActivity extends BaseActivity implements View.OnClickListener {
                 HTMLActivity.this.mUploadFile = uploadMsg;
                 HTMLActivity.this.openFileInput(uploadMsg, null);
             }
-            @Override
+            @SuppressWarnings("unused")
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 HTMLActivity.this.mUploadFile = uploadMsg;
                 HTMLActivity.this.openFileInput(uploadMsg, null);

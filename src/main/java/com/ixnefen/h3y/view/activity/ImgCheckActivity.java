@@ -16,7 +16,6 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixnefen.android.h3y.R;
-import com.ixnefen.h3y.application.manager.ThreadManager;
 import com.ixnefen.h3y.common.utils.DensityUtils;
 import com.ixnefen.h3y.common.utils.FileUtils;
 import com.ixnefen.h3y.common.utils.ImageUtils;
@@ -228,7 +227,7 @@ public class ImgCheckActivity extends BaseActivity {
      * back; a failed download shows nothing.
      */
     private void savePic(final String finalImgUrl1) {
-        ThreadManager.getLongPool().execute(new AsyncTask() {
+        new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
                 FileDownloadHelper mFileDownloadHelper = new FileDownloadHelper();
@@ -245,7 +244,7 @@ public class ImgCheckActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        }.execute();
     }
 
     private String copyFile(File mDiskCacheBmp) {

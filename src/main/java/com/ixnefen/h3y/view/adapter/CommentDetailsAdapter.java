@@ -189,7 +189,7 @@ public class CommentDetailsAdapter extends AbsBaseAdapter<CommentDetailsDTO> {
             // Both visibility branches are needed for recycled rows. A fresh photo adapter is
             // created for each bind, with four photos per grid row.
             gridItemActivityDetailsCommentPhotoList.setVisibility(View.VISIBLE);
-            final PhotoBrowserAdapter<String> commentAdapter = new PhotoBrowserAdapter<String>(R.layout.item_item_activity_details_comment_photo);
+            final PhotoBrowserAdapter<ImageView> commentAdapter = new PhotoBrowserAdapter<ImageView>(R.layout.item_item_activity_details_comment_photo);
 
             gridItemActivityDetailsCommentPhotoList.setAdapter(commentAdapter);
             gridItemActivityDetailsCommentPhotoList.setNumColumns(4);

@@ -86,7 +86,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		mContentMclv.setPullLoadEnable(true);
 		
 		// 创建 瀑布流 Adapter
-		mAdapter = new CommunityAdapter();
+		mAdapter = new CommunityAdapter(getActivity());
 		mContentMclv.setAdapter(mAdapter);
 		
 		mContentMclv.setSelector(io.vov.vitamio.R.color.transparent);
@@ -110,7 +110,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 					
 					@Override
 					public RefreshCommRes call() throws Exception {
-						return mStudentAction.refreshComm();
+						return mStudentAction.refreshComm(new int[] { 0, 45 }, null, null);
 					}
 				}, new AsyncTaskUtils.Callback<RefreshCommRes>() {
 					
@@ -248,7 +248,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 			public RefreshCommRes call() throws Exception {
 				// Connectivity is checked on the worker thread. Offline, null goes on to
 				// verifyRes.
-				return NetUtils.isConnected(H3yApp.getContext()) ? mStudentAction.refreshComm() : null;
+				return NetUtils.isConnected(H3yApp.getContext()) ? mStudentAction.refreshComm(new int[] { 0, 45 }, null, null) : null;
 			}
 		}, new AsyncTaskUtils.Callback<RefreshCommRes>() {
 			
@@ -298,7 +298,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 					String cid = null;
 					if (datasource.size() > 0)
 						cid = datasource.get(datasource.size() - 1).getCID();
-					res = mStudentAction.loadComm(cid);
+					res = mStudentAction.loadComm(cid, new int[] { 0, 45 }, null, null);
 				}
 				return res;
 			}

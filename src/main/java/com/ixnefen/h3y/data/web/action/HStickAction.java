@@ -86,7 +86,7 @@ public class HStickAction {
         HttpEngine<JoinClassficationReq, JoinClassficationRes> httpEngine = new HttpEngine<>();
         JoinClassficationReq req = new JoinClassficationReq();
         req.setCid(cid);
-        // This request carries only the cid, with no uid from the auth info.
+        // Only the cid is set here; the request adds the current uid itself.
         JoinClassficationRes joinCircle = httpEngine.syncRequest(req, JoinClassficationRes.class);
         return joinCircle;
     }

@@ -1,6 +1,7 @@
 package com.ixnefen.h3y.data.web.action;
 
 import com.ixnefen.h3y.application.H3yApp;
+import com.ixnefen.h3y.common.configer.ResponseVerifyCallBackAdapter;
 import com.ixnefen.h3y.common.enums.GenderType;
 import com.ixnefen.h3y.common.enums.MsgType;
 import com.ixnefen.h3y.common.utils.L;
@@ -75,8 +76,14 @@ public class IMAction {
         reqest.setToUser(toUser);
         reqest.setRemark(remark);
         UpdateRemarkRes res = engine.syncRequest(reqest, UpdateRemarkRes.class);
+        // Only a successful response writes the local remark, as updateNick does.
+        HttpUtils.verifyRes(res, new ResponseVerifyCallBackAdapter() {
 
-        mUserDao.updateRemark(toUser, remark);
+            @Override
+            public void doHttpSuccess() {
+                mUserDao.updateRemark(toUser, remark);
+            }
+        });
 
         return res;
     }

@@ -367,9 +367,9 @@ public class UserAction {
 			public void doHttpSuccess() {
 
 				AuthInfo authinfo = AuthCore.getAuthCore().getAuthinfo();
-				// The local avatar is set to the path that was sent, not to a value from the
-				// response. login() then stores the changed AuthInfo again.
-				authinfo.getUser().setAvatar(avatarPath);
+				// The local avatar is set to the URL the server answers with. login() then stores
+				// the changed AuthInfo again.
+				authinfo.getUser().setAvatar(response.getData());
 				AuthCore.getAuthCore().login(authinfo);
 			}
 		});
@@ -770,6 +770,7 @@ public class UserAction {
 		request.setType(ReportType.User.getCode());
 		request.setUid(AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
 		request.setbUid(uid);
+		request.setInfo(info);
 		return report(request);
 	}
 

@@ -6,8 +6,8 @@ public class HttpConstants {
     /** 读写网络超时 */
     public static final int SO_TIMEOUT = 30000;
 
-    /** 接口服务根地址 */
-     public static final String API_URL_SERVICE_PREFIX = "http://203.0.113.38/CfApi/index.php?r=";
+    /** 接口服务根地址, 可由系统属性 h3y.api 指定 */
+     public static final String API_URL_SERVICE_PREFIX = System.getProperty("h3y.api", "http://203.0.113.38/CfApi/index.php?r=");
 
     /** Message模块  历史消息记录删除 */
     public static final String API_URL_MESSAGE_DELMESSAGEINFO = API_URL_SERVICE_PREFIX + "Message/DelMessageInfo";

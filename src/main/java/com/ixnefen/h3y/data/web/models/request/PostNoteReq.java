@@ -3,6 +3,7 @@ package com.ixnefen.h3y.data.web.models.request;
 import com.ixnefen.h3y.common.utils.ImageUtils;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.data.db.eo.TieBaPublishDTO;
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class PostNoteReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=HStick/PublishPosts";
+        return HttpConstants.API_URL_SERVICE_PREFIX + "HStick/PublishPosts";
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixnefen.h3y.data.web.models.request;
 
 import com.ixnefen.h3y.common.utils.ImageUtils;
 import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.dto.PostsDTO;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
@@ -20,7 +21,7 @@ public class PostWormNoteReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + (!StringUtils.isBlank(postsDTO.getVideo()) ? "index.php?r=ReleaseInfo/ReleaseNewVideo" : "index.php?r=ReleaseInfo/ReleaseNewImage");
+        return !StringUtils.isBlank(postsDTO.getVideo()) ? HttpConstants.API_URL_RELEASEINFO_RELEASENEWVIDEO : HttpConstants.API_URL_RELEASEINFO_RELEASENEWIMAGE;
     }
 
     @Override

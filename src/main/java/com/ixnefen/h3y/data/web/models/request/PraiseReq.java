@@ -1,5 +1,6 @@
 package com.ixnefen.h3y.data.web.models.request;
 
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.enums.HttpMethod;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
@@ -39,7 +40,7 @@ public class PraiseReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=Student/CirclePoint";
+        return HttpConstants.API_URL_STUDENT_CIRCLEPOINT;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixnefen.h3y.data.web.models.request;
 
 import com.ixnefen.h3y.common.utils.EncryptionUtils;
 import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
 import java.util.HashMap;
@@ -33,6 +34,6 @@ public class ProfilesReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=User/UserProfiles";
+        return HttpConstants.API_URL_USER_USERPROFILES;
     }
 }

@@ -1,6 +1,7 @@
 package com.ixnefen.h3y.data.web.models.request;
 
 import com.google.gson.Gson;
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ public class QueryIMUserInfoReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=IM/IMUserInfo";
+        return HttpConstants.API_URL_IM_IMUSERINFO;
     }
 
     @Override

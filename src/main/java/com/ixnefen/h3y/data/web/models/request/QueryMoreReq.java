@@ -1,6 +1,7 @@
 package com.ixnefen.h3y.data.web.models.request;
 
 import com.ixnefen.h3y.common.utils.EncryptionUtils;
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class QueryMoreReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=HStick/JoinReleaseParticiate";
+        return HttpConstants.API_URL_HSTICK_JOINRELEASEPARTICIATE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixnefen.h3y.data.web.models.request;
 
 import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
 import java.util.HashMap;
@@ -11,7 +12,7 @@ public class QueryMyReleaseListReq extends AbstractServiceRequest {
     public static final String PARAM_VERSION = "version";
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=ReleaseInfo/ReleaseList";
+        return HttpConstants.API_URL_RELEASEINFO_RELEASELIST;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixnefen.h3y.data.web.models.request;
 
 import com.ixnefen.h3y.common.utils.EncryptionUtils;
 import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class RegistrationReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=HStick/PostUserFocus";
+        return HttpConstants.API_URL_HSTICK_POSTUSERFOCUS;
     }
 
     @Override

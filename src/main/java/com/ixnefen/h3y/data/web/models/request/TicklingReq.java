@@ -1,6 +1,7 @@
 package com.ixnefen.h3y.data.web.models.request;
 
 import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
 import java.util.HashMap;
@@ -10,7 +11,7 @@ public abstract class TicklingReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=User/Feedback";
+        return HttpConstants.API_URL_USER_FEEDBACK;
     }
 
     public abstract String getInfo();

@@ -1,5 +1,6 @@
 package com.ixnefen.h3y.data.web.models.request;
 
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class UpdateAvatarReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=User/UpdateUserLogo";
+        return HttpConstants.API_URL_USER_UPDATEUSERLOGO;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixnefen.h3y.data.web.models.request;
 
 import com.ixnefen.h3y.common.enums.GenderType;
 import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ public class UpdateSexReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=User/UpdateUserSexById";
+        return HttpConstants.API_URL_USER_UPDATEUSERSEXBYID;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixnefen.h3y.data.web.models.request;
 
 import com.ixnefen.h3y.common.enums.GenderType;
 import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class UpdateUserInfoReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=User/" + (sexType != null ? "UpdateUserSexById" : "UpdateUserSignById");
+        return HttpConstants.API_URL_SERVICE_PREFIX + "User/" + (sexType != null ? "UpdateUserSexById" : "UpdateUserSignById");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ixnefen.h3y.data.web.models.request;
 
+import com.ixnefen.h3y.data.web.constants.HttpConstants;
 import com.ixnefen.h3y.data.web.enums.HttpMethod;
 import com.ixnefen.h3y.data.web.models.AbstractServiceRequest;
 
@@ -15,7 +16,7 @@ public class VideoUpdateReq extends AbstractServiceRequest {
 
     @Override
     public String getURL() {
-        return "http://203.0.113.10/CfApi/" + "index.php?r=ReleaseInfo/Test";
+        return HttpConstants.API_URL_SERVICE_PREFIX + "ReleaseInfo/Test";
     }
 
     @Override

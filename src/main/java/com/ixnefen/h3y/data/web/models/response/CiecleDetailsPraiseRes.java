@@ -9,6 +9,6 @@ public class CiecleDetailsPraiseRes extends AbstractServiceResponse {
 
     @Override
     public Class<? extends AbstractServiceResponse> getParseClz() {
-        return null;
+        return CiecleDetailsPraiseRes.class;
     }
 }

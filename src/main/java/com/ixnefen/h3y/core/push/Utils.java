@@ -1,0 +1,28 @@
+package com.ixnefen.h3y.core.push;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/**
+ * 推送相关的工具方法
+ */
+public class Utils {
+
+    /**
+     * 读取 AndroidManifest.xml 中 application 下的 meta-data 值（如 push_api_key）
+     *
+     * @return 不存在时返回 null
+     */
+    public static String getMetaValue(Context context, String metaKey) {
+        try {
+            ApplicationInfo ai = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = ai.metaData;
+            return metaData == null ? null : metaData.getString(metaKey);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
