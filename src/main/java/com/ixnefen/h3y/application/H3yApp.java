@@ -3,7 +3,13 @@ package com.ixnefen.h3y.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixnefen.h3y.common.utils.ImageLoadManager;
+import com.ixnefen.h3y.common.utils.SPUtils;
+import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.core.skinchange.ResourceManager;
+import com.ixnefen.h3y.core.skinchange.SkinType;
 
 import java.io.File;
 import java.util.HashMap;
@@ -21,6 +27,15 @@ public class H3yApp extends Application {
         super.onCreate();
         mContext = getApplicationContext();
         ImageLoadManager.init();
+        // 冷启动时恢复已登录用户上次保存的皮肤 (登录页只在登录成功时恢复)
+        if (AuthCore.getAuthCore().isLogin()) {
+            Map<String, SkinType> skins = new Gson().fromJson((String) SPUtils.get(this, "SKIN_TYPE_MAP_KEY", ""),
+                    new TypeToken<Map<String, SkinType>>() {}.getType());
+            SkinType skin = skins == null ? null : skins.get(AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
+            if (skin != null) {
+                ResourceManager.getInstance().setSkinPath(skin);
+            }
+        }
     }
 
     public static Context getContext() {

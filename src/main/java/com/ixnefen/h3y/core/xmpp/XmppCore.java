@@ -100,7 +100,7 @@ public class XmppCore {
      * 当前XMPP服务器的主机地址
      */
 
-    private static final String XMPP_SERVER_HOST = "203.0.113.10";
+    private static final String XMPP_SERVER_HOST = System.getProperty("h3y.xmpp", "203.0.113.10");
 
     /**
      * 当前XMPP服务器的端口地址 = 默认端口号
