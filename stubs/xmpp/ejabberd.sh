@@ -15,11 +15,12 @@ running() {
 ready() {
     exec 3<>/dev/tcp/127.0.0.1/5222 || return 1
     printf "<?xml version='1.0'?><stream:stream to='im.example' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>" >&3
-    local reply
-    reply=$(timeout 2 head -c 2000 <&3 | tr -d '\0')
+    local part ok=1
+    while IFS= read -r -t 2 -d '>' part <&3; do
+        case "$part" in *stream:features*) ok=0; break ;; esac
+    done
     exec 3>&- 3<&-
-    case "$reply" in *stream:features*) return 0 ;; esac
-    return 1
+    return $ok
 }
 
 start() {

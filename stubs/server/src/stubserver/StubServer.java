@@ -100,6 +100,7 @@ public class StubServer {
             media.setBase("http://127.0.0.1:" + http.getAddress().getPort());
             http.createContext("/CfApi/index.php", ex -> api(ex, routes));
             http.createContext("/files/", ex -> file(ex, media));
+            http.createContext("/CfApi/skin/", StubServer::skin);
             ExecutorService pool = Executors.newFixedThreadPool(8);
             http.setExecutor(pool);
             http.start();
@@ -217,7 +218,16 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("^\\d=", "");
         name = name.substring(name.indexOf('*') + 1);
-        Path f = media.dir().resolve(name);
+        send(ex, media.dir().resolve(name), name);
+    }
+
+    /** 皮肤包 (只含资源的 apk, 如 skin_grass.apk), 取自系统属性 h3y.skins 所指的目录, 默认 target/skins */
+    private static void skin(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().replaceFirst(".*/", "");
+        send(ex, Paths.get(System.getProperty("h3y.skins", "target/skins")).resolve(name), name);
+    }
+
+    private static void send(HttpExchange ex, Path f, String name) throws IOException {
         if (!name.matches("[A-Za-z0-9._]+") || !Files.isRegularFile(f)) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

@@ -1,44 +1,451 @@
 package com.ixnefen.h3y.jobs;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.data.web.action.UserAction;
 import com.ixnefen.h3y.run.Driver;
 import com.ixnefen.h3y.run.TestServer;
+import com.ixnefen.h3y.view.activity.EditInfoActivity;
+import com.ixnefen.h3y.view.activity.FillAgeActivity;
 import com.ixnefen.h3y.view.activity.MainActivity;
 import com.ixnefen.h3y.view.activity.MyReleaseSettingActivity;
+import com.ixnefen.h3y.view.activity.ProfilesActivity;
+import com.ixnefen.h3y.view.activity.ShowActivity;
+import com.ixnefen.h3y.view.activity.WelcomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Settings jobs B1-B18 (jobs.md): Menu -> MyReleaseSettingActivity and the screens it opens.
+ * Settings jobs B1-B18 (shared/notes/jobs.md): Menu → MyReleaseSettingActivity and the screens it
+ * opens, the birth date on the own profile and the older editor EditInfoActivity, against the
+ * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
+    private static final String PWD = "abc123";
     private Driver d;
     private String name;
+    private String pwd = PWD;
 
     @Before
     public void setUp() {
         System.setProperty("h3y.xmpp", "127.0.0.1");
         TestServer.start();
-        name = "s" + System.nanoTime() % 1000000000L;
-        UserAction a = new UserAction();
-        a.register(1, name + "@m.example", "abc123", null, null, null);
-        a.register(2, name + "@m.example", "abc123", name, null, null);
+        name = signUp(null);
         d = new Driver();
     }
 
+    /** A new account made and logged in through the app's own UserAction: by e-mail, or by the given phone. */
+    private String signUp(String phone) {
+        String n = "s" + System.nanoTime() % 1000000000L;
+        String account = phone == null ? n + "@m.example" : phone;
+        UserAction a = new UserAction();
+        a.register(1, account, PWD, null, null, null);
+        if (phone != null) {
+            a.verifyRegisterMobile(phone, TestServer.code(phone));
+        }
+        a.register(2, account, PWD, n, null, null);
+        a.login(n, PWD);
+        return n;
+    }
+
+    private static String phone() {
+        return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
+    }
+
+    /** The user as the server holds it now (its login answer). */
+    private JsonObject server() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("h3y.api") + "User/Login").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("Number=" + name + "&Password=" + URLEncoder.encode(pwd, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                JsonObject r = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+                return r.get("data").isJsonObject() ? r.getAsJsonObject("data").getAsJsonObject("User") : null;
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void settings() {
+        d.start(MyReleaseSettingActivity.class, null);
+        d.settle(300);
+    }
+
+    private void save() {
+        d.click("llyt_v_topbar_right");
+        d.settle(1200);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private boolean shown(String text) {
+        return d.texts().contains(text);
+    }
+
     @Test
-    public void explore() {
+    public void b1SummaryFromMenu() {
         d.start(MainActivity.class, null);
-        d.settle(1500);
-        System.out.println("TOP " + d.top() + " " + d.texts());
+        d.settle(1000);
         d.click("img_activity_chatting_pull_down");
-        d.settle(1000);
         d.click("img_layout_chatting_menu_setting");
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+        assertTrue(d.texts().containsAll(java.util.Arrays.asList(name, "你猜", "!", name + "@m.example")));
+        assertEquals(View.INVISIBLE, d.view("tvIsNeedUpdateTips").getVisibility());
+    }
+
+    /** A media store the album picker queries, holding one real image. */
+    public static class Media extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table m (_id integer primary key, _data text, _size integer, date_modified integer,"
+                    + " date_added integer, title text, mime_type text)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+            return db.query("m", cols, sel, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return uri.buildUpon().appendPath(String.valueOf(db.insert("m", null, values))).build();
+        }
+
+        @Override
+        public int delete(Uri uri, String sel, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String sel, String[] args) {
+            return 0;
+        }
+    }
+
+    private String photo() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/p" + System.nanoTime() + ".png");
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", f);
+        Robolectric.setupContentProvider(Media.class, "media");
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DATA, f.getPath());
+        v.put(MediaStore.MediaColumns.SIZE, f.length());
+        v.put(MediaStore.MediaColumns.DATE_ADDED, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.getContentUri("external"), v);
+        return f.getPath();
+    }
+
+    private void pickFirstFolder() {
+        d.settle(800);
+        ListView folders = (ListView) d.view("listActAlbumSelecter");
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        d.settle(500);
+    }
+
+    @Test
+    public void b2Avatar() throws Exception {
+        photo();
+        settings();
+        d.click("rel_activity_myrelease_setting_head");
+        pickFirstFolder();
+        GridView grid = (GridView) d.view("grid_activity_photo_picker");
+        grid.getAdapter().getView(0, null, grid).findViewById(com.ixnefen.android.h3y.R.id.img_item_activity_photo_picker).performClick();
+        d.click("btn_activity_photo_picke_has_checked_count");
+        d.settle(1500);
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+        String logo = server().get("Logo").getAsString();
+        assertTrue(logo, logo.contains("4_3"));
+        assertEquals(logo, AuthCore.getAuthCore().getAuthinfo().getUser().getAvatar());
+    }
+
+    @Test
+    public void b2AvatarNothingPicked() throws Exception {
+        photo();
+        settings();
+        d.click("rel_activity_myrelease_setting_head");
+        pickFirstFolder();
+        d.click("btn_activity_photo_picke_has_checked_count");
+        d.settle(800);
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+        assertEquals("", server().get("Logo").getAsString());
+    }
+
+    @Test
+    public void b3Nickname() {
+        settings();
+        d.click("rel_activity_myrelease_setting_name");
+        d.type("edt_activity_setting_name", "新名字");
+        System.out.println("DBG0 " + d.top() + " " + d.texts()+ " " + d.view("edt_activity_setting_name") + ((android.widget.TextView)d.view("edt_activity_setting_name")).getText());
+        save();
+        System.out.println("DBG " + d.top() + " " + toast() + " " + d.texts());
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+        assertTrue(shown("新名字"));
+        assertEquals("新名字", server().get("Name").getAsString());
+    }
+
+    @Test
+    public void b4Gender() {
+        settings();
+        d.click("rel_act_myrelease_setting_gender");
+        d.click("view_gender_man");
+        d.settle(800);
+        assertEquals(View.VISIBLE, d.view("view_gender_man").findViewById(com.ixnefen.android.h3y.R.id.img_view_gender_select_isSelect).getVisibility());
+        d.click("llyt_v_topbar_left");
+        assertTrue(shown("男"));
+        assertEquals(1, server().get("Sex").getAsInt());
+    }
+
+    @Test
+    public void b5Signature() {
+        settings();
+        d.click("rel_act_myrelease_setting_sign");
+        d.type("view_edit_name", "好好学习\n天天向上");
+        save();
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+        assertTrue(shown("好好学习  天天向上"));
+        assertEquals("好好学习  天天向上", server().get("Autograph").getAsString());
+    }
+
+    @Test
+    public void b6BindPhone() {
+        String phone = phone();
+        settings();
+        d.click("rel_act_myrelease_setting_phone");
+        d.type("edtVerifyPhone", phone);
+        d.click("tvSendIdentifyCode");
         d.settle(1000);
-        System.out.println("TOP " + d.top() + " " + d.texts());
+        assertTrue(d.texts().toString(), ((android.widget.TextView) d.view("tvSendIdentifyCode")).getText().toString().endsWith("s"));
+        d.type("edtIdentifyCode", TestServer.code(phone));
+        d.click("tvIdentifyPhone");
+        d.settle(1000);
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+        assertTrue(shown(phone));
+        assertEquals(phone, server().get("Phone").getAsString());
+    }
+
+    @Test
+    public void b7BindEmail() {
+        name = signUp(phone());
+        settings();
+        assertTrue(shown("!"));
+        d.click("rel_act_myrelease_setting_email");
+        String mail = name + "@mail.example";
+        d.type("edtIdentifyEmailAccount", mail);
+        d.click("tvVerifyEmailSend");
+        d.settle(1000);
+        assertTrue(shown("我们已经向你发送了一封邮件，请打开邮箱完成验证。"));
+        d.click("llyt_v_topbar_left");
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+        assertTrue(shown(mail));
+        assertEquals(mail, server().get("Email").getAsString());
+    }
+
+    @Test
+    public void b8ChangePassword() {
+        settings();
+        d.click("txtChangePassWord");
+        assertTrue(shown(name));
+        d.type("edtPassWordOld", PWD);
+        d.type("edtPassWordNew", "new456");
+        d.type("edtPassWordNewAgain", "new456");
+        save();
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+        assertEquals("new456", AuthCore.getAuthCore().getAuthinfo().getPassword());
+        pwd = "new456";
+        assertEquals(name, server().get("Account").getAsString());
+    }
+
+    @Test
+    public void b9AgeShowMode() {
+        settings();
+        d.click("txtActivityMyreleaseSettingAgeShowMode");
+        assertTrue(shown("0.0 岁+"));
+        d.click("relActShowAgeModeUnEnable");
+        d.settle(1000);
+        assertEquals(View.VISIBLE, ((android.view.ViewGroup) d.view("relActShowAgeModeUnEnable")).getChildAt(0).getVisibility());
+        assertEquals(View.INVISIBLE, ((android.view.ViewGroup) d.view("relActShowAgeModeEnable")).getChildAt(0).getVisibility());
+        assertEquals(1, server().get("To").getAsInt());
+        String saved = (String) com.ixnefen.h3y.common.utils.SPUtils.get(RuntimeEnvironment.getApplication(), "auth_login_user", "");
+        assertTrue(saved, saved.contains("\"isShown\":false"));
+    }
+
+    @Test
+    public void b10BirthDate() {
+        String uid = AuthCore.getAuthCore().getAuthinfo().getUser().getUid();
+        android.content.Intent own = new android.content.Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
+        own.putExtra(ProfilesActivity.S_BUNDLE_PROFILE, uid);
+        d.start(ProfilesActivity.class, own);
+        d.settle(1500);
+        d.click("relDialogFroceChangeAgeBottom");
+        assertTrue(d.top() instanceof FillAgeActivity);
+        d.back();
+        assertTrue(d.top() instanceof FillAgeActivity);
+        d.click("tv_activity_fill_age_chose");
+        Calendar max = Calendar.getInstance();
+        max.add(Calendar.YEAR, -6);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(max.get(Calendar.YEAR), year(picker.getDatePicker().getMaxDate()));
+        picker.updateDate(2005, 5, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        d.settle(1500);
+        assertTrue(d.top() instanceof ProfilesActivity);
+        long born = Long.parseLong(server().get("Age").getAsString());
+        assertEquals(2005, year(born * 1000L));
+        assertEquals(born, AuthCore.getAuthCore().getAuthinfo().getUser().getBornTime());
+        d.start(com.ixnefen.h3y.view.activity.AgeShowModeActivity.class, null);
+        assertFalse(shown("0.0 岁+"));
+    }
+
+    private static int year(long ms) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(ms);
+        return c.get(Calendar.YEAR);
+    }
+
+    @Test
+    public void b11Subscriptions() {
+        String other = AuthCore.getAuthCore().getAuthinfo().getUser().getUid();
+        name = signUp(null);
+        new UserAction().bindSubscription(AuthCore.getAuthCore().getAuthinfo().getUser().getUid(), Collections.singletonList(other));
+        settings();
+        d.click("txt_activity_myrelease_setting_rss");
+        d.settle(1000);
+        assertEquals(1, ((ListView) d.view("list_act_setting_rss")).getAdapter().getCount());
+    }
+
+    @Test
+    public void b12ParentInfo() {
+        settings();
+        d.click("txt_activity_myrelease_setting_parent_desc");
+        d.type("edt_activity_setting_parent_desc_phone", "13800138000");
+        d.type("edt_activity_setting_parent_desc_password", "pp1234");
+        save();
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+    }
+
+    @Test
+    public void b13About() {
+        settings();
+        d.click("txt_activity_my_release_setting_about");
+        assertTrue(d.top() instanceof ShowActivity);
+        assertTrue(shown("关于我们"));
+        assertEquals(View.VISIBLE, d.view("include_about").getVisibility());
+    }
+
+    @Test
+    public void b14ClearCache() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "c.tmp");
+        assertTrue(cached.createNewFile());
+        settings();
+        d.click("txt_activity_my_release_setting_clear_cache");
+        assertFalse(cached.exists());
+        assertEquals("缓存已清除", toast());
+    }
+
+    @Test
+    public void b15Feedback() {
+        settings();
+        d.click("rel_activity_my_release_setting_tickling");
+        d.type("edt_activity_tickling_content", "很好用");
+        save();
+        assertEquals("谢谢你的反馈，我们会不断改进完善哒", toast());
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+    }
+
+    @Test
+    public void b16UpdateCheck() {
+        settings();
+        d.click("rel_activity_my_release_setting_version_update");
+        assertEquals("当前版本已是最新！", toast());
+    }
+
+    @Test
+    public void b17Logout() {
+        settings();
+        d.click("tv_activity_my_release_setting_exit");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        d.settle(300);
+        assertTrue(AuthCore.getAuthCore().isLogin());
+        d.click("tv_activity_my_release_setting_exit");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        d.settle(800);
+        assertTrue(d.top() instanceof WelcomeActivity);
+        assertFalse(AuthCore.getAuthCore().isLogin());
+    }
+
+    @Test
+    public void b18EditInfo() {
+        AuthCore.getAuthCore().getAuthinfo().getUser().setBornTime(1);
+        new UserAction().settingAge(AuthCore.getAuthCore().getAuthinfo().getUser().getUid(), 946684800L);
+        android.content.Intent own = new android.content.Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
+        own.putExtra(ProfilesActivity.S_BUNDLE_PROFILE, AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
+        d.start(ProfilesActivity.class, own);
+        d.settle(1500);
+        d.click("tv_activity_profiles_nick");
+        assertTrue(d.top() instanceof EditInfoActivity);
+        assertTrue(d.texts().containsAll(java.util.Arrays.asList(name, "你猜")));
+        d.click("rel_act_edit_info_gender");
+        d.click("view_gender_women");
+        d.settle(800);
+        d.click("llyt_v_topbar_left");
+        assertTrue(d.top() instanceof EditInfoActivity);
+        assertTrue(shown("女"));
+        assertEquals(2, server().get("Sex").getAsInt());
     }
 }

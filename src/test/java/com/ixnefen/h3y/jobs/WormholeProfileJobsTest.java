@@ -3,22 +3,30 @@ package com.ixnefen.h3y.jobs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnefen.h3y.data.web.action.StudentAction;
 import com.ixnefen.h3y.data.web.action.UserAction;
+import com.ixnefen.h3y.data.web.models.response.CirclePushDataRes;
 import com.ixnefen.h3y.run.Driver;
 import com.ixnefen.h3y.run.TestServer;
 import com.ixnefen.h3y.view.activity.DetailsActivity;
 import com.ixnefen.h3y.view.activity.FilterActivity;
 import com.ixnefen.h3y.view.activity.H3yNewPublishNoteActivity;
+import com.ixnefen.h3y.view.activity.MessageActivity;
 import com.ixnefen.h3y.view.activity.WormholeActivity;
 
 import org.junit.Before;
@@ -26,15 +34,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +68,8 @@ public class WormholeProfileJobsTest {
     public void setUp() {
         System.setProperty("h3y.xmpp", "127.0.0.1");
         TestServer.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        oneStartEach();
     }
 
     // ------------------------------------------------------------------ D: wormhole
@@ -68,11 +83,11 @@ public class WormholeProfileJobsTest {
         d.start(WormholeActivity.class, null);
         assertTrue(shown("feed " + tag));
         tap("feed " + tag);
-        assertTrue(d.top() instanceof DetailsActivity);
+        on(DetailsActivity.class);
         assertTrue(shown("feed " + tag));
         d.back();
         tap("查看更多");
-        assertTrue(d.top() instanceof WormholeActivity);
+        on(WormholeActivity.class);
     }
 
     @Test
@@ -90,18 +105,18 @@ public class WormholeProfileJobsTest {
         Activity feed = d.start(WormholeActivity.class, null);
         assertTrue(shown("leo " + tag) && shown("fish " + tag));
         shake(feed);
-        assertTrue(d.top() instanceof FilterActivity);
+        on(FilterActivity.class);
         GridLayout signs = (GridLayout) d.view("gridLayoutActFilterHoroscope");
         signs.getChildAt(4).performClick(); // 狮子座
         d.click("linFilterConditionOK");
-        assertTrue(d.top() instanceof WormholeActivity);
+        on(WormholeActivity.class);
         assertTrue(shown("leo " + tag));
         assertFalse(shown("fish " + tag));
         // 再摇一次: 筛选页带着上次的条件打开; 返回键不改条件
         shake(feed);
         assertTrue(((android.widget.CheckBox) ((GridLayout) d.view("gridLayoutActFilterHoroscope")).getChildAt(4)).isChecked());
         d.back();
-        assertTrue(d.top() instanceof WormholeActivity);
+        on(WormholeActivity.class);
         assertFalse(shown("fish " + tag));
     }
 
@@ -114,17 +129,172 @@ public class WormholeProfileJobsTest {
         d.start(WormholeActivity.class, self);
         assertTrue(shown("你还没有发布过内容"));
         d.click("iv_activity_wormhole_publish");
-        assertTrue(d.top() instanceof H3yNewPublishNoteActivity);
+        on(H3yNewPublishNoteActivity.class);
         d.click("llyt_v_topbar_right");
         assertEquals("请说点什么吧!!!", ShadowToast.getTextOfLatestToast());
         d.type("edt_act_note_publish_add_content", "  mine " + tag + " ");
         d.click("llyt_v_topbar_right");
         d.settle(1000);
-        assertTrue(d.top() instanceof WormholeActivity);
+        on(WormholeActivity.class);
         assertTrue(shown("mine " + tag));
     }
 
+    @Test
+    public void d5d6d7ReadLikeAndCommentAPost() {
+        String tag = tag();
+        String b = user("wb" + tag), c = user("wc" + tag), a = user("wa" + tag);
+        String cid = wormPost(b, "read " + tag);
+        for (int i = 0; i <= 10; i++) {
+            api("Student/CommentData", "UID", c, "CID", cid, "Comment", "k" + i + " " + tag);
+        }
+        login(a);
+        d.start(WormholeActivity.class, null);
+        tap("read " + tag);
+        on(DetailsActivity.class);
+        assertTrue(shown("k10 " + tag));
+        assertFalse(shown("k0 " + tag));
+        pullUp("list_activity_details_comment");
+        assertTrue(shown("k0 " + tag));
+        pullUp("list_activity_details_comment");
+        assertEquals("没有更多了o( ﾟoﾟ)==", ShadowToast.getTextOfLatestToast());
+        // D6: 赞帖子再取消, 赞一条评论
+        d.click("lin_activity_details_note_praise");
+        assertEquals("1", ((TextView) d.view("txt_activity_details_comment_count")).getText().toString());
+        assertEquals(2, post(a, cid).get("dz").getAsInt());
+        d.click("lin_activity_details_note_praise");
+        assertEquals(0, post(a, cid).get("Point").getAsInt());
+        d.click("lin_item_activity_details_comnent_right");
+        assertEquals(2, comments(a, cid).get(0).getAsJsonObject().get("dz").getAsInt());
+        // D7: 空评论被拒; 评论; 点一条评论后回复它
+        send("  ");
+        assertEquals("评论内容不允许为空", ShadowToast.getTextOfLatestToast());
+        send("top " + tag);
+        assertTrue(shown("top " + tag));
+        tap("k10 " + tag);
+        assertEquals("回复 @ wc" + tag, ((TextView) d.view("edt_activity_details_input")).getHint().toString());
+        send("re " + tag);
+        assertTrue(shown("回复 @ wc" + tag));
+        JsonObject reply = comments(a, cid).get(0).getAsJsonObject();
+        assertEquals("re " + tag, reply.get("Comment").getAsString());
+        assertEquals("wc" + tag, reply.get("reply").getAsString());
+    }
+
+    @Test
+    public void d8DeleteOwnPostOnly() {
+        String tag = tag();
+        String a = user("wa" + tag), b = user("wb" + tag);
+        wormPost(b, "other " + tag);
+        String mine = wormPost(a, "own " + tag);
+        login(a);
+        d.start(WormholeActivity.class, null);
+        tap("other " + tag);
+        d.click("llyt_v_topbar_right");
+        assertFalse(d.view("txt_view_share_dialog_delete").isShown());
+        d.back();
+        d.back();
+        tap("own " + tag);
+        d.click("llyt_v_topbar_right");
+        d.click("txt_view_share_dialog_delete");
+        assertTrue(shown("确定要删除吗？"));
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        d.settle(1000);
+        on(WormholeActivity.class);
+        assertFalse(shown("own " + tag));
+        assertEquals(0, api("ReleaseInfo/ReleaseList", "UID", a).getAsJsonObject("data").getAsJsonArray("Info").size());
+    }
+
+    @Test
+    public void d9PushedCommentsOpenThePost() {
+        String tag = tag();
+        String a = user("wa" + tag), b = user("wb" + tag);
+        String cid = wormPost(a, "pushed " + tag);
+        api("Student/CommentData", "UID", b, "CID", cid, "Comment", "hey " + tag);
+        login(a);
+        // 推送消息列表 (社区页角标打开 MessageActivity 前取的)
+        java.util.List<CirclePushDataRes.PushData> pushes = new StudentAction().circlePushData().getData();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra(MessageActivity.BUNDLE_PUSH_DATA, new ArrayList<>(pushes));
+        d.start(MessageActivity.class, in);
+        assertTrue(shown("hey " + tag));
+        tap("hey " + tag);
+        on(DetailsActivity.class);
+        assertTrue(shown("pushed " + tag) && shown("hey " + tag));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static String wormPost(String uid, String text) {
+        api("ReleaseInfo/ReleaseNewImage", "UID", uid, "Info", text);
+        return api("ReleaseInfo/ReleaseList", "UID", uid).getAsJsonObject("data").getAsJsonArray("Info")
+                .get(0).getAsJsonObject().get("CID").getAsString();
+    }
+
+    /** 服务端所存的虫洞帖子 (viewer 看到的赞状态) */
+    private static JsonObject post(String viewer, String cid) {
+        return api("Student/CirclePushDataDetails", "UID", viewer, "CID", cid).getAsJsonObject("data").getAsJsonObject("Circle");
+    }
+
+    private static com.google.gson.JsonArray comments(String viewer, String cid) {
+        return api("Student/StudentDetails", "UID", viewer, "CID", cid).getAsJsonObject("data").getAsJsonArray("Info");
+    }
+
+    /** 在详情页输入框里输入并按发送 */
+    private void send(String text) {
+        d.type("edt_activity_details_input", text);
+        ((TextView) d.view("edt_activity_details_input")).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        d.settle(800);
+    }
+
+    /** 在列表上向上拖, 松开 (上拉加载) */
+    private void pullUp(String id) {
+        View v = d.view(id);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() - 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        d.settle(800);
+    }
+
+    /**
+     * Robolectric records each start twice (with and without its request code) and Driver takes it from both
+     * records, so every started screen would stand twice. Taking it from one record here takes it from the other.
+     */
+    private static void oneStartEach() {
+        Twin<Intent> plain = new Twin<>();
+        Twin<ShadowActivity.IntentForResult> coded = new Twin<>();
+        plain.other = coded;
+        coded.other = plain;
+        try {
+            Object si = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            for (String[] f : new String[][] {{"startedActivities"}, {"startedActivitiesForResults"}}) {
+                Field field = ShadowInstrumentation.class.getDeclaredField(f[0]);
+                field.setAccessible(true);
+                field.set(si, f[0].endsWith("Results") ? coded : plain);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** 成对的启动记录之一: 取走一项时另一张里同一个启动也取走 */
+    private static final class Twin<T> extends ArrayList<T> {
+        Twin<?> other;
+
+        @Override
+        public T remove(int i) {
+            T x = super.remove(i);
+            other.removeIf(y -> intent(y) == intent(x));
+            return x;
+        }
+
+        private static Intent intent(Object o) {
+            return o instanceof Intent ? (Intent) o : ((ShadowActivity.IntentForResult) o).intent;
+        }
+    }
 
     private static String tag() {
         return Long.toString(System.nanoTime(), 36);
@@ -157,6 +327,13 @@ public class WormholeProfileJobsTest {
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(acc).setValues(new float[] {20f, 0f, 9.8f}).build());
         d.settle(500);
+        // 筛选页的年龄盘与性别尺在绘制时报出所选值: 画一帧
+        View screen = d.top().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    private void on(Class<? extends Activity> screen) {
+        assertEquals(d.texts().toString() + " toast=" + ShadowToast.getTextOfLatestToast(), screen, d.top().getClass());
     }
 
     private boolean shown(String text) {

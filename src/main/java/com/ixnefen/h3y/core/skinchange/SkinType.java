@@ -12,9 +12,9 @@ public enum SkinType {
     Donuts("skin_donuts.apk", R.drawable.skin_donuts, "甜甜圈");
 
     /**
-     * 皮肤包下载根地址, 可由系统属性 h3y.skin 指定
+     * 皮肤包下载根地址的默认值, 可由系统属性 h3y.skin 另行指定 (每次取地址时读)
      */
-    private static final String SKIN_URL_PREFIX = System.getProperty("h3y.skin", "http://203.0.113.38/CfApi/skin/");
+    private static final String SKIN_URL_PREFIX = "http://203.0.113.38/CfApi/skin/";
 
     /**
      * 皮肤包文件名
@@ -33,7 +33,7 @@ public enum SkinType {
      * 皮肤包下载地址，DEFAULT 为 null
      */
     public String getApkHttpUrl() {
-        return apkName == null ? null : SKIN_URL_PREFIX + apkName;
+        return apkName == null ? null : System.getProperty("h3y.skin", SKIN_URL_PREFIX) + apkName;
     }
 
     public int getBgResId() {

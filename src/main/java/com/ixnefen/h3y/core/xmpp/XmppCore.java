@@ -397,6 +397,7 @@ public class XmppCore {
 
     public void login(String userName, String password) {
 
+        mNeedReconnect = true;
         // 判断是否已经登录
         if (!isLogin()) {
 
@@ -496,7 +497,8 @@ public class XmppCore {
         if (Presence.Type.subscribe.equals(type)) {
             // 请求添加好友
             // 查询本地是否有此好友关系
-            boolean isFriendShip = mUserDAO.isStatusToWithUser(getAccount(presence.getFrom()));
+            UserEO known = mUserDAO.queryUserByAccount(getAccount(presence.getFrom()));
+            boolean isFriendShip = known != null && known.getRelationType() == RelationType.Friendship.getCode();
             if (isFriendShip) {
                 // 有好友申请,但本地已存在,接收好友请求
                 Presence p = new Presence(Presence.Type.subscribed);
@@ -661,9 +663,13 @@ public class XmppCore {
         } else {
             try {
                 OfflineMessageManager omm = new OfflineMessageManager(conn);
+                int count = omm.getMessageCount();
+
+                // 先计数再上线: 服务器只把取回的离线消息发给已上线的会话, 计数后上线也不再另行推送
+                getConnection().sendStanza(new Presence(Presence.Type.available));
 
                 L.d(TAG, " \n离线消息数："
-                        + omm.getMessageCount()
+                        + count
                         + "\n离线消息："
                         + new Gson().toJson(omm.getMessages()));
                 for (Message msg : omm.getMessages()) {
@@ -677,10 +683,6 @@ public class XmppCore {
                     }
                 }
                 omm.deleteMessages();
-
-                Presence presence = new Presence(Presence.Type.available);
-
-                getConnection().sendStanza(presence);
             } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
                 L.e(TAG, "XMPP 接收离线消息异常：" + e.getMessage());
             }
@@ -722,6 +724,7 @@ public class XmppCore {
 
         if (conn == null) {
             L.e(TAG, "XMPP 发送消息：未连接服务器");
+            throw new SmackException.NotConnectedException();
         } else {
 
             if (user == null || msg == null) {
@@ -785,7 +788,7 @@ public class XmppCore {
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
-                closeConnection(true);
+                closeConnection(false);
 
                 try {
                     Thread.currentThread().sleep(3000);
@@ -877,7 +880,7 @@ public class XmppCore {
                 case Video:
                     String[] resolve = videoUrlResolve(msg);
                     if (resolve != null && resolve.length > 1) {
-                        mUserDAO.updateBackground(user, filePath, resolve[1], type);
+                        mUserDAO.updateBackground(user, filePath, resolve[0], type);
                     }
                     break;
             }

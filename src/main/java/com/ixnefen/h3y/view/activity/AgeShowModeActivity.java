@@ -145,6 +145,7 @@ public class AgeShowModeActivity extends BaseActivity implements View.OnClickLis
                         ImageView img = (ImageView) ((RelativeLayout) (isAgeVisible ? relActShowAgeModeEnable : relActShowAgeModeUnEnable)).getChildAt(0);
                         img.setVisibility(View.VISIBLE);
                         AuthCore.getAuthCore().getAuthinfo().getUser().setIsShown(isAgeVisible);
+                        AuthCore.getAuthCore().login(AuthCore.getAuthCore().getAuthinfo());
                     }
 
                     @Override

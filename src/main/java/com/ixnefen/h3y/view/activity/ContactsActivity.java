@@ -186,6 +186,10 @@ public class ContactsActivity extends BaseActivity implements SlideBar.OnTouchin
 
         // 根据a-z进行排序
         Collections.sort(filterDateList, new PinyinComparator());
+        if (filterDateList.isEmpty()) {
+            // 没有匹配: 换一个空的适配器 (setDatasource 不接受空列表)
+            mContentLv.setAdapter(mAdapter = new SortAdapter());
+        }
         mAdapter.setDatasource(filterDateList);
     }
 
@@ -200,7 +204,7 @@ public class ContactsActivity extends BaseActivity implements SlideBar.OnTouchin
          */
         Bundle mBundle = new Bundle();
         // The friend's uid goes to ProfilesActivity under the extra key "s_bundle_profile".
-        mBundle.putString("s_bundle_profile", mDatasource.get(position).getUser().getUid());
+        mBundle.putString("s_bundle_profile", mAdapter.getDatasource().get(position).getUser().getUid());
         Intent intent = new Intent(getCurrentActivity(), ProfilesActivity.class);
         intent.putExtras(mBundle);
         startActivity(intent);
@@ -350,7 +354,7 @@ public class ContactsActivity extends BaseActivity implements SlideBar.OnTouchin
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        final UserEO curUser = mDatasource.get(position).getUser();
+        final UserEO curUser = mAdapter.getDatasource().get(position).getUser();
 
         mDialog.builder().setRemark(AuthUtils.getShowName(curUser)).setAccount(curUser.getAccount())
                 .setCancelable(false)

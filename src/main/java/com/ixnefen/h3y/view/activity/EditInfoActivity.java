@@ -13,6 +13,7 @@ import com.ixnefen.h3y.common.configer.ResponseVerifyCallBackAdapterWithToast;
 import com.ixnefen.h3y.common.enums.GenderType;
 import com.ixnefen.h3y.common.enums.UserInfoEditType;
 import com.ixnefen.h3y.common.utils.L;
+import com.ixnefen.h3y.common.utils.ListUtils;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.core.event.UserInfoEditChangeEvent;
 import com.ixnefen.h3y.core.skinchange.ResourceManager;
@@ -139,9 +140,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             switch (requestCode) {
                 case 601:
                     L.e(TAG, "接受到选择头像数据");
-                    // get(0) needs the album screen to leave at least one entry. A blank path
-                    // skips the upload.
-                    final String selectPhoto = ImageCheckManager.getImageCheckManager().getHasCheckImaList().get(0);
+                    // An empty pick or a blank path skips the upload.
+                    final String selectPhoto = ListUtils.isNotEmpty(ImageCheckManager.getImageCheckManager().getHasCheckImaList()) ? ImageCheckManager.getImageCheckManager().getHasCheckImaList().get(0) : null;
                     if (!StringUtils.isBlank(selectPhoto)) {
                         L.e(TAG, "选择的头像地址：" + selectPhoto);
                         // The upload runs in the background. On a verified success the view is
@@ -184,7 +184,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         UserEO tempUserInfo = AuthCore.getAuthCore().getAuthinfo().getUser();
 
         String genderStr;
-        if (GenderType.getGenderType(tempUserInfo.getSex()) == GenderType.DonotKonw) {
+        if (GenderType.getGenderType(tempUserInfo.getSex()) == GenderType.UnKnown) {
             genderStr = "你猜";
         } else {
             genderStr = GenderType.getGenderType(tempUserInfo.getSex()).getName();

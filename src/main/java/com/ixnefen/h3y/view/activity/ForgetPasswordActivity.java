@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
                             @Override
                             public void doHttpSuccess() {
-                                setButtonStatus(NextStatus.Loading);
+                                setButtonStatus(NextStatus.Normal);
                                 jumpMailRetrieve(mail);
                             }
 

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				isPasswordEnable = !isPasswordEnable;
 				if (isPasswordEnable) {
 					mWatchIv.setImageResource(R.mipmap.sl_password_see);
-					mPsdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPsdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					mWatchIv.setImageResource(R.mipmap.sl_password_not_see);
 					mPsdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -26,6 +26,7 @@ import com.ixnefen.h3y.common.enums.UserInfoEditType;
 import com.ixnefen.h3y.common.utils.AuthUtils;
 import com.ixnefen.h3y.common.utils.IntentUtils;
 import com.ixnefen.h3y.common.utils.L;
+import com.ixnefen.h3y.common.utils.ListUtils;
 import com.ixnefen.h3y.common.utils.SPUtils;
 import com.ixnefen.h3y.common.utils.T;
 import com.ixnefen.h3y.common.utils.UIUtils;
@@ -317,7 +318,7 @@ public class MyReleaseSettingActivity extends BaseActivity implements View.OnCli
             genderStr = GenderType.getGenderType(currentUserInfo.getSex()).getName();
         }
         ((TextView) rel_act_myrelease_setting_gender.getChildAt(1)).setText(genderStr);
-        ((TextView) rel_act_myrelease_setting_sign.getChildAt(2)).setText(currentUserInfo.getIntroduce().trim());
+        ((TextView) rel_act_myrelease_setting_sign.getChildAt(2)).setText(StringUtils.trimToEmpty(currentUserInfo.getIntroduce()));
 
         // A blank mobile shows a "!" marker in the accent colour with the highlighted arrow. A set
         // number is shown in dark grey with the grey arrow.
@@ -477,9 +478,9 @@ public class MyReleaseSettingActivity extends BaseActivity implements View.OnCli
                 case AVATURL: //更改头像
                     L.e(TAG, "接受到选择头像数据");
                     // The picker's result is read from the shared ImageCheckManager list, not from
-                    // the returned Intent, and only its first entry is used. A blank path skips
-                    // the upload, leaving the current avatar in place.
-                    final String selectPhoto = (String) ImageCheckManager.getImageCheckManager().getHasCheckImaList().get(0);
+                    // the returned Intent, and only its first entry is used. An empty pick or a
+                    // blank path skips the upload, leaving the current avatar in place.
+                    final String selectPhoto = ListUtils.isNotEmpty(ImageCheckManager.getImageCheckManager().getHasCheckImaList()) ? (String) ImageCheckManager.getImageCheckManager().getHasCheckImaList().get(0) : null;
                     if (!StringUtils.isBlank(selectPhoto)) {
                         L.e(TAG, "选择的头像地址：" + selectPhoto);
                         doAsync(null, new AsyncTaskUtils.Callable<UpdateAvatarRes>() {

@@ -422,7 +422,7 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
             UserEO mCurrUser = mAuth.getUser();
 
 
-            // The server's age field is stored as a born time in millis. Empty becomes "0", and
+            // The server's age field is stored as a born time in seconds. Empty becomes "0", and
             // Long.valueOf throws NumberFormatException on any non-numeric value.
             String strAge = mCurProfile.getUser().getAge();
             if (StringUtils.isEmpty(strAge)) {
@@ -1101,8 +1101,8 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
     public void onEventMainThread(SettingAgeEvent event) {
         Calendar mBornDate = event.getBornDate();
         // Events without a born date are ignored, so settingAge can dereference getBornDate
-        // safely.
-        if (mBornDate != null) {
+        // safely; only the logged-in user's own profile acts on it.
+        if (mBornDate != null && AuthCore.getAuthCore().getAuthinfo().getUser().getUid().equals(mProfileId)) {
             settingAge(event);
         }
     }
@@ -1125,11 +1125,10 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
                 // request then fails.
                 AuthInfo mAuth = AuthCore.getAuthCore().getAuthinfo();
                 UserEO mCurrUser = mAuth.getUser();
-                mCurrUser.setBornTime(event.getBornDate().getTimeInMillis());
+                mCurrUser.setBornTime(event.getBornDate().getTimeInMillis() / 1000L);
                 mAuth.setUser(mCurrUser);
                 AuthCore.getAuthCore().login(mAuth);
-                // mProfileId is the shown profile's id. The age row and the forced age dialog
-                // appear only on your own profile, so there it matches the logged-in user.
+                // mProfileId is the shown profile's id, here the logged-in user's own.
                 return mUserAction.settingAge(mProfileId, mCurrUser.getBornTime());
             }
         }, new AsyncTaskUtils.Callback<AgeSettingRes>() {

@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (isPasswordEnable) {
 					mWatchIv.setImageResource(R.mipmap.sl_password_see);
 					// Shows the password as plain text.
-					mPsdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPsdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					mWatchIv.setImageResource(R.mipmap.sl_password_not_see);
 					// Adding TYPE_CLASS_TEXT together with the password variation masks the input
@@ -285,7 +285,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				isParentPsdEnable = !isParentPsdEnable;
 				if (isParentPsdEnable) {
 					mParentWatchIv.setImageResource(R.mipmap.sl_password_see);
-					mParentPsdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mParentPsdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					mParentWatchIv.setImageResource(R.mipmap.sl_password_not_see);
 					mParentPsdEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType

@@ -60,6 +60,7 @@ import com.ixnefen.h3y.common.utils.ListUtils;
 import com.ixnefen.h3y.common.utils.T;
 import com.ixnefen.h3y.core.audio.AudioCore;
 import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.core.event.ClearMsgUnReadEvent;
 import com.ixnefen.h3y.core.event.MsgRecvEvent;
 import com.ixnefen.h3y.core.xmpp.XmppCore;
 import com.ixnefen.h3y.data.db.dao.MsgDAO;
@@ -325,6 +326,7 @@ public class SessionActivity extends BaseActivity implements TextView.OnEditorAc
         // Cleared again on exit, so messages received while the screen was open are not left
         // marked unread.
         new UserDAO(H3yApp.getContext()).clearUnReadWithUser(translateSessionDTO.getSessionUserInfo().getAccount());
+        EventBus.getDefault().post(new ClearMsgUnReadEvent());
         EventBus.getDefault().unregister(this);
         AudioCore.getInstance().stop();
     }
@@ -574,6 +576,7 @@ public class SessionActivity extends BaseActivity implements TextView.OnEditorAc
                     protected void onPreExecute() {
                         super.onPreExecute();
                         relActSessionMasking.setVisibility(View.VISIBLE);
+                        imgActivitySessionSend.setEnabled(false);
                         L.e(TAG, "显示合成进度");
                         progressBaseActSession.setVisibility(View.VISIBLE);
                         gifCountDownTimer.start();

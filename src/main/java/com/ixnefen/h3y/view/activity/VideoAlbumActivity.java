@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
  * 文件夹选择界面
  */
 public class VideoAlbumActivity extends BaseActivity {
-	private static final String TAG = AlbumSelecterActivity.class.getSimpleName();
+	private static final String TAG = VideoAlbumActivity.class.getSimpleName();
 	private ListView listActAlbumSelecter;
 	private CommTopBar ctb_activity_album_selecter_header;
 	private AbsBaseAdapter<FileExploreBucket> adapter;

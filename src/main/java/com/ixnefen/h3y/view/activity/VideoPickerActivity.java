@@ -83,7 +83,9 @@ public class VideoPickerActivity extends BaseActivity implements CommTopBar.OnTo
         L.e(TAG,"选择视频地址："+mFileExploreArr.get(position).getVideoPath());
         // 发送视频选择事件
         EventBus.getDefault().post(new VideoPickEvent(mFileExploreArr.get(position).getVideoPath()));
-        setResult(RESULT_OK, new Intent());
+        ArrayList<String> videos = new ArrayList<>();
+        videos.add(mFileExploreArr.get(position).getVideoPath());
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.SECECTER_LIST_KEY, videos));
         VideoPickerActivity.this.finish();
     }
 }

@@ -41,6 +41,8 @@ import com.ixnefen.h3y.view.base.BaseLazyFragment;
 import com.ixnefen.h3y.view.widget.CommTopBar;
 import com.ixnefen.h3y.view.widget.DeleteChatDialog;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -388,6 +390,7 @@ public class MsgListFragment extends BaseLazyFragment implements
                                 // used for taps.
                                 L.d(TAG, "消息列表长按...\n用户数据：" + new Gson().toJson(mDatasource.get(position - 1)));
                                 mUserDAO.deleteChatByAccount(mDatasource.get(position - 1).getAccount());
+                                EventBus.getDefault().post(new ChatDeleteEvent());
                             }
                         }.start();
                     }

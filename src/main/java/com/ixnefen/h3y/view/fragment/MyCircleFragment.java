@@ -369,7 +369,7 @@ public class MyCircleFragment extends BaseLazyFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 过滤HeaderView
-        if (position > mContentPtrl.getRefreshableView().getHeaderViewsCount()) {
+        if (position >= mContentPtrl.getRefreshableView().getHeaderViewsCount()) {
             // 跳转到圈子详情
             Bundle detailsBundle = new Bundle();
             // The detail screen receives the circle id under "NOTE_CARD_ID_KEY".

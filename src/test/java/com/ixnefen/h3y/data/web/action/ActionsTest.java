@@ -39,6 +39,10 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
+    static {
+        // 注册与登录时的 XMPP 登录连本机 (没有聊天服务时立即被拒), 不连应用写死的地址
+        System.setProperty("h3y.xmpp", "127.0.0.1");
+    }
 
     private static final String PASS = "pass123";
 

@@ -1,0 +1,585 @@
+package com.ixnefen.h3y.jobs;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnefen.android.h3y.R;
+import com.ixnefen.h3y.common.enums.MsgType;
+import com.ixnefen.h3y.common.enums.RelationType;
+import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.core.xmpp.XmppCore;
+import com.ixnefen.h3y.data.db.dao.MsgDAO;
+import com.ixnefen.h3y.data.db.dao.UserDAO;
+import com.ixnefen.h3y.data.db.eo.MsgEO;
+import com.ixnefen.h3y.data.web.action.IMAction;
+import com.ixnefen.h3y.data.web.action.UserAction;
+import com.ixnefen.h3y.run.Driver;
+import com.ixnefen.h3y.run.TestServer;
+import com.ixnefen.h3y.view.activity.AddFriendsActivity;
+import com.ixnefen.h3y.view.activity.ContactsActivity;
+import com.ixnefen.h3y.view.activity.MainActivity;
+import com.ixnefen.h3y.view.activity.ProfilesActivity;
+import com.ixnefen.h3y.view.activity.SearchFriendsActivity;
+import com.ixnefen.h3y.view.activity.SessionActivity;
+import com.ixnefen.h3y.view.activity.StartPageActivity;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.filetransfer.FileTransferManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Chat, friends and notifications F1-F17 (jobs.md) over the project's ejabberd (stubs/xmpp). The other side of
+ * each chat is a second user registered through the replacement server and connected with Smack from here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static final String PASS = "abc123";
+    private Driver d;
+    private final Map<String, XMPPTCPConnection> others = new HashMap<>();
+    /** Chat messages the other sides got. */
+    private final BlockingQueue<Message> got = new LinkedBlockingQueue<>();
+
+    /** Starts ejabberd through stubs/xmpp/ejabberd.sh unless it runs, and points the app and the server at it. */
+    private static synchronized void xmppServer() throws Exception {
+        System.setProperty("h3y.xmpp", "127.0.0.1");
+        System.setProperty("h3y.xmpp.api", "http://127.0.0.1:5280/api");
+        try (Socket s = new Socket("127.0.0.1", 5222)) {
+            return;
+        } catch (java.io.IOException notRunning) {
+            Process p = new ProcessBuilder("bash", "stubs/xmpp/ejabberd.sh", "start").inheritIO().start();
+            assertEquals("ejabberd start", 0, p.waitFor());
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    new ProcessBuilder("bash", "stubs/xmpp/ejabberd.sh", "stop").inheritIO().start().waitFor();
+                } catch (Exception ignored) {
+                }
+            }));
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        xmppServer();
+        TestServer.start();
+        if (AuthCore.getAuthCore().isLogin()) {
+            AuthCore.getAuthCore().logout();
+        }
+        d = new Driver();
+    }
+
+    @After
+    public void tearDown() {
+        for (XMPPTCPConnection c : others.values()) {
+            c.disconnect();
+        }
+        if (AuthCore.getAuthCore().isLogin()) {
+            AuthCore.getAuthCore().logout();
+        }
+    }
+
+    /** One route of the replacement server, called as the app calls it; returns the JSON answer. */
+    private static String api(String route, String... kv) throws Exception {
+        StringBuilder url = new StringBuilder(System.getProperty("h3y.api")).append(route);
+        for (int i = 0; i < kv.length; i += 2) {
+            url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        try (InputStream in = new URL(url.toString()).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** A command of ejabberd's HTTP API. */
+    private static void xmppApi(String command, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("h3y.xmpp.api") + "/" + command).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static String name(String prefix) {
+        return prefix + System.nanoTime() % 1000000000L;
+    }
+
+    /** The logged-in user of the app, registered through its own UserAction (which also logs into XMPP). */
+    private String me() {
+        String name = name("a");
+        UserAction a = new UserAction();
+        a.register(1, name + "@m.example", PASS, null, null, null);
+        a.register(2, name + "@m.example", PASS, name, null, null);
+        return name;
+    }
+
+    /** Another user: registered through the server, connected with Smack, the chats it gets kept in got. */
+    private String other() throws Exception {
+        String name = name("b");
+        api("User/Register", "Type", "1", "Account", name + "@m.example", "Password", PASS);
+        api("User/Register", "Type", "2", "Account", name + "@m.example", "Password", PASS, "UserName", name);
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setHost("127.0.0.1").setPort(5222)
+                .setServiceName("im.example").setResource("test").build());
+        c.connect();
+        c.login(name, PASS);
+        ChatManager.getInstanceFor(c).addChatListener((chat, local) -> chat.addMessageListener((ch, m) -> got.add(m)));
+        others.put(name, c);
+        return name;
+    }
+
+    /** Makes a and b friends on the server (request and accept) and in the app's local data. */
+    private void friends(String a, String b) throws Exception {
+        api("User/AddFriends", "Type", "1", "Account", b, "RefAccount", a);
+        api("User/AddFriends", "Type", "2", "Account", a, "RefAccount", b);
+        new UserAction().queryFriends(a);
+    }
+
+    private void send(String from, String to, String body) throws Exception {
+        ChatManager.getInstanceFor(others.get(from)).createChat(to + "@im.example").sendMessage(body);
+    }
+
+    private void presence(String from, String to, Presence.Type type) throws Exception {
+        Presence p = new Presence(type);
+        p.setTo(to + "@im.example");
+        others.get(from).sendStanza(p);
+    }
+
+    private static List<MsgEO> chat(String a, String b) {
+        return new MsgDAO(RuntimeEnvironment.getApplication()).queryAllMsgWithChat(a, b);
+    }
+
+    private static MsgEO latest() {
+        return new MsgDAO(RuntimeEnvironment.getApplication()).queryLatestMsg();
+    }
+
+    /** A small file to upload or send: a real JPEG for .jpg, a few bytes otherwise. */
+    private static String file(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        if (name.endsWith(".jpg")) {
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        } else {
+            java.nio.file.Files.write(f.toPath(), new byte[64]);
+        }
+        return f.getPath();
+    }
+
+    /** Opens the conversation list (page 2 of MainActivity, as a swipe does). */
+    private void messagePage() {
+        ((MainActivity) d.top()).getContentVp().setCurrentItem(2);
+        d.settle(800);
+    }
+
+    /** The list of the conversation page (a PullToRefreshListView: one header row before the data rows). */
+    private ListView msgList() {
+        return ((PullToRefreshListView) d.view("ptrlv_activity_message_list_content")).getRefreshableView();
+    }
+
+    private void topBarRight() {
+        d.view("itb_activity_message_list_top").findViewById(R.id.llyt_v_topbar_right).performClick();
+        d.settle(500);
+    }
+
+    /** Opens the chat with a friend from the friend's profile ("发消息"). */
+    private void openChat(String friend) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
+        i.putExtra("s_bundle_profile", new UserDAO(RuntimeEnvironment.getApplication()).queryUserByAccount(friend).getUid());
+        d.start(ProfilesActivity.class, i);
+        d.settle(1200);
+        d.click("tv_activity_profiles_friend");
+        d.settle(500);
+        assertTrue(d.top() instanceof SessionActivity);
+    }
+
+    /** Types text into the chat input and presses the keyboard's send key. */
+    private void imeSend(String text) {
+        EditText input = (EditText) d.view("edtActivityDetailsInput");
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        d.settle(1500);
+    }
+
+    /** Holds a view pressed for a second, then lets go. */
+    private void hold(String idName) {
+        View v = d.view(idName);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        d.settle(1000);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        d.settle(1500);
+    }
+
+    /** Menu "我的人脉" -> ContactsActivity. */
+    private void contacts() {
+        d.start(MainActivity.class, null);
+        d.click("rel_layout_chatting_menu_friends_my");
+        d.settle(1000);
+        assertTrue(d.top() instanceof ContactsActivity);
+    }
+
+    /** Long-presses the first friend row and picks an entry of the friend menu. */
+    private void friendMenu(String entry) {
+        ListView list = (ListView) d.view("lv_activity_contacts_content");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        d.settle(300);
+        d.click(entry);
+    }
+
+    /** Clicks the shown view whose text is exactly this (a dialog button). */
+    private void clickText(String text) {
+        View v = find(d.root(), text);
+        assertTrue("no " + text + " in " + d.texts(), v != null);
+        v.performClick();
+        d.settle(800);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            d.settle(200);
+        }
+    }
+
+    /** F1: messages sent while the app was closed arrive at the start; a dropped session comes back by itself. */
+    @Test
+    public void connectedToChat() throws Exception {
+        String a = me();
+        String b = other();
+        friends(a, b);
+        XmppCore.getInstance().closeConnection(false);
+        send(b, a, "while you were away");
+        d.start(StartPageActivity.class, null);
+        d.settle(2500);
+        messagePage();
+        waitFor(() -> d.texts().contains(b));
+        assertEquals("while you were away", latest().getContent());
+        xmppApi("kick_user", "{\"user\":\"" + a + "\",\"host\":\"im.example\"}");
+        d.settle(4500);
+        send(b, a, "back again");
+        waitFor(() -> "back again".equals(latest().getContent()));
+        assertEquals("back again", latest().getContent());
+    }
+
+    /** F2: text, image, video and voice arrive live, sorted by their URL form; the voice is fetched and timed. */
+    @Test
+    public void receiveTextVoiceImageVideo() throws Exception {
+        String a = me();
+        String b = other();
+        friends(a, b);
+        IMAction im = new IMAction();
+        String img = im.fileTransfer(file("p.jpg"), null).getData();
+        String video = im.fileTransfer(null, file("v.mp4")).getData();
+        String voice = im.audioTransfer(file("r.amr")).getData();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        d.start(MainActivity.class, null);
+        messagePage();
+        for (String body : new String[] {"hello", img, video, voice}) {
+            send(b, a, body);
+        }
+        waitFor(() -> chat(a, b).size() == 4 && chat(a, b).get(3).getAudioDuration() == 3);
+        List<MsgEO> msgs = chat(a, b);
+        assertEquals("hello", msgs.get(0).getContent());
+        assertEquals(img, msgs.get(1).getFilePath());
+        assertEquals(MsgType.Video.getCode(), msgs.get(2).getMsgType());
+        assertTrue(msgs.get(2).getThumbUrl().endsWith(".jpg") && msgs.get(2).getFilePath().endsWith(".mp4"));
+        assertEquals(3, msgs.get(3).getAudioDuration());
+        assertTrue(new File(msgs.get(3).getFilePath()).exists());
+        assertTrue(d.texts().toString(), d.texts().contains(b) && d.texts().contains("4"));
+    }
+
+    /** F3: the conversation list, newest first, with unread counts; a row opens that chat. */
+    @Test
+    public void conversationList() throws Exception {
+        String a = me();
+        String b = other();
+        String c = other();
+        friends(a, b);
+        friends(a, c);
+        d.start(MainActivity.class, null);
+        messagePage();
+        send(b, a, "first");
+        waitFor(() -> d.texts().contains(b));
+        send(c, a, "second");
+        waitFor(() -> d.texts().contains(c));
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.indexOf(c) < t.indexOf(b) && t.contains("1"));
+        msgList().performItemClick(null, 1, 0);
+        d.settle(800);
+        assertTrue(d.top() instanceof SessionActivity);
+        assertEquals(c, ((TextView) d.view("txt_activity_session_nick")).getText().toString());
+    }
+
+    /** F4: reading a conversation shows its bubbles; back on the list its unread badge is gone. */
+    @Test
+    public void readConversation() throws Exception {
+        String a = me();
+        String b = other();
+        friends(a, b);
+        d.start(MainActivity.class, null);
+        messagePage();
+        send(b, a, "hi there");
+        waitFor(() -> d.texts().contains(b));
+        assertEquals(View.VISIBLE, d.view("rlyt_item_msg_list_unread").getVisibility());
+        msgList().performItemClick(null, 1, 0);
+        d.settle(800);
+        assertTrue(d.texts().toString(), d.texts().contains("hi there"));
+        d.back();
+        d.settle(800);
+        assertEquals(View.GONE, d.view("rlyt_item_msg_list_unread").getVisibility());
+    }
+
+    /** F5: a text typed in a chat reaches the other side; blank text is refused; without a connection nothing shows as sent. */
+    @Test
+    public void sendText() throws Exception {
+        String a = me();
+        String b = other();
+        friends(a, b);
+        openChat(b);
+        d.click("img_activity_session_doc");
+        imeSend("  ");
+        assertEquals("文字内容不允许为空", ShadowToast.getTextOfLatestToast());
+        imeSend("hi from the app");
+        Message m = got.poll(10, TimeUnit.SECONDS);
+        assertEquals("hi from the app", m.getBody());
+        assertTrue(d.texts().contains("hi from the app"));
+        XmppCore.getInstance().closeConnection(false);
+        imeSend("lost");
+        assertFalse(d.texts().contains("lost"));
+    }
+
+    /** F6: holding the voice button records, uploads and sends the clip's URL; under a second is refused. */
+    @Test
+    public void sendVoice() throws Exception {
+        String a = me();
+        String b = other();
+        friends(a, b);
+        openChat(b);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        hold("img_activity_session_audio");
+        assertEquals("按键时间太短", ShadowToast.getTextOfLatestToast());
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+        hold("img_activity_session_audio");
+        Message m = got.poll(10, TimeUnit.SECONDS);
+        assertTrue(m.getBody(), m.getBody().matches("http://127\\.0\\.0\\.1:\\d+/files/3=.+"));
+        assertEquals(2, chat(a, b).get(0).getAudioDuration());
+    }
+
+    /** F8: a long-pressed conversation is deleted, then the list is cleared; the messages stay; an empty list says so. */
+    @Test
+    public void deleteAndClearConversations() throws Exception {
+        String a = me();
+        String b = other();
+        String c = other();
+        friends(a, b);
+        friends(a, c);
+        d.start(MainActivity.class, null);
+        messagePage();
+        send(b, a, "one");
+        waitFor(() -> d.texts().contains(b));
+        send(c, a, "two");
+        waitFor(() -> d.texts().contains(c));
+        ListView list = msgList();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        d.settle(300);
+        d.click("llyt_dialog_delete_friend_root");
+        waitFor(() -> !d.texts().contains(c));
+        assertTrue(d.texts().toString(), !d.texts().contains(c) && d.texts().contains(b));
+        topBarRight();
+        clickText("确定");
+        assertFalse(d.texts().contains(b));
+        topBarRight();
+        assertTrue(d.texts().toString(), d.texts().contains("没有消息呢~ (╯‵□′)╯︵┻━┻"));
+        assertEquals(1, chat(a, b).size());
+    }
+
+    /** F9: friends A-Z from the menu, filtered by name; the filtered row opens that friend's profile. */
+    @Test
+    public void browseAndFilterFriends() throws Exception {
+        String a = me();
+        String b = other();
+        String c = other();
+        friends(a, b);
+        friends(a, c);
+        contacts();
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.indexOf(b) >= 0 && t.indexOf(b) < t.indexOf(c));
+        d.type("et_activity_contacts_key", c);
+        assertFalse(d.texts().contains(b));
+        ListView list = (ListView) d.view("lv_activity_contacts_content");
+        list.performItemClick(null, 0, 0);
+        d.settle(1500);
+        assertTrue(d.top() instanceof ProfilesActivity);
+        assertEquals(c, ((TextView) d.view("tv_activity_profiles_nick")).getText().toString());
+        d.back();
+        d.type("et_activity_contacts_key", "zzz");
+        assertFalse(d.texts().contains(c));
+    }
+
+    /** F10: a remark given from the friend list is cut to 12 characters, kept by the server and shown. */
+    @Test
+    public void remarkAFriend() throws Exception {
+        String a = me();
+        String b = other();
+        friends(a, b);
+        contacts();
+        friendMenu("tv_dialog_friend_opera_edit_name");
+        EditText name = (EditText) d.view("et_edit_name");
+        name.requestFocus();
+        name.setText("Klassenkamerad1");
+        clickText("保存");
+        d.settle(1000);
+        assertTrue(d.texts().toString(), d.texts().contains("Klassenkamer"));
+        assertTrue(api("User/FriendsList", "Account", a).contains("\"NickName\":\"Klassenkamer\""));
+    }
+
+    /** F11: removing a friend after the confirm question: the server drops the friendship and the row goes. */
+    @Test
+    public void removeAFriend() throws Exception {
+        String a = me();
+        String b = other();
+        friends(a, b);
+        contacts();
+        friendMenu("tv_dialog_friend_opera_remove_friend");
+        clickText("确定");
+        d.settle(1000);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.has_delete), ShadowToast.getTextOfLatestToast());
+        assertFalse(d.texts().contains(b));
+        assertFalse(api("User/FriendsList", "Account", a).contains(b));
+    }
+
+    /** F12: searching users from the menu and sending a request; an empty keyword sends nothing. */
+    @Test
+    public void searchAndRequest() throws Exception {
+        String a = me();
+        String b = other();
+        d.start(MainActivity.class, null);
+        d.click("rel_layout_chatting_menu_friends_add");
+        d.click("iv_activity_search_friends_sear");
+        assertTrue(d.top() instanceof SearchFriendsActivity);
+        d.type("et_activity_search_friends_key", b);
+        d.click("iv_activity_search_friends_sear");
+        d.settle(1000);
+        assertTrue(d.top() instanceof AddFriendsActivity);
+        assertTrue(d.texts().contains(b));
+        d.click("iv_item_add_friends_add");
+        d.settle(1000);
+        assertFalse(d.view("iv_item_add_friends_add").isEnabled());
+        assertTrue(api("User/FriendRequest", "Account", b).contains(a));
+    }
+
+    /** F13: a received request is listed under "new friends" and accepted there: both are friends. */
+    @Test
+    public void acceptRequest() throws Exception {
+        String a = me();
+        String b = other();
+        api("User/AddFriends", "Type", "1", "Account", b, "RefAccount", a);
+        d.start(MainActivity.class, null);
+        d.settle(1500);
+        d.click("rel_layout_chatting_menu_friends_add");
+        d.click("rlyt_activity_search_friends_new");
+        assertTrue(d.top() instanceof AddFriendsActivity);
+        assertTrue(d.texts().toString(), d.texts().contains(b));
+        d.click("iv_item_add_friends_add");
+        d.settle(1000);
+        assertTrue(api("User/FriendsList", "Account", a).contains(b));
+        assertEquals(RelationType.Friendship.getCode(), new UserDAO(RuntimeEnvironment.getApplication()).queryUserByAccount(b).getRelationType());
+    }
+
+    /** F14: a subscribe presence becomes a listed request; a friend's subscribe is answered; an unsubscribe ends the friendship. */
+    @Test
+    public void requestsAndRemovalsOverPresence() throws Exception {
+        String a = me();
+        String b = other();
+        String c = other();
+        friends(a, c);
+        BlockingQueue<Presence> answers = new LinkedBlockingQueue<>();
+        others.get(c).addAsyncStanzaListener(p -> answers.add((Presence) p), new StanzaTypeFilter(Presence.class));
+        d.start(MainActivity.class, null);
+        d.click("rel_layout_chatting_menu_friends_add");
+        d.click("rlyt_activity_search_friends_new");
+        presence(b, a, Presence.Type.subscribe);
+        waitFor(() -> d.texts().contains(b));
+        assertTrue(d.texts().toString(), d.texts().contains(b));
+        presence(c, a, Presence.Type.subscribe);
+        Presence p = answers.poll(10, TimeUnit.SECONDS);
+        while (p != null && p.getType() != Presence.Type.subscribed) {
+            p = answers.poll(10, TimeUnit.SECONDS);
+        }
+        assertTrue(p != null);
+        UserDAO users = new UserDAO(RuntimeEnvironment.getApplication());
+        assertEquals(RelationType.Friendship.getCode(), users.queryUserByAccount(c).getRelationType());
+        presence(c, a, Presence.Type.unsubscribe);
+        waitFor(() -> users.queryUserByAccount(c).getRelationType() != RelationType.Friendship.getCode());
+        assertEquals(RelationType.NoRelationship.getCode(), users.queryUserByAccount(c).getRelationType());
+    }
+
+    /** F16: a file sent over XMPP file transfer is saved under H3Y/FileRecv on external storage. */
+    @Test
+    public void receiveAFile() throws Exception {
+        String a = me();
+        String b = other();
+        File f = new File(file("notes.txt"));
+        java.nio.file.Files.write(f.toPath(), "class notes".getBytes("UTF-8"));
+        FileTransferManager.getInstanceFor(others.get(b)).createOutgoingFileTransfer(a + "@im.example/h3y").sendFile(f, "notes");
+        java.lang.reflect.Field dir = XmppCore.class.getDeclaredField("XMPP_FILE_DIR");
+        dir.setAccessible(true);
+        File saved = new File((String) dir.get(null), "notes.txt");
+        waitFor(() -> saved.length() == 11);
+        assertEquals("class notes", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+    }
+}
