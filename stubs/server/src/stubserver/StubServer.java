@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -87,7 +88,7 @@ public class StubServer {
         System.out.println("StubServer listening on http://127.0.0.1:" + r.port() + "/CfApi/index.php?r=");
     }
 
-    /** 在本进程里启动, port 为 0 时取任一空闲端口 */
+    /** 在本进程里启动, port 为 0 时取 6000-9999 间任一空闲端口 */
     public static Running start(int port) {
         try {
             // 每次运行一个新目录, 同时运行的几个服务互不相扰
@@ -96,7 +97,17 @@ public class StubServer {
                     : Files.createTempDirectory("server-files");
             Media media = new Media(files);
             Routes routes = new Routes(media, Paths.get(System.getProperty("h3y.seed", "stubs/server/seed.json")));
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer http = null;
+            for (int tries = 0; http == null; tries++) {
+                try {
+                    // 未给端口时取 6000-9999 间的空闲端口: 聊天文件地址须合 XmppCore.REGEX_URL (端口至多 4 位)
+                    http = HttpServer.create(new InetSocketAddress("127.0.0.1", port != 0 ? port : 6000 + (int) (Math.random() * 4000)), 0);
+                } catch (BindException e) {
+                    if (port != 0 || tries > 50) {
+                        throw e;
+                    }
+                }
+            }
             media.setBase("http://127.0.0.1:" + http.getAddress().getPort());
             http.createContext("/CfApi/index.php", ex -> api(ex, routes));
             http.createContext("/files/", ex -> file(ex, media));

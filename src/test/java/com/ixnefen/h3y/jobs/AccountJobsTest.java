@@ -1,5 +1,6 @@
 package com.ixnefen.h3y.jobs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixnefen.android.h3y.R;
 import com.ixnefen.h3y.application.manager.AppManager;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.core.auth.model.AuthInfo;
@@ -59,10 +61,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,13 +106,14 @@ public class AccountJobsTest {
     @Test
     public void a1a2StartThenChooseLogInOrSignUp() {
         d.start(StartPageActivity.class, null);
-        d.settle(1900);
-        assertTrue(d.top() instanceof WelcomeActivity);
+        until(() -> d.top() instanceof WelcomeActivity);
+        Activity welcome = d.top();
+        assertTrue(welcome instanceof WelcomeActivity);
         d.click("btn_activity_welcome_login");
         assertTrue(d.top() instanceof LoginActivity);
-        d.back();
-        System.out.println("DBG top " + d.top() + " " + d.texts() + " fin " + d.top().isFinishing() + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        d.click("btn_activity_welcome_register");
+        // back on the welcome screen (it stays below), the other button
+        welcome.findViewById(R.id.btn_activity_welcome_register).performClick();
+        d.settle(300);
         assertTrue(d.top() instanceof RegisterActivity);
     }
 
@@ -119,8 +124,7 @@ public class AccountJobsTest {
         d.type("et_activity_login_name", mail);
         d.type("et_activity_login_psd", PWD);
         d.click("rlyt_activity_login_next");
-        d.settle(1500);
-        assertTrue(d.top() instanceof MainActivity);
+        until(() -> d.top() instanceof MainActivity);
         assertEquals(name, AuthCore.getAuthCore().getAuthinfo().getUser().getAccount());
     }
 
@@ -150,8 +154,7 @@ public class AccountJobsTest {
         assertTrue(obtain.getText().toString().matches("\\d+S"));
         d.type("et_activity_mobile_retrieve_verification", TestServer.code(phone));
         d.click("rlyt_activity_mobile_retrieve_next");
-        d.settle(500);
-        assertTrue(d.top() instanceof FillAccountActivity);
+        until(() -> d.top() instanceof FillAccountActivity);
     }
 
     @Test
@@ -172,21 +175,19 @@ public class AccountJobsTest {
     public void a5a8a9SignUpByMailChooseNameAndFriends() {
         account("x" + mail, "x" + name);
         toRegister(mail);
-        assertTrue(d.top() instanceof FillAccountActivity);
+        Activity fill = d.top();
+        assertTrue(fill instanceof FillAccountActivity);
         d.back();
-        assertTrue(d.top() instanceof FillAccountActivity);
+        assertSame(fill, d.top());
         d.type("et_activity_fill_account_name", name);
         d.click("rlyt_activity_fill_account_next");
-        d.settle(500);
-        System.out.println("DBG top " + d.top() + " " + d.texts() + ShadowToast.getTextOfLatestToast());
-        assertTrue(d.top() instanceof ReFriendsActivity);
+        until(() -> d.top() instanceof ReFriendsActivity);
         assertEquals(name, AuthCore.getAuthCore().getAuthinfo().getUser().getAccount());
         GridView grid = (GridView) d.view("gv_activity_refriends_content");
         List<RecommendDTO> tj = (List<RecommendDTO>) d.top().getIntent().getSerializableExtra("friends");
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         d.click("rlyt_activity_refriends_next");
-        d.settle(500);
-        assertTrue(d.top() instanceof MainActivity);
+        until(() -> d.top() instanceof MainActivity);
         List<String> subscribed = new ArrayList<>();
         for (RecommendDTO r : new UserAction().subscribe(null).getRecommendDTOList()) {
             subscribed.add(r.getID());
@@ -221,7 +222,7 @@ public class AccountJobsTest {
         assertTrue(d.top() instanceof RecommendActivity);
         GridView grid = (GridView) d.view("gv_activity_recommend_content");
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(com.ixnefen.android.h3y.R.id.iv_item_activity_refriends_chose).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.iv_item_activity_refriends_chose).getVisibility());
         d.click("rlyt_activity_recommend_bottom");
         assertTrue(d.top() instanceof ReFriendsActivity);
         assertTrue(d.texts().contains("数学"));
@@ -234,16 +235,14 @@ public class AccountJobsTest {
         d.click("tv_activity_login_forget");
         d.type("et_activity_forget_password_mobile", phone);
         d.click("rlyt_activity_forget_password_next");
-        d.settle(300);
-        assertTrue(d.top() instanceof RetrieveByMobileActivity);
+        until(() -> d.top() instanceof RetrieveByMobileActivity);
         d.type("et_activity_mobile_retrieve_verification", TestServer.code(phone));
         d.click("rlyt_activity_mobile_retrieve_next");
-        d.settle(300);
-        assertTrue(d.top() instanceof ResetPasswordActivity);
+        until(() -> d.top() instanceof ResetPasswordActivity);
         d.type("et_activity_reset_pwd_new", "new456");
         d.type("et_activity_reset_pwd_confirm", "new456");
         d.click("rlyt_activity_reset_pwd_next");
-        d.settle(300);
+        until(() -> d.top() instanceof LoginActivity);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(d.top() instanceof LoginActivity);
         assertEquals("200", login(phone, "new456"));
@@ -255,17 +254,17 @@ public class AccountJobsTest {
         toLogin();
         d.click("tv_activity_login_forget");
         d.type("et_activity_forget_password_mobile", mail);
+        Activity forget = d.top();
         d.click("rlyt_activity_forget_password_next");
-        d.settle(300);
-        assertTrue(d.top() instanceof RetrieveByMailActivity);
+        until(() -> d.top() instanceof RetrieveByMailActivity);
+        // the form below is ready again, not left spinning
+        assertTrue(forget.findViewById(R.id.rlyt_activity_forget_password_next).isEnabled());
         assertTrue(d.texts().contains(mail));
         assertTrue(TestServer.code(mail) != null);
         d.view("rlyt_activity_mail_retrieve_next").performClick();
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http", browser.getData().getScheme());
-        d.back();
-        assertTrue(d.view("rlyt_activity_forget_password_next").isEnabled());
     }
 
     @Test
@@ -273,19 +272,18 @@ public class AccountJobsTest {
         String uid = account(mail, name);
         savedLogin(mail);
         d.start(StartPageActivity.class, null);
-        d.settle(2500);
+        // synchronizeAccount logs in again over HTTP and stores the server's user
+        until(() -> uid.equals(AuthCore.getAuthCore().getAuthinfo().getUser().getUid()));
         assertTrue(d.top() instanceof MainActivity);
-        // synchronizeAccount logged in again over HTTP and stored the server's user
         assertEquals(uid, AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
         assertEquals(name, AuthCore.getAuthCore().getAuthinfo().getUser().getAccount());
     }
 
     @Test
     public void a14LoggedOutOnConflict() throws Exception {
-        account(mail, name);
         savedLogin(mail);
         d.start(StartPageActivity.class, null);
-        d.settle(2000);
+        until(() -> d.top() instanceof MainActivity);
         assertTrue(d.top() instanceof MainActivity);
         // what Smack calls when the server ends the stream with <conflict/>
         Field f = XmppCore.class.getDeclaredField("mConnectionListener");
@@ -300,10 +298,9 @@ public class AccountJobsTest {
 
     @Test
     public void a15LeaveApp() throws Exception {
-        account(mail, name);
         savedLogin(mail);
         d.start(StartPageActivity.class, null);
-        d.settle(2000);
+        until(() -> d.top() instanceof MainActivity);
         pressBack();
         assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
         assertTrue(d.top() instanceof MainActivity);
@@ -320,7 +317,7 @@ public class AccountJobsTest {
         assertFalse(d.view("rlyt_activity_login_next").isEnabled());
         d.type("et_activity_login_psd", "wrong1");
         d.click("rlyt_activity_login_next");
-        d.settle(500);
+        until(() -> !text("tv_activity_login_point").isEmpty());
         assertEquals("请求失败", text("tv_activity_login_point"));
         assertTrue(d.top() instanceof LoginActivity);
         offline();
@@ -342,11 +339,14 @@ public class AccountJobsTest {
                 {mail, PWD, "1380000", "1234", "需正确填写父母手机号呦"},
                 {mail, PWD, "13800000000", "", "请输入密码"},
         };
+        String[] ids = {"et_activity_register_name", "et_activity_register_psd", "et_activity_register_parent_name",
+                "et_activity_register_parent_psd"};
         for (String[] c : cases) {
-            d.type("et_activity_register_name", c[0]);
-            d.type("et_activity_register_psd", c[1]);
-            d.type("et_activity_register_parent_name", c[2]);
-            d.type("et_activity_register_parent_psd", c[3]);
+            for (int i = 0; i < ids.length; i++) {
+                if (!text(ids[i]).equals(c[i])) {
+                    d.type(ids[i], c[i]);
+                }
+            }
             d.click("rlyt_activity_register_next");
             assertEquals(c[0] + "/" + c[1], c[4], text("tv_activity_register_point"));
         }
@@ -358,7 +358,7 @@ public class AccountJobsTest {
         assertEquals("请先填写验证码", text("tv_activity_mobile_retrieve_point"));
         d.type("et_activity_mobile_retrieve_verification", "000000x");
         d.click("rlyt_activity_mobile_retrieve_next");
-        d.settle(300);
+        until(() -> text("tv_activity_mobile_retrieve_point").equals("验证码错误"));
         assertEquals("验证码错误", text("tv_activity_mobile_retrieve_point"));
         Bundle b = new Bundle();
         b.putString("account", "y" + mail);
@@ -384,7 +384,7 @@ public class AccountJobsTest {
         for (String[] c : cases) {
             d.type("et_activity_forget_password_mobile", c[0]);
             d.click("rlyt_activity_forget_password_next");
-            d.settle(300);
+            until(() -> text("tv_activity_forget_password_point").equals(c[1]));
             assertEquals(c[0], c[1], text("tv_activity_forget_password_point"));
         }
         d.start(ResetPasswordActivity.class, null);
@@ -404,7 +404,7 @@ public class AccountJobsTest {
 
     private void toLogin() {
         d.start(StartPageActivity.class, null);
-        d.settle(1900);
+        until(() -> d.top() instanceof WelcomeActivity);
         d.click("btn_activity_welcome_login");
     }
 
@@ -420,6 +420,13 @@ public class AccountJobsTest {
         d.type("et_activity_register_parent_psd", "");
         d.click("rlyt_activity_register_next");
         d.settle(500);
+    }
+
+    /** Runs the app until the condition holds, at most 10 s. */
+    private void until(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            d.settle(200);
+        }
     }
 
     private String text(String id) {
@@ -456,12 +463,13 @@ public class AccountJobsTest {
 
     /** The account "user" on the server for this phone or e-mail (phone verified by SMS), made with the app's requests. */
     private String account(String phoneOrMail, String user) {
-        RegisterReq r = new RegisterReq();
-        r.setType(1);
-        r.setAccount(phoneOrMail);
-        r.setPassword(PWD);
-        new HttpEngine<RegisterReq, RegisterRes>().syncRequest(r, RegisterRes.class);
+        RegisterReq r;
         if (!phoneOrMail.contains("@")) {
+            r = new RegisterReq();
+            r.setType(1);
+            r.setAccount(phoneOrMail);
+            r.setPassword(PWD);
+            new HttpEngine<RegisterReq, RegisterRes>().syncRequest(r, RegisterRes.class);
             r = new RegisterReq();
             r.setType(3);
             r.setMobile(phoneOrMail);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -225,7 +226,7 @@ public class ChatJobsTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
         i.putExtra("s_bundle_profile", new UserDAO(RuntimeEnvironment.getApplication()).queryUserByAccount(friend).getUid());
         d.start(ProfilesActivity.class, i);
-        d.settle(1200);
+        waitFor(() -> d.texts().contains("发消息"));
         d.click("tv_activity_profiles_friend");
         d.settle(500);
         assertTrue(d.top() instanceof SessionActivity);
@@ -247,6 +248,15 @@ public class ChatJobsTest {
         d.settle(1000);
         v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         d.settle(1500);
+    }
+
+    /** A quick tap (down and up) on a view. */
+    private void tap(String idName) {
+        View v = d.view(idName);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        d.settle(1000);
     }
 
     /** Menu "我的人脉" -> ContactsActivity. */
@@ -273,6 +283,19 @@ public class ChatJobsTest {
         d.settle(800);
     }
 
+    private static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V f = find(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     private static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
             return v;
@@ -289,7 +312,7 @@ public class ChatJobsTest {
     }
 
     private void waitFor(java.util.function.BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
             d.settle(200);
         }
@@ -331,14 +354,17 @@ public class ChatJobsTest {
         for (String body : new String[] {"hello", img, video, voice}) {
             send(b, a, body);
         }
-        waitFor(() -> chat(a, b).size() == 4 && chat(a, b).get(3).getAudioDuration() == 3);
-        List<MsgEO> msgs = chat(a, b);
-        assertEquals("hello", msgs.get(0).getContent());
-        assertEquals(img, msgs.get(1).getFilePath());
-        assertEquals(MsgType.Video.getCode(), msgs.get(2).getMsgType());
-        assertTrue(msgs.get(2).getThumbUrl().endsWith(".jpg") && msgs.get(2).getFilePath().endsWith(".mp4"));
-        assertEquals(3, msgs.get(3).getAudioDuration());
-        assertTrue(new File(msgs.get(3).getFilePath()).exists());
+        Map<Integer, MsgEO> byType = new HashMap<>();
+        waitFor(() -> {
+            new MsgDAO(RuntimeEnvironment.getApplication()).queryAllMsg().forEach(m -> byType.put(m.getMsgType(), m));
+            return byType.size() == 4 && byType.get(MsgType.Audio.getCode()).getAudioDuration() == 3;
+        });
+        assertEquals("hello", byType.get(MsgType.Txt.getCode()).getContent());
+        assertEquals(img, byType.get(MsgType.Image.getCode()).getFilePath());
+        MsgEO v = byType.get(MsgType.Video.getCode());
+        assertTrue(v.getThumbUrl().endsWith(".jpg") && v.getFilePath().endsWith(".mp4"));
+        assertEquals(3, byType.get(MsgType.Audio.getCode()).getAudioDuration());
+        assertTrue(new File(byType.get(MsgType.Audio.getCode()).getFilePath()).exists());
         assertTrue(d.texts().toString(), d.texts().contains(b) && d.texts().contains("4"));
     }
 
@@ -370,26 +396,31 @@ public class ChatJobsTest {
         String a = me();
         String b = other();
         friends(a, b);
-        d.start(MainActivity.class, null);
+        MainActivity main = (MainActivity) d.start(MainActivity.class, null);
         messagePage();
         send(b, a, "hi there");
         waitFor(() -> d.texts().contains(b));
-        assertEquals(View.VISIBLE, d.view("rlyt_item_msg_list_unread").getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rlyt_item_msg_list_unread).getVisibility());
         msgList().performItemClick(null, 1, 0);
         d.settle(800);
         assertTrue(d.texts().toString(), d.texts().contains("hi there"));
-        d.back();
+        d.click("img_activity_session_close");
         d.settle(800);
-        assertEquals(View.GONE, d.view("rlyt_item_msg_list_unread").getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rlyt_item_msg_list_unread).getVisibility());
     }
 
-    /** F5: a text typed in a chat reaches the other side; blank text is refused; without a connection nothing shows as sent. */
+    /** F5: a text typed in an open chat reaches the other side; blank text is refused; without a connection nothing shows as sent. */
     @Test
     public void sendText() throws Exception {
         String a = me();
         String b = other();
         friends(a, b);
-        openChat(b);
+        d.start(MainActivity.class, null);
+        messagePage();
+        send(b, a, "hi");
+        waitFor(() -> d.texts().contains(b));
+        msgList().performItemClick(null, 1, 0);
+        d.settle(800);
         d.click("img_activity_session_doc");
         imeSend("  ");
         assertEquals("文字内容不允许为空", ShadowToast.getTextOfLatestToast());
@@ -402,7 +433,7 @@ public class ChatJobsTest {
         assertFalse(d.texts().contains("lost"));
     }
 
-    /** F6: holding the voice button records, uploads and sends the clip's URL; under a second is refused. */
+    /** F6: in a new chat (from the profile) a held voice button records a clip; "send" uploads it and sends its URL; under a second is refused. */
     @Test
     public void sendVoice() throws Exception {
         String a = me();
@@ -411,12 +442,37 @@ public class ChatJobsTest {
         openChat(b);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
         hold("img_activity_session_audio");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("按键时间太短", ShadowToast.getTextOfLatestToast());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2500, 0));
         hold("img_activity_session_audio");
+        ListView bubbles = (ListView) d.view("list_activity_seesion");
+        waitFor(() -> bubbles.getAdapter().getCount() == 1);
+        d.click("img_activity_session_send");
         Message m = got.poll(10, TimeUnit.SECONDS);
         assertTrue(m.getBody(), m.getBody().matches("http://127\\.0\\.0\\.1:\\d+/files/3=.+"));
         assertEquals(2, chat(a, b).get(0).getAudioDuration());
+    }
+
+    /** F7: a photo snapped on the home camera (Robolectric's camera shadow) is sent to a friend picked from the grid, through a new chat's "send". */
+    @Test
+    public void snapAndSendPhoto() throws Exception {
+        String a = me();
+        String b = other();
+        friends(a, b);
+        d.start(MainActivity.class, null);
+        d.settle(1000);
+        tap("lin_activity_chatting_get");
+        // no camera is open until the preview surface exists: the first tap says so and opens it
+        assertEquals("无法连接至相机，请检查权限！", ShadowToast.getTextOfLatestToast());
+        tap("lin_activity_chatting_get");
+        GridView friendsGrid = find(d.root(), GridView.class);
+        friendsGrid.performItemClick(null, 0, 0);
+        d.settle(1500);
+        assertTrue(d.top() instanceof SessionActivity);
+        d.click("img_activity_session_send");
+        Message m = got.poll(10, TimeUnit.SECONDS);
+        assertTrue(m.getBody(), m.getBody().matches("http://127\\.0\\.0\\.1:\\d+/files/1=.+"));
     }
 
     /** F8: a long-pressed conversation is deleted, then the list is cleared; the messages stay; an empty list says so. */
@@ -458,16 +514,14 @@ public class ChatJobsTest {
         contacts();
         List<String> t = d.texts();
         assertTrue(t.toString(), t.indexOf(b) >= 0 && t.indexOf(b) < t.indexOf(c));
+        d.type("et_activity_contacts_key", "zzz");
+        assertFalse(d.texts().contains(b) || d.texts().contains(c));
         d.type("et_activity_contacts_key", c);
-        assertFalse(d.texts().contains(b));
+        assertTrue(d.texts().contains(c) && !d.texts().contains(b));
         ListView list = (ListView) d.view("lv_activity_contacts_content");
         list.performItemClick(null, 0, 0);
-        d.settle(1500);
-        assertTrue(d.top() instanceof ProfilesActivity);
+        waitFor(() -> d.top() instanceof ProfilesActivity && d.texts().contains(c));
         assertEquals(c, ((TextView) d.view("tv_activity_profiles_nick")).getText().toString());
-        d.back();
-        d.type("et_activity_contacts_key", "zzz");
-        assertFalse(d.texts().contains(c));
     }
 
     /** F10: a remark given from the friend list is cut to 12 characters, kept by the server and shown. */

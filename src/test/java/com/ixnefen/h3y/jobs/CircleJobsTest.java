@@ -1,51 +1,88 @@
 package com.ixnefen.h3y.jobs;
 
 import android.app.ActivityThread;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnefen.android.h3y.R;
-import com.ixnefen.h3y.view.widget.CommTopBar;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowInstrumentation;
-import javax.imageio.ImageIO;
-import android.widget.ListView;
-
+import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.data.db.eo.CircleDetailsCommentEO;
+import com.ixnefen.h3y.data.db.eo.TieBaPublishDTO;
 import com.ixnefen.h3y.data.web.action.HStickAction;
 import com.ixnefen.h3y.data.web.action.UserAction;
-import com.ixnefen.h3y.data.db.eo.TieBaPublishDTO;
+import com.ixnefen.h3y.data.web.dto.CCircleDTO;
+import com.ixnefen.h3y.data.web.models.response.QueryCircleDetailsCommentRes;
 import com.ixnefen.h3y.run.Driver;
 import com.ixnefen.h3y.run.TestServer;
+import com.ixnefen.h3y.view.activity.AlbumSelecterActivity;
 import com.ixnefen.h3y.view.activity.CircleActivity;
 import com.ixnefen.h3y.view.activity.CircleDetailActivity;
+import com.ixnefen.h3y.view.activity.H3yNewPublishNoteActivity;
 import com.ixnefen.h3y.view.activity.MainActivity;
+import com.ixnefen.h3y.view.activity.MoreActivity;
+import com.ixnefen.h3y.view.activity.ProfilesActivity;
+import com.ixnefen.h3y.view.activity.RankingChartsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.*;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Circle jobs C1–C16 (shared/notes/jobs.md): categories and circles on the main page 0, a circle's page, publishing,
+ * a post's page with likes and comments, and a profile's circle lists, against the replacement server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
+    private static final String PASS = "abc123";
+    private final HStickAction stick = new HStickAction();
+
     @Before
     public void setUp() {
         System.setProperty("h3y.xmpp", "127.0.0.1");
@@ -53,135 +90,483 @@ public class CircleJobsTest {
         oneListOfStarts();
     }
 
-    /** Driver takes each start from both of Robolectric's start lists; keep starts in the for-result list only. */
-    private static void oneListOfStarts() {
-        try {
-            Object si = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
-            Field f = ShadowInstrumentation.class.getDeclaredField("startedActivities");
-            f.setAccessible(true);
-            f.set(si, new ArrayList<Intent>() {
-                @Override
-                public boolean add(Intent intent) {
-                    return false;
-                }
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
+    // ------------------------------------------------------------------ C1–C3: main page 0
 
-    private String register() {
-        String name = "c" + (System.nanoTime() % 100000000L);
-        UserAction a = new UserAction();
-        a.register(1, name + "@mail.example", "abc123", null, null, null);
-        a.register(2, name + "@mail.example", "abc123", name, null, null);
-        return name;
-    }
-
-    private static void media(final File... files) {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-                MatrixCursor c = new MatrixCursor(cols);
-                String suffix = sel.substring(sel.lastIndexOf('%') + 1, sel.length() - 1);
-                for (File f : files) {
-                    if (f.getName().endsWith(suffix)) {
-                        Object[] row = new Object[cols.length];
-                        for (int i = 0; i < cols.length; i++) {
-                            row[i] = cols[i].equals("_data") ? f.getPath() : cols[i].equals("_size") ? f.length()
-                                    : cols[i].equals("title") ? f.getName() : cols[i].equals("mime_type") ? "image/jpeg" : c.getCount() + 1;
-                        }
-                        c.addRow(row);
-                    }
-                }
-                return c;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues v) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String s, String[] a) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues v, String s, String[] a) {
-                return 0;
-            }
-        });
-    }
-
-    private static File jpg(String name) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        return f;
+    @Test
+    public void c1BrowseCategoriesAndOpenACircle() {
+        register();
+        Driver d = mainPage0();
+        assertTrue(d.texts().containsAll(Arrays.asList("学习", "兴趣", "生活", "数学", "英语", "编程")));
+        ListView types = (ListView) d.view("lv_fragment_discovery_classification");
+        types.performItemClick(null, 1, 1);
+        assertTrue(see(d, "动漫"));
+        clickRow(d, "ptrlv_fragment_classify_content", 0);
+        assertTrue(d.top() instanceof CircleActivity);
+        assertTrue(see(d, "一起刷题, 一起讨论难题"));
     }
 
     @Test
-    public void explore() throws Exception {
+    public void c2JoinACircleFromTheCategoryList() {
         register();
-        File a = jpg("a.jpg"), b = jpg("b.jpg");
-        File v = new File(a.getParentFile(), "v.mp4");
-        java.nio.file.Files.write(v.toPath(), new byte[4096]);
-        media(a, b, v);
-        new HStickAction().joinClassfication("2");
-        Driver d = new Driver();
-        d.start(CircleActivity.class, new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class).putExtra("circle_id", "2"));
-        d.settle(800);
-        d.click("iv_activity_circle_publish");
-        System.out.println("TOP " + d.top() + d.texts() + stack(d));
-        d.click("img_act_note_publish_add_photograph");
-        System.out.println("TEXTS sheet " + d.texts());
-        clickText(d, "从相册选择");
-        d.settle(800);
-        System.out.println("TOP " + d.top() + d.texts());
-        ListView lv = (ListView) d.view("listActAlbumSelecter");
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
-        d.settle(800);
-        System.out.println("TOP " + d.top() + d.texts());
-        d.click("img_item_activity_photo_picker");
-        System.out.println("TOP " + d.top() + d.texts());
-        System.out.println("STACK " + stack(d));
-        d.click("btn_activity_photo_picke_has_checked_count");
-        d.settle(500);
-        System.out.println("TOP " + d.top() + d.texts() + stack(d));
-        d.type("edt_act_note_publish_add_title", "Pics");
-        d.click("llyt_v_topbar_right");
-        d.settle(1500);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("TOP " + d.top() + d.texts());
+        Driver d = mainPage0();
+        d.click("iv_item_right_join");
+        assertTrue(see(d, "加入成功"));
+        assertEquals(View.GONE, d.view("iv_item_right_join").getVisibility());
+        assertEquals(1, stick.queryCircleList("1").getData().home.getFocus());
     }
 
-    private static String stack(Driver d) {
+    @Test
+    public void c3FeedOfJoinedCirclesOpensAPost() {
+        register();
+        Driver d = mainPage0();
+        d.click("tv_fragment_classfication_my_circle");
+        assertTrue(see(d, "还没有加入圈圈"));
+        stick.joinClassfication("5");
+        post("5", "晚霞", "傍晚的操场");
+        d.click("tv_fragment_classfication_discovery");
+        d.click("tv_fragment_classfication_my_circle");
+        assertTrue(see(d, "晚霞"));
+        clickRow(d, "ptrlv_fragment_my_circle_content", 0);
+        assertTrue(d.top() instanceof CircleDetailActivity);
+        assertTrue(see(d, "傍晚的操场"));
+    }
+
+    // ------------------------------------------------------------------ C4–C11: a circle's page
+
+    @Test
+    public void c4OpenACircleWithItsPosts() {
+        register();
+        stick.joinClassfication("4");
+        post("4", "新番推荐", "这一季的好看");
+        Driver d = circle("4");
+        assertTrue(d.texts().containsAll(Arrays.asList("动漫", "新番与老番", "新番推荐", "这一季的好看")));
+        pullUp(d, "ptrlv_activity_circle_posts");
+        assertTrue(see(d, "没有更多了"));
+        clickRow(d, "ptrlv_activity_circle_posts", 0);
+        assertTrue(d.top() instanceof CircleDetailActivity);
+        assertTrue(see(d, "这一季的好看"));
+    }
+
+    @Test
+    public void c5JoinThenSignInForToday() {
+        register();
+        int members = stick.queryCircleList("6").getData().home.getActor();
+        Driver d = circle("6");
+        d.click("iv_activity_circle_registration");
+        assertTrue(see(d, "加入圈圈成功"));
+        assertEquals(String.valueOf(members + 1), ((TextView) d.view("iv_activity_circle_member_count")).getText().toString());
+        d.click("iv_activity_circle_registration");
+        assertTrue(see(d, "签到成功, 金币 +1"));
+        assertFalse(d.view("iv_activity_circle_registration").isEnabled());
+        assertEquals(2, stick.queryCircleList("6").getData().home.getFocus());
+    }
+
+    @Test
+    public void c6LeaveACircle() {
+        register();
+        stick.joinClassfication("7");
+        int members = stick.queryCircleList("7").getData().home.getActor();
+        Driver d = circle("7");
+        d.click("iv_activity_circle_share");
+        d.click("txt_view_share_dialog_exit");
+        assertTrue(d.texts().contains("确定要退出这个圈子吗？"));
+        clickText(d, "确定");
+        d.settle(500);
+        assertEquals(0, stick.queryCircleList("7").getData().home.getFocus());
+        assertEquals(String.valueOf(members - 1), ((TextView) d.view("iv_activity_circle_member_count")).getText().toString());
+    }
+
+    @Test
+    public void c7ShareACircle() {
+        register();
+        Driver d = circle("8");
+        d.click("iv_activity_circle_share");
+        assertTrue(d.texts().containsAll(Arrays.asList("好友", "微信", "朋友圈", "QQ空间", "微博")));
+        assertFalse(d.texts().contains("退出"));
+        ShadowLog.clear();
+        d.click("txt_view_share_dialog_qzone");
+        assertTrue(ShadowLog.getLogsForTag("UMSocialService").get(0).msg.contains("not shared to QZONE"));
+    }
+
+    @Test
+    public void c8ReportAPost() {
+        register();
+        stick.joinClassfication("3");
+        Driver d = detail(post("3", "", "求助一道题"));
+        d.click("llyt_v_topbar_right");
+        d.click("txt_view_share_dialog_accusation");
+        clickText(d, "色情低俗");
+        assertTrue(see(d, "举报成功, 等待处理"));
+    }
+
+    @Test
+    public void c9SeeACirclesRanking() {
+        String me = register();
+        stick.joinClassfication("2");
+        stick.registrationClassfication("2");
+        Driver d = circle("2");
+        d.click("llyt_activity_circle_member");
+        assertTrue(d.top() instanceof RankingChartsActivity);
+        assertTrue(see(d, "金币 1"));
+        assertTrue(d.texts().contains(me));
+    }
+
+    @Test
+    public void c10PublishPhotosWithATitle() throws Exception {
+        register();
+        stick.joinClassfication("2");
+        media(jpg("a.jpg"), jpg("b.jpg"));
+        Driver d = circle("2");
+        d.click("iv_activity_circle_publish");
+        d.click("img_act_note_publish_add_photograph");
+        clickText(d, "从相册选择");
+        clickRow(d, "listActAlbumSelecter", 0);
+        d.click("img_item_activity_photo_picker");
+        assertTrue(d.texts().contains("完成  1/9"));
+        d.click("btn_activity_photo_picke_has_checked_count");
+        d.type("edt_act_note_publish_add_title", "随手拍");
+        d.click("llyt_v_topbar_right");
+        assertTrue(see(d, "发布成功"));
+        assertTrue(d.top() instanceof CircleActivity);
+        assertTrue(see(d, "随手拍"));
+        CCircleDTO p = stick.queryCircleList("2").getData().info.get(0);
+        assertEquals("随手拍", p.getTitle());
+        assertEquals(1, p.getImage().size());
+    }
+
+    @Test
+    public void c10PublishAVideoFromTheAlbum() throws Exception {
+        register();
+        stick.joinClassfication("5");
+        File clip = new File(jpg("v.jpg").getParentFile(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[4096]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        media(clip);
+        Driver d = circle("5");
+        d.click("iv_activity_circle_publish");
+        d.click("img_act_note_publish_add_rec");
+        clickText(d, "从相册选择");
+        assertTrue(see(d, "DCIM(1)"));
+        clickRow(d, "listActAlbumSelecter", 0);
+        ((GridView) d.view("gv_activity_video_picker_content")).performItemClick(null, 0, 0);
+        d.settle(300);
+        assertEquals(1, ((GridView) d.view("grid_act_note_publish")).getAdapter().getCount());
+        d.type("edt_act_note_publish_add_content", "投篮");
+        d.click("llyt_v_topbar_right");
+        assertTrue(see(d, "发布成功"));
+        CCircleDTO p = stick.queryCircleList("5").getData().info.get(0);
+        assertEquals(2, p.getType());
+        assertTrue(p.getVideo().getVideo().endsWith(".mp4"));
+    }
+
+    @Test
+    public void c11DeleteAnOwnPostFromTheCircle() {
+        register();
+        stick.joinClassfication("1");
+        String id = post("1", "", "写错了");
+        Driver d = circle("1");
+        d.click("tv_item_circle_delete");
+        assertTrue(d.texts().contains("确定要删除吗？"));
+        clickText(d, "确定");
+        d.settle(500);
+        assertFalse(d.texts().contains("写错了"));
+        assertTrue(stick.queryCircleList("1").getData().info.stream().noneMatch(x -> x.getId().equals(id)));
+    }
+
+    // ------------------------------------------------------------------ C8, C11–C15: a post's page
+
+    @Test
+    public void c11DeleteAnOwnPostFromItsPage() {
+        register();
+        stick.joinClassfication("3");
+        String id = post("3", "", "删掉它");
+        Driver d = circle("3");
+        clickRow(d, "ptrlv_activity_circle_posts", 0);
+        d.click("llyt_v_topbar_right");
+        d.click("txt_view_share_dialog_delete");
+        clickText(d, "确定");
+        d.settle(500);
+        assertTrue(d.top() instanceof CircleActivity);
+        assertFalse(d.texts().contains("删掉它"));
+        assertEquals("-2", stick.queryCircleDetailsCommentList(id).getCode());
+    }
+
+    @Test
+    public void c12ReadAPostWithLikersAndComments() {
+        register();
+        stick.joinClassfication("6");
+        String id = post("6", "约球", "周六下午");
+        stick.postComment(id, comment("我来"), null);
+        stick.praiseNote(id, 2);
+        Driver d = detail(id);
+        assertTrue(d.texts().containsAll(Arrays.asList("约球", "周六下午", "我来", "1")));
+        assertEquals(1, ((GridView) d.view("grid_activity_details_comment_people")).getAdapter().getCount());
+        pullUp(d, "list_activity_details_comment");
+        assertEquals("没有更多了o( ﾟoﾟ)==", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void c13LikeAPostAndAComment() {
+        register();
+        stick.joinClassfication("7");
+        String id = post("7", "", "好吃的");
+        stick.postComment(id, comment("同意"), null);
+        Driver d = detail(id);
+        d.click("lin_activity_details_note_praise");
+        d.click("lin_item_activity_details_comnent_right");
+        d.settle(500);
+        QueryCircleDetailsCommentRes res = stick.queryCircleDetailsCommentList(id);
+        assertEquals(2, res.getPointState().whetherPoint);
+        assertEquals(2, res.getData().get(0).whetherPoint);
+        d.back();
+        d = detail(id);
+        ImageView heart = (ImageView) d.view("img_head_view_activity_details_comment_isPraise");
+        assertEquals(R.mipmap.details_check, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void c14CommentWithAPhotoAndReply() throws Exception {
+        String me = register();
+        stick.joinClassfication("8");
+        String id = post("8", "", "食堂新菜");
+        media(jpg("dish.jpg"));
+        Driver d = detail(id);
+        d.click("img_activity_details_add_photo");
+        clickRow(d, "listActAlbumSelecter", 0);
+        d.click("img_item_activity_photo_picker");
+        d.click("btn_activity_photo_picke_has_checked_count");
+        assertEquals(View.VISIBLE, d.view("grid_activity_details_input_photo").getVisibility());
+        send(d, "看着不错");
+        assertTrue(see(d, "看着不错"));
+        commentRow(d, 0).performClick();
+        assertEquals("回复 @ " + me, ((EditText) d.view("edt_activity_details_input")).getHint().toString());
+        send(d, "谢谢");
+        d.settle(500);
+        List<CircleDetailsCommentEO> comments = stick.queryCircleDetailsCommentList(id).getData();
+        assertEquals(2, comments.size());
+        assertEquals(me, comments.get(0).reply);
+        assertEquals(1, comments.get(1).image.size());
+    }
+
+    @Test
+    public void c15CopyThenDeleteAnOwnComment() {
+        register();
+        stick.joinClassfication("4");
+        String id = post("4", "", "推荐动画");
+        stick.postComment(id, comment("看过了"), null);
+        Driver d = detail(id);
+        longClickRow(d, 0);
+        assertTrue(d.texts().containsAll(Arrays.asList("删除", "复制")));
+        clickText(d, "复制");
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("看过了", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        longClickRow(d, 0);
+        clickText(d, "删除");
+        d.settle(500);
+        assertFalse(d.texts().contains("看过了"));
+        assertTrue(stick.queryCircleDetailsCommentList(id).getData().isEmpty());
+    }
+
+    // ------------------------------------------------------------------ C16: a profile's circle lists
+
+    @Test
+    public void c16AProfilesJoinedCirclesAndPosts() {
+        register();
+        stick.joinClassfication("1");
+        String mine = post("1", "我的题", "第一题");
+        String other = post("1", "", "第二题");
+        stick.postComment(other, comment("答案是 2"), null);
+        register();
+        Driver d = detail(mine);
+        d.click("img_head_view_activity_details_head_icon");
+        assertTrue(d.top() instanceof ProfilesActivity);
+        d.settle(500);
+        d.click("rlyt_activity_profiles_join_classfication");
+        assertTrue(d.top() instanceof MoreActivity);
+        assertTrue(see(d, "数学"));
+        clickRow(d, "ptrlv_view_more_content", 0);
+        assertTrue(d.top() instanceof CircleActivity);
+        d.back();
+        d.back();
+        d.click("rlyt_activity_profiles_release_circle");
+        assertTrue(see(d, "第一题"));
+        pullUp(d, "ptrlv_view_more_content");
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        d.back();
+        d.click("rlyt_activity_profiles_participate");
+        assertTrue(see(d, "第二题"));
+        clickRow(d, "ptrlv_view_more_content", 0);
+        assertTrue(d.top() instanceof CircleDetailActivity);
+        assertTrue(see(d, "答案是 2"));
+    }
+
+    // ------------------------------------------------------------------ input checks and error paths
+
+    @Test
+    public void offlineCirclePages() {
+        register();
+        offline();
+        Driver d = mainPage0();
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        d.click("tv_fragment_classfication_my_circle");
+        assertEquals(View.VISIBLE, d.view("rlyt_my_circle_no_net").getVisibility());
+        d = circle("1");
+        d.click("iv_activity_circle_registration");
+        assertTrue(see(d, "网络不可用，请检查网络设置"));
+        d = detail("1");
+        assertEquals("请求异常", ShadowToast.getTextOfLatestToast());
+        d.click("img_activity_details_add_photo");
+        assertTrue(d.top() instanceof AlbumSelecterActivity);
+    }
+
+    @Test
+    public void signInAlreadyDoneElsewhereShowsTheReason() {
+        register();
+        stick.joinClassfication("3");
+        Driver d = circle("3");
+        stick.registrationClassfication("3");
+        d.click("iv_activity_circle_registration");
+        assertTrue(see(d, "今天已经签到过了"));
+    }
+
+    @Test
+    public void publishChecksMembershipAndText() {
+        register();
+        Driver d = circle("4");
+        d.click("iv_activity_circle_publish");
+        assertTrue(see(d, "不加入怎能愉快玩耍 (*/ω＼*)"));
+        assertTrue(d.top() instanceof CircleActivity);
+        stick.joinClassfication("4");
+        d = circle("4");
+        d.click("iv_activity_circle_publish");
+        d.type("edt_act_note_publish_add_content", "   ");
+        d.click("llyt_v_topbar_right");
+        assertEquals("请说点什么吧!!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.top() instanceof H3yNewPublishNoteActivity);
+    }
+
+    @Test
+    public void postPageChecks() {
+        String me = register();
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class);
         try {
-            java.lang.reflect.Field f = Driver.class.getDeclaredField("stack");
-            f.setAccessible(true);
-            StringBuilder b = new StringBuilder();
-            for (Object c : (java.util.List) f.get(d)) {
-                b.append(((org.robolectric.android.controller.ActivityController) c).get().getClass().getSimpleName()).append(",");
-            }
-            return b.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+            Robolectric.buildActivity(CircleDetailActivity.class, none).setup();
+            throw new AssertionError("started without a post id");
+        } catch (NullPointerException e) {
+            assertEquals("贴子ID不允许为空", e.getMessage());
         }
+        stick.joinClassfication("2");
+        String id = post("2", "", "别人的评论");
+        register();
+        stick.postComment(id, comment("路过"), null);
+        new UserAction().login(me, PASS);
+        Driver d = detail(id);
+        send(d, "  ");
+        assertEquals("评论内容不允许为空", ShadowToast.getTextOfLatestToast());
+        longClickRow(d, 0);
+        assertTrue(d.texts().contains("复制"));
+        assertFalse(d.texts().contains("删除"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Registers a new user by e-mail and logs in; returns the user name. */
+    private String register() {
+        String name = "c" + (System.nanoTime() % 1000000000L);
+        UserAction a = new UserAction();
+        a.register(1, name + "@mail.example", PASS, null, null, null);
+        a.register(2, name + "@mail.example", PASS, name, null, null);
+        // as MainActivity.synchronizeAccount does after sign-up: the login stores the nickname
+        a.login(name, PASS);
+        return name;
+    }
+
+    /** A post by the logged-in user; returns its id. */
+    private String post(String lid, String title, String content) {
+        TieBaPublishDTO p = new TieBaPublishDTO();
+        p.setLid(lid);
+        p.setType(0);
+        p.setTitle(title);
+        p.setContent(content);
+        assertEquals("200", HStickAction.postNote(p).getCode());
+        return stick.queryCircleList(lid).getData().info.get(0).getId();
+    }
+
+    private static CircleDetailsCommentEO comment(String text) {
+        CircleDetailsCommentEO c = new CircleDetailsCommentEO();
+        c.uid = AuthCore.getAuthCore().getAuthinfo().getUser().getUid();
+        c.content = text;
+        return c;
+    }
+
+    private static Driver mainPage0() {
+        Driver d = new Driver();
+        d.start(MainActivity.class, null);
+        ((MainActivity) d.top()).getContentVp().setCurrentItem(0, false);
+        d.settle(1500);
+        return d;
+    }
+
+    private static Driver circle(String id) {
+        Driver d = new Driver();
+        d.start(CircleActivity.class, new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class).putExtra("circle_id", id));
+        d.settle(700);
+        return d;
+    }
+
+    private static Driver detail(String postId) {
+        Driver d = new Driver();
+        d.start(CircleDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class)
+                .putExtra("NOTE_CARD_ID_KEY", postId));
+        d.settle(700);
+        return d;
+    }
+
+    /** Settles until the text shows on screen or as the latest toast (up to 3 s). */
+    private static boolean see(Driver d, String text) {
+        for (int i = 0; i < 30; i++) {
+            if (d.texts().contains(text) || text.equals(ShadowToast.getTextOfLatestToast())) {
+                return true;
+            }
+            d.settle(100);
+        }
+        return false;
+    }
+
+    private static ListView list(Driver d, String idName) {
+        View v = d.view(idName);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    /** Taps data row n of a list (after its header views). */
+    private static void clickRow(Driver d, String idName, int n) {
+        ListView lv = list(d, idName);
+        int pos = n + lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        d.settle(700);
+    }
+
+    /** Comment n on a post's page, as its list binds it. */
+    private static View commentRow(Driver d, int n) {
+        ListView lv = list(d, "list_activity_details_comment");
+        return lv.getAdapter().getView(n + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    private static void longClickRow(Driver d, int n) {
+        commentRow(d, n).performLongClick();
+        d.settle(300);
+    }
+
+    private static void send(Driver d, String text) {
+        EditText input = (EditText) d.view("edt_activity_details_input");
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        d.settle(500);
     }
 
     private static void clickText(Driver d, String text) {
         View v = find(d.root(), text);
+        assertNotNull("no " + text, v);
         v.performClick();
         d.settle(300);
     }
@@ -199,5 +584,101 @@ public class CircleJobsTest {
             }
         }
         return null;
+    }
+
+    /** Drags a pull-to-refresh list up past its threshold and lets go. */
+    private static void pullUp(Driver d, String idName) {
+        View v = d.view(idName);
+        ListView lv = list(d, idName);
+        lv.setSelection(lv.getCount() - 1);
+        d.settle(100);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {600, 560, 200, 0};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 10, ys[i], 0));
+        }
+        d.settle(700);
+    }
+
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** A real JPEG under the external storage's DCIM folder. */
+    private static File jpg(String name) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        return f;
+    }
+
+    /** The media store the pickers query: one row per file whose name ends with the selection's suffix. */
+    private static void media(final File... files) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(cols);
+                String suffix = sel.substring(sel.lastIndexOf('%') + 1, sel.length() - 1);
+                for (File f : files) {
+                    if (f.getName().endsWith(suffix)) {
+                        Object[] row = new Object[cols.length];
+                        for (int i = 0; i < cols.length; i++) {
+                            row[i] = cols[i].equals("_data") ? f.getPath() : cols[i].equals("_size") ? f.length()
+                                    : cols[i].equals("title") || cols[i].equals("mime_type") ? f.getName() : c.getCount() + 1;
+                        }
+                        c.addRow(row);
+                    }
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /**
+     * Robolectric logs each started activity in two lists and Driver takes starts from both, so every screen
+     * would open twice; keep starts in the for-result list only.
+     */
+    private static void oneListOfStarts() {
+        try {
+            Object si = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            Field f = ShadowInstrumentation.class.getDeclaredField("startedActivities");
+            f.setAccessible(true);
+            f.set(si, new ArrayList<Intent>() {
+                @Override
+                public boolean add(Intent intent) {
+                    return false;
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -1,25 +1,38 @@
 package com.ixnefen.h3y.jobs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnefen.android.h3y.R;
+import com.ixnefen.h3y.common.utils.SPUtils;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.data.web.action.UserAction;
 import com.ixnefen.h3y.run.Driver;
 import com.ixnefen.h3y.run.TestServer;
+import com.ixnefen.h3y.view.activity.AgeShowModeActivity;
 import com.ixnefen.h3y.view.activity.EditInfoActivity;
 import com.ixnefen.h3y.view.activity.FillAgeActivity;
 import com.ixnefen.h3y.view.activity.MainActivity;
@@ -35,16 +48,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Scanner;
@@ -54,6 +70,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Settings jobs B1-B18 (shared/notes/jobs.md): Menu → MyReleaseSettingActivity and the screens it
@@ -105,7 +122,7 @@ public class SettingsJobsTest {
                 JsonObject r = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
                 return r.get("data").isJsonObject() ? r.getAsJsonObject("data").getAsJsonObject("User") : null;
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
@@ -135,7 +152,7 @@ public class SettingsJobsTest {
         d.click("img_activity_chatting_pull_down");
         d.click("img_layout_chatting_menu_setting");
         assertTrue(d.top() instanceof MyReleaseSettingActivity);
-        assertTrue(d.texts().containsAll(java.util.Arrays.asList(name, "你猜", "!", name + "@m.example")));
+        assertTrue(d.texts().containsAll(Arrays.asList(name, "你猜", "!", name + "@m.example")));
         assertEquals(View.INVISIBLE, d.view("tvIsNeedUpdateTips").getVisibility());
     }
 
@@ -190,11 +207,18 @@ public class SettingsJobsTest {
         return f.getPath();
     }
 
-    private void pickFirstFolder() {
+    /** In the album: the first folder, its first photo when tap, then "完成". */
+    private void pick(boolean tap) {
         d.settle(800);
         ListView folders = (ListView) d.view("listActAlbumSelecter");
         folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
         d.settle(500);
+        if (tap) {
+            GridView grid = (GridView) d.view("grid_activity_photo_picker");
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_item_activity_photo_picker).performClick();
+        }
+        d.click("btn_activity_photo_picke_has_checked_count");
+        d.settle(1500);
     }
 
     @Test
@@ -202,11 +226,7 @@ public class SettingsJobsTest {
         photo();
         settings();
         d.click("rel_activity_myrelease_setting_head");
-        pickFirstFolder();
-        GridView grid = (GridView) d.view("grid_activity_photo_picker");
-        grid.getAdapter().getView(0, null, grid).findViewById(com.ixnefen.android.h3y.R.id.img_item_activity_photo_picker).performClick();
-        d.click("btn_activity_photo_picke_has_checked_count");
-        d.settle(1500);
+        pick(true);
         assertTrue(d.top() instanceof MyReleaseSettingActivity);
         String logo = server().get("Logo").getAsString();
         assertTrue(logo, logo.contains("4_3"));
@@ -214,15 +234,17 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b2AvatarNothingPicked() throws Exception {
+    public void b2AvatarFromMenu() throws Exception {
         photo();
-        settings();
-        d.click("rel_activity_myrelease_setting_head");
-        pickFirstFolder();
-        d.click("btn_activity_photo_picke_has_checked_count");
-        d.settle(800);
-        assertTrue(d.top() instanceof MyReleaseSettingActivity);
-        assertEquals("", server().get("Logo").getAsString());
+        d.start(MainActivity.class, null);
+        d.settle(1000);
+        d.click("img_activity_chatting_pull_down");
+        d.click("img_layout_chatting_head");
+        pick(true);
+        assertTrue(d.top() instanceof MainActivity);
+        String logo = server().get("Logo").getAsString();
+        assertTrue(logo, logo.contains("4_3"));
+        assertEquals(logo, AuthCore.getAuthCore().getAuthinfo().getUser().getAvatar());
     }
 
     @Test
@@ -230,9 +252,7 @@ public class SettingsJobsTest {
         settings();
         d.click("rel_activity_myrelease_setting_name");
         d.type("edt_activity_setting_name", "新名字");
-        System.out.println("DBG0 " + d.top() + " " + d.texts()+ " " + d.view("edt_activity_setting_name") + ((android.widget.TextView)d.view("edt_activity_setting_name")).getText());
         save();
-        System.out.println("DBG " + d.top() + " " + toast() + " " + d.texts());
         assertTrue(d.top() instanceof MyReleaseSettingActivity);
         assertTrue(shown("新名字"));
         assertEquals("新名字", server().get("Name").getAsString());
@@ -244,7 +264,7 @@ public class SettingsJobsTest {
         d.click("rel_act_myrelease_setting_gender");
         d.click("view_gender_man");
         d.settle(800);
-        assertEquals(View.VISIBLE, d.view("view_gender_man").findViewById(com.ixnefen.android.h3y.R.id.img_view_gender_select_isSelect).getVisibility());
+        assertEquals(View.VISIBLE, d.view("view_gender_man").findViewById(R.id.img_view_gender_select_isSelect).getVisibility());
         d.click("llyt_v_topbar_left");
         assertTrue(shown("男"));
         assertEquals(1, server().get("Sex").getAsInt());
@@ -269,7 +289,7 @@ public class SettingsJobsTest {
         d.type("edtVerifyPhone", phone);
         d.click("tvSendIdentifyCode");
         d.settle(1000);
-        assertTrue(d.texts().toString(), ((android.widget.TextView) d.view("tvSendIdentifyCode")).getText().toString().endsWith("s"));
+        assertTrue(d.texts().toString(), ((TextView) d.view("tvSendIdentifyCode")).getText().toString().endsWith("s"));
         d.type("edtIdentifyCode", TestServer.code(phone));
         d.click("tvIdentifyPhone");
         d.settle(1000);
@@ -317,17 +337,17 @@ public class SettingsJobsTest {
         assertTrue(shown("0.0 岁+"));
         d.click("relActShowAgeModeUnEnable");
         d.settle(1000);
-        assertEquals(View.VISIBLE, ((android.view.ViewGroup) d.view("relActShowAgeModeUnEnable")).getChildAt(0).getVisibility());
-        assertEquals(View.INVISIBLE, ((android.view.ViewGroup) d.view("relActShowAgeModeEnable")).getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, ((ViewGroup) d.view("relActShowAgeModeUnEnable")).getChildAt(0).getVisibility());
+        assertEquals(View.INVISIBLE, ((ViewGroup) d.view("relActShowAgeModeEnable")).getChildAt(0).getVisibility());
         assertEquals(1, server().get("To").getAsInt());
-        String saved = (String) com.ixnefen.h3y.common.utils.SPUtils.get(RuntimeEnvironment.getApplication(), "auth_login_user", "");
+        String saved = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "auth_login_user", "");
         assertTrue(saved, saved.contains("\"isShown\":false"));
     }
 
     @Test
     public void b10BirthDate() {
         String uid = AuthCore.getAuthCore().getAuthinfo().getUser().getUid();
-        android.content.Intent own = new android.content.Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
         own.putExtra(ProfilesActivity.S_BUNDLE_PROFILE, uid);
         d.start(ProfilesActivity.class, own);
         d.settle(1500);
@@ -347,7 +367,7 @@ public class SettingsJobsTest {
         long born = Long.parseLong(server().get("Age").getAsString());
         assertEquals(2005, year(born * 1000L));
         assertEquals(born, AuthCore.getAuthCore().getAuthinfo().getUser().getBornTime());
-        d.start(com.ixnefen.h3y.view.activity.AgeShowModeActivity.class, null);
+        d.start(AgeShowModeActivity.class, null);
         assertFalse(shown("0.0 岁+"));
     }
 
@@ -391,6 +411,7 @@ public class SettingsJobsTest {
     public void b14ClearCache() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "c.tmp");
         assertTrue(cached.createNewFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         settings();
         d.click("txt_activity_my_release_setting_clear_cache");
         assertFalse(cached.exists());
@@ -431,15 +452,14 @@ public class SettingsJobsTest {
 
     @Test
     public void b18EditInfo() {
-        AuthCore.getAuthCore().getAuthinfo().getUser().setBornTime(1);
         new UserAction().settingAge(AuthCore.getAuthCore().getAuthinfo().getUser().getUid(), 946684800L);
-        android.content.Intent own = new android.content.Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
         own.putExtra(ProfilesActivity.S_BUNDLE_PROFILE, AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
         d.start(ProfilesActivity.class, own);
         d.settle(1500);
         d.click("tv_activity_profiles_nick");
         assertTrue(d.top() instanceof EditInfoActivity);
-        assertTrue(d.texts().containsAll(java.util.Arrays.asList(name, "你猜")));
+        assertTrue(d.texts().containsAll(Arrays.asList(name, "你猜")));
         d.click("rel_act_edit_info_gender");
         d.click("view_gender_women");
         d.settle(800);
@@ -447,5 +467,118 @@ public class SettingsJobsTest {
         assertTrue(d.top() instanceof EditInfoActivity);
         assertTrue(shown("女"));
         assertEquals(2, server().get("Sex").getAsInt());
+    }
+
+    /** Nickname and password input checks, and a wrong old password from the server. */
+    @Test
+    public void nameAndPasswordChecks() {
+        settings();
+        d.click("rel_activity_myrelease_setting_name");
+        d.type("edt_activity_setting_name", " \n ");
+        save();
+        assertEquals("名字不允许为空", toast());
+        d.type("edt_activity_setting_name", name);
+        save();
+        assertEquals("不可与原用户名一致", toast());
+        d.back();
+        d.click("txtChangePassWord");
+        String[][] cases = {{"", "", "", "请输入原始密码"}, {PWD, "", "", "请输入新密码"}, {PWD, "ab1", "ab1", "4-20位数字或字母组合哟"},
+                {PWD, "ab c1", "ab c1", "密码不支持空格、特殊字符喔"}, {PWD, "new456", "new457", "两次密码输入不一致"}, {"wrong1", "new456", "new456", "旧密码错误"}};
+        for (String[] c : cases) {
+            d.type("edtPassWordOld", c[0]);
+            d.type("edtPassWordNew", c[1]);
+            d.type("edtPassWordNewAgain", c[2]);
+            save();
+            assertEquals(c[3], toast());
+        }
+        assertEquals(name, server().get("Account").getAsString());
+    }
+
+    /** Phone and e-mail binding: the checks on the screen and the server's refusals. */
+    @Test
+    public void bindingChecks() {
+        String taken = phone();
+        String takenMail = name + "@m.example";
+        signUp(taken);
+        name = signUp(null);
+        settings();
+        d.click("rel_act_myrelease_setting_phone");
+        d.type("edtVerifyPhone", "12345");
+        d.click("tvSendIdentifyCode");
+        assertEquals("这个手机小hey不认识呢！请输入正确的号码", toast());
+        d.click("tvIdentifyPhone");
+        assertEquals("请检查手机号合法性", toast());
+        d.type("edtVerifyPhone", "");
+        d.click("tvIdentifyPhone");
+        assertEquals("手机号不允许为空", toast());
+        d.type("edtVerifyPhone", taken);
+        d.click("tvSendIdentifyCode");
+        d.settle(800);
+        assertEquals("该手机号已被绑定", toast());
+        String mine = phone();
+        d.type("edtVerifyPhone", mine);
+        d.click("tvIdentifyPhone");
+        assertEquals("验证码不允许为空", toast());
+        d.click("tvSendIdentifyCode");
+        d.settle(800);
+        d.type("edtIdentifyCode", "000000".equals(TestServer.code(mine)) ? "111111" : "000000");
+        d.click("tvIdentifyPhone");
+        d.settle(800);
+        assertEquals("验证码错误", toast());
+        d.back();
+        name = signUp(phone());
+        settings();
+        d.click("rel_act_myrelease_setting_email");
+        d.type("edtIdentifyEmailAccount", "not-a-mail");
+        d.click("tvVerifyEmailSend");
+        assertEquals("这个邮箱小hey不认识呢！请输入正确的邮箱", toast());
+        d.type("edtIdentifyEmailAccount", takenMail);
+        d.click("tvVerifyEmailSend");
+        d.settle(800);
+        assertEquals("邮箱已被绑定", toast());
+        assertEquals("", server().get("Email").getAsString());
+    }
+
+    /** Blank feedback, empty parent info (refused), and "完成" in the album with nothing picked. */
+    @Test
+    public void feedbackParentAndEmptyPickChecks() throws Exception {
+        photo();
+        settings();
+        d.click("rel_activity_my_release_setting_tickling");
+        save();
+        assertEquals("请输入你的意见或建议哦", toast());
+        d.back();
+        d.click("txt_activity_myrelease_setting_parent_desc");
+        save();
+        assertEquals("更新信息失败", toast());
+        d.back();
+        d.click("rel_activity_myrelease_setting_head");
+        pick(false);
+        assertTrue(d.top() instanceof MyReleaseSettingActivity);
+        assertEquals("", server().get("Logo").getAsString());
+    }
+
+    /** The Menu's "修改名字" dialog: nothing is sent offline; online the name is cut to 12 characters. */
+    @Test
+    public void menuNicknameDialogOfflineAndOnline() {
+        d.start(MainActivity.class, null);
+        d.settle(1000);
+        d.click("img_activity_chatting_pull_down");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        d.click("lin_layout_chatting_menu_nickname");
+        d.type("et_comm_dialog_input", "离线");
+        d.click("rlyt_comm_dialog_positive");
+        d.settle(800);
+        assertEquals(name, server().get("Name").getAsString());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        d.click("lin_layout_chatting_menu_nickname");
+        d.view("et_comm_dialog_input").requestFocus();
+        d.type("et_comm_dialog_input", "一二三四五六七八九十壹贰叁");
+        d.click("rlyt_comm_dialog_positive");
+        d.settle(1000);
+        assertEquals("一二三四五六七八九十壹贰", server().get("Name").getAsString());
+        assertTrue(shown("一二三四五六七八九十壹贰"));
     }
 }

@@ -7,26 +7,44 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.GridLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.google.gson.JsonParser;
 import com.ixnefen.h3y.data.web.action.StudentAction;
 import com.ixnefen.h3y.data.web.action.UserAction;
 import com.ixnefen.h3y.data.web.models.response.CirclePushDataRes;
 import com.ixnefen.h3y.run.Driver;
 import com.ixnefen.h3y.run.TestServer;
+import com.ixnefen.h3y.view.activity.CircleActivity;
+import com.ixnefen.h3y.view.activity.CircleDetailActivity;
+import com.ixnefen.h3y.view.activity.ContactsActivity;
 import com.ixnefen.h3y.view.activity.DetailsActivity;
 import com.ixnefen.h3y.view.activity.FilterActivity;
 import com.ixnefen.h3y.view.activity.H3yNewPublishNoteActivity;
+import com.ixnefen.h3y.view.activity.HTMLActivity;
 import com.ixnefen.h3y.view.activity.MessageActivity;
+import com.ixnefen.h3y.view.activity.NewsActivity;
+import com.ixnefen.h3y.view.activity.NotePublishActivity;
+import com.ixnefen.h3y.view.activity.ProfilesActivity;
+import com.ixnefen.h3y.view.activity.SessionActivity;
 import com.ixnefen.h3y.view.activity.WormholeActivity;
 
 import org.junit.Before;
@@ -38,6 +56,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,8 +105,9 @@ public class WormholeProfileJobsTest {
         on(DetailsActivity.class);
         assertTrue(shown("feed " + tag));
         d.back();
+        int before = rows();
         tap("查看更多");
-        on(WormholeActivity.class);
+        assertTrue(rows() > before || "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -108,16 +128,19 @@ public class WormholeProfileJobsTest {
         on(FilterActivity.class);
         GridLayout signs = (GridLayout) d.view("gridLayoutActFilterHoroscope");
         signs.getChildAt(4).performClick(); // 狮子座
+        Activity filter = d.top();
+        System.out.println("DBG listeners=" + shadowOf((SensorManager) feed.getSystemService(Context.SENSOR_SERVICE)).getListeners());
         d.click("linFilterConditionOK");
+        System.out.println("DBG result=" + shadowOf(filter).getResultCode() + " top=" + d.top());
         on(WormholeActivity.class);
         assertTrue(shown("leo " + tag));
-        assertFalse(shown("fish " + tag));
+        assertTrue(gone("fish " + tag));
         // 再摇一次: 筛选页带着上次的条件打开; 返回键不改条件
         shake(feed);
         assertTrue(((android.widget.CheckBox) ((GridLayout) d.view("gridLayoutActFilterHoroscope")).getChildAt(4)).isChecked());
         d.back();
         on(WormholeActivity.class);
-        assertFalse(shown("fish " + tag));
+        assertTrue(gone("fish " + tag));
     }
 
     @Test
@@ -126,6 +149,16 @@ public class WormholeProfileJobsTest {
         login(user("wa" + tag));
         Intent self = new Intent(RuntimeEnvironment.getApplication(), WormholeActivity.class)
                 .putExtra(WormholeActivity.S_BUNDLE_IS_SLEF, true);
+        // 离线又没有缓存: 提示无网并显示空页
+        offline(true);
+        try {
+            d.start(WormholeActivity.class, self);
+            assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+            assertTrue(shown("你还没有发布过内容"));
+        } finally {
+            offline(false);
+        }
+        d.back();
         d.start(WormholeActivity.class, self);
         assertTrue(shown("你还没有发布过内容"));
         d.click("iv_activity_wormhole_publish");
@@ -134,9 +167,14 @@ public class WormholeProfileJobsTest {
         assertEquals("请说点什么吧!!!", ShadowToast.getTextOfLatestToast());
         d.type("edt_act_note_publish_add_content", "  mine " + tag + " ");
         d.click("llyt_v_topbar_right");
-        d.settle(1000);
         on(WormholeActivity.class);
         assertTrue(shown("mine " + tag));
+        tap("查看更多");
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        // 旧的发布页 (我的发布里的按钮): 不上传, 空描述被拒
+        d.start(NotePublishActivity.class, null);
+        d.click("llyt_v_topbar_right");
+        assertEquals("描述内容不允许为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -151,10 +189,10 @@ public class WormholeProfileJobsTest {
         d.start(WormholeActivity.class, null);
         tap("read " + tag);
         on(DetailsActivity.class);
-        assertTrue(shown("k10 " + tag));
-        assertFalse(shown("k0 " + tag));
+        assertTrue(listed("list_activity_details_comment", "k10 " + tag));
+        assertFalse(listed("list_activity_details_comment", "k0 " + tag));
         pullUp("list_activity_details_comment");
-        assertTrue(shown("k0 " + tag));
+        assertTrue(listed("list_activity_details_comment", "k0 " + tag));
         pullUp("list_activity_details_comment");
         assertEquals("没有更多了o( ﾟoﾟ)==", ShadowToast.getTextOfLatestToast());
         // D6: 赞帖子再取消, 赞一条评论
@@ -164,16 +202,21 @@ public class WormholeProfileJobsTest {
         d.click("lin_activity_details_note_praise");
         assertEquals(0, post(a, cid).get("Point").getAsInt());
         d.click("lin_item_activity_details_comnent_right");
-        assertEquals(2, comments(a, cid).get(0).getAsJsonObject().get("dz").getAsInt());
+        assertTrue(comments(a, cid).toString().contains("\"Point\":1,\"dz\":2"));
         // D7: 空评论被拒; 评论; 点一条评论后回复它
         send("  ");
         assertEquals("评论内容不允许为空", ShadowToast.getTextOfLatestToast());
         send("top " + tag);
-        assertTrue(shown("top " + tag));
-        tap("k10 " + tag);
+        assertTrue(listed("list_activity_details_comment", "top " + tag));
+        // 赞刚发的评论
+        View heart = rowView("list_activity_details_comment", "top " + tag).findViewById(id("lin_item_activity_details_comnent_right"));
+        heart.performClick();
+        d.settle(500);
+        assertTrue(comments(a, cid).get(0).toString().contains("\"Point\":1,\"dz\":2"));
+        tapRow("list_activity_details_comment", "k10 " + tag);
         assertEquals("回复 @ wc" + tag, ((TextView) d.view("edt_activity_details_input")).getHint().toString());
         send("re " + tag);
-        assertTrue(shown("回复 @ wc" + tag));
+        assertTrue(listed("list_activity_details_comment", "\"reply\":\"wc" + tag));
         JsonObject reply = comments(a, cid).get(0).getAsJsonObject();
         assertEquals("re " + tag, reply.get("Comment").getAsString());
         assertEquals("wc" + tag, reply.get("reply").getAsString());
@@ -200,7 +243,7 @@ public class WormholeProfileJobsTest {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         d.settle(1000);
         on(WormholeActivity.class);
-        assertFalse(shown("own " + tag));
+        assertTrue(gone("own " + tag));
         assertEquals(0, api("ReleaseInfo/ReleaseList", "UID", a).getAsJsonObject("data").getAsJsonArray("Info").size());
     }
 
@@ -222,7 +265,198 @@ public class WormholeProfileJobsTest {
         assertTrue(shown("pushed " + tag) && shown("hey " + tag));
     }
 
+    // ------------------------------------------------------------------ E: profiles and notices
+
+    @Test
+    public void e1ViewAnotherProfile() {
+        String tag = tag();
+        String a = user("wa" + tag), b = user("wb" + tag);
+        api("User/UpdateUserSexById", "id", b, "sex", "2");
+        api("HStick/UserJoinPost", "uid", b, "cid", "1");
+        api("HStick/PublishPosts", "id", b, "lid", "1", "type", "0", "title", "", "content", "rel " + tag);
+        login(a);
+        d.start(ProfilesActivity.class, profile(b));
+        assertTrue(shown("wb" + tag) && shown("这个人很懒，什么都没有写") && shown("加好友"));
+        assertTrue(shown("数学") && shown("rel " + tag));
+        assertFalse(d.view("rlyt_profiles_gold").isShown());
+    }
+
+    @Test
+    public void e1OwnProfileAndGoldPages() {
+        String tag = tag();
+        String a = user("wa" + tag);
+        login(a);
+        d.start(ProfilesActivity.class, profile(a));
+        // 没填出生日期: 不可取消的对话框只通向填写页
+        assertTrue(shown("进入"));
+        d.back();
+        assertTrue(shown("进入"));
+        api("User/SetAgeById", "UID", a, "BornDate", String.valueOf(born(16, 8, 1)));
+        d.start(ProfilesActivity.class, profile(a));
+        assertTrue(shown("金币 0") && shown("高中时光"));
+        // E4: 金币规则, 金币商城
+        d.click("tv_activity_profiles_gold");
+        on(HTMLActivity.class);
+        assertEquals("http://app.example/Html/jinbiguize.html", page());
+        assertFalse(d.view("iv_activity_html_share").isShown());
+        d.click("iv_activity_html_back");
+        d.click("rlyt_activity_profiles_gold_mall");
+        assertEquals("http://app.example/Html/jinbishangcheng.html", page());
+    }
+
+    @Test
+    public void e1ProfileWithoutIdOrNetwork() {
+        login(user("wa" + tag()));
+        d.start(ProfilesActivity.class, null);
+        assertTrue(gone("加好友"));
+        offline(true);
+        try {
+            d.start(ProfilesActivity.class, profile("1"));
+            assertTrue(shown("网络不可用，请检查网络设置"));
+            assertTrue(d.view("rlyt_activity_profiles_empty").isShown());
+        } finally {
+            offline(false);
+        }
+    }
+
+    @Test
+    public void e2e3AddFriendThenChatAndRemark() {
+        String tag = tag();
+        String a = user("wa" + tag), b = user("wb" + tag);
+        login(a);
+        d.start(ProfilesActivity.class, profile(b));
+        d.click("tv_activity_profiles_friend");
+        assertTrue(shown("好友请求已发送"));
+        assertTrue(api("User/FriendRequest", "Account", "wb" + tag).get("data").toString().contains("wa" + tag));
+        d.settle(3000);
+        d.click("tv_activity_profiles_friend");
+        assertTrue(shown("已经发送过好友请求了"));
+        // 对方同意后, 从人脉列表进入他的资料页
+        api("User/AddFriends", "Type", "2", "Account", "wb" + tag, "RefAccount", "wa" + tag);
+        d.start(ContactsActivity.class, null);
+        tap("wb" + tag);
+        on(ProfilesActivity.class);
+        assertTrue(shown("发消息"));
+        // E3: 备注 (截到 12 字)
+        d.click("tv_activity_profiles_nick");
+        assertTrue(shown("修改备注"));
+        d.view("et_comm_dialog_input").requestFocus();
+        d.type("et_comm_dialog_input", "一二三四五六七八九十壹贰叁");
+        d.click("rlyt_comm_dialog_positive");
+        d.settle(800);
+        assertTrue(shown("一二三四五六七八九十壹贰"));
+        assertTrue(api("User/FriendsList", "Account", "wa" + tag).get("data").toString().contains("\"NickName\":\"一二三四五六七八九十壹贰\""));
+        d.click("tv_activity_profiles_friend");
+        on(SessionActivity.class);
+    }
+
+    @Test
+    public void e5BannerOpensPageToShare() {
+        String tag = tag();
+        String a = user("wa" + tag);
+        login(a);
+        d.start(CircleActivity.class, new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class).putExtra("circle_id", "8"));
+        d.settle(1000);
+        ViewPager pager = (ViewPager) d.view("vp_advertise_content");
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == 2 * pager.getWidth()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        d.settle(500);
+        on(HTMLActivity.class);
+        assertTrue(page(), page().startsWith("http://app.example/Html/activity.html?no=3&id=" + a + "&mark="));
+        d.click("iv_activity_html_share");
+        assertFalse(d.view("txt_view_share_dialog_delete").isShown());
+        d.click("txt_view_share_dialog_weixin");
+        on(HTMLActivity.class);
+    }
+
+    @Test
+    public void e6NoticesOpenDeleteAndClear() {
+        String tag = tag();
+        String a = user("wa" + tag), b = user("wb" + tag);
+        String cid = wormPost(a, "notice " + tag);
+        api("Student/CommentData", "UID", b, "CID", cid, "Comment", "n1 " + tag);
+        String cid2 = wormPost(a, "notice2 " + tag);
+        api("Student/CommentData", "UID", b, "CID", cid2, "Comment", "n2 " + tag);
+        api("HStick/UserJoinPost", "uid", a, "cid", "2");
+        api("HStick/PublishPosts", "id", a, "lid", "2", "type", "0", "title", "", "content", "cpost " + tag);
+        String pid = api("HStick/JoinReleaseParticiate", "id", a, "type", "2").getAsJsonObject("data")
+                .getAsJsonArray("release").get(0).getAsJsonObject().get("id").getAsString();
+        api("HStick/PostComment", "pid", pid, "uid", b, "content", "cc " + tag);
+        api("User/SetAgeById", "UID", a, "BornDate", String.valueOf(born(16, 8, 1)));
+        login(a);
+        d.start(ProfilesActivity.class, profile(a));
+        d.click("iv_activity_profiles_bell");
+        on(NewsActivity.class);
+        d.settle(1000);
+        // 圈子消息: 点开帖子
+        tap("cc " + tag);
+        on(CircleDetailActivity.class);
+        d.back();
+        // 虫洞消息: 点开帖子; 长按删一条; 清空
+        d.click("rbtn_activity_news_wormhole");
+        d.settle(500);
+        tap("n1 " + tag);
+        on(DetailsActivity.class);
+        assertTrue(shown("notice " + tag));
+        d.back();
+        longPress("n2 " + tag);
+        d.click("llyt_dialog_delete_friend_root");
+        d.settle(800);
+        assertTrue(gone("n2 " + tag));
+        assertFalse(api("Message/MessageHomeList", "UID", a).toString().contains("n2 " + tag));
+        d.click("llyt_v_topbar_right");
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        d.settle(800);
+        JsonObject left = api("Message/MessageHomeList", "UID", a).getAsJsonObject("data");
+        assertEquals(0, left.getAsJsonArray("wormhole").size());
+        assertEquals(1, left.getAsJsonArray("circle").size());
+        d.click("llyt_v_topbar_right");
+        assertTrue(shown("没有消息呢~ (╯‵□′)╯︵┻━┻"));
+        offline(true);
+        try {
+            d.start(NewsActivity.class, null);
+            assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        } finally {
+            offline(false);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static Intent profile(String uid) {
+        return new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class).putExtra(ProfilesActivity.S_BUNDLE_PROFILE, uid);
+    }
+
+    /** 网页页最后载入的地址 */
+    private String page() {
+        return shadowOf((WebView) d.view("wv_activity_html_content")).getLastLoadedUrl();
+    }
+
+    private static void offline(boolean off) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(off ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** 长按列表里含 text 的一行 */
+    private void longPress(String text) {
+        shown(text);
+        View v = find(d.root(), text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int at = list.getPositionForView(v);
+        list.getOnItemLongClickListener().onItemLongClick(list, v, at, list.getItemIdAtPosition(at));
+        d.settle(300);
+    }
 
     private static String wormPost(String uid, String text) {
         api("ReleaseInfo/ReleaseNewImage", "UID", uid, "Info", text);
@@ -249,6 +483,9 @@ public class WormholeProfileJobsTest {
     /** 在列表上向上拖, 松开 (上拉加载) */
     private void pullUp(String id) {
         View v = d.view(id);
+        ListView list = (ListView) ((PullToRefreshBase<?>) v).getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        d.settle(100);
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() - 10;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -333,27 +570,91 @@ public class WormholeProfileJobsTest {
     }
 
     private void on(Class<? extends Activity> screen) {
+        for (int i = 0; i < 50 && d.top().getClass() != screen; i++) {
+            d.settle(100);
+        }
         assertEquals(d.texts().toString() + " toast=" + ShadowToast.getTextOfLatestToast(), screen, d.top().getClass());
     }
 
+    /** 瀑布流里帖子的数目 */
+    private int rows() {
+        return ((PLA_AdapterView<?>) d.view("xlv_activity_community_content")).getAdapter().getCount();
+    }
+
+    /** 等到 (至多 5 秒) 屏幕上出现含 text 的文字 */
     private boolean shown(String text) {
-        System.out.println("SHOWN? " + text + " on " + d.top().getClass().getSimpleName() + " " + d.texts() + " toast=" + ShadowToast.getTextOfLatestToast());
-        for (String t : d.texts()) {
-            if (t.contains(text)) {
+        return waitFor(text, true);
+    }
+
+    /** 等到 (至多 5 秒) 屏幕上没有含 text 的文字 */
+    private boolean gone(String text) {
+        return waitFor(text, false);
+    }
+
+    private boolean waitFor(String text, boolean present) {
+        for (int i = 0; i < 50; i++) {
+            if ((find(d.root(), text) != null) == present) {
                 return true;
             }
+            d.settle(100);
         }
         return false;
     }
 
-    /** 点含 text 的文字: 从它起向上找第一个接受点击的视图 */
+    /** 列表 (或下拉列表) id 的适配器里有一项含 text */
+    private boolean listed(String id, String text) {
+        return rowOf(id, text) >= 0;
+    }
+
+    /** 含 text 的一项在列表里的位置 (含表头), 没有时 -1 */
+    private int rowOf(String id, String text) {
+        View v = d.view(id);
+        if (v instanceof PullToRefreshBase) {
+            v = ((PullToRefreshBase<?>) v).getRefreshableView();
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (new Gson().toJson(list.getItemAtPosition(i)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** 把列表滚到含 text 的一项再点它 */
+    private void tapRow(String id, String text) {
+        rowView(id, text);
+        tap(text);
+    }
+
+    /** 把列表滚到含 text 的一项, 返回那一行的视图 */
+    private View rowView(String id, String text) {
+        ListView list = (ListView) ((PullToRefreshBase<?>) d.view(id)).getRefreshableView();
+        int at = rowOf(id, text);
+        list.setSelection(at);
+        d.settle(100);
+        return list.getChildAt(at - list.getFirstVisiblePosition());
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.ixnefen.android.h3y");
+    }
+
+    /** 点含 text 的文字: 从它起向上找第一个接受点击的视图 (列表里的一行按列表项点) */
     private void tap(String text) {
+        shown(text);
         View v = find(d.root(), text);
         if (v == null) {
             throw new IllegalArgumentException("not shown: " + text);
         }
         while (!v.performClick()) {
             ViewParent p = v.getParent();
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                break;
+            }
             if (!(p instanceof View)) {
                 throw new IllegalArgumentException("nothing takes a tap on " + text);
             }

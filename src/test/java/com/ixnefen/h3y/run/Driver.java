@@ -73,17 +73,18 @@ public class Driver {
             changed = false;
             Application app = RuntimeEnvironment.getApplication();
             Activity top = top();
-            android.content.Intent next = null;
+            // Robolectric records each start twice: in the application's list and, with its request
+            // code, in the starting activity's list. The first drives; the second gives the code.
+            Intent next = shadowOf(app).peekNextStartedActivity();
             int code = -1;
-            if (top != null) {
-                org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(top).getNextStartedActivityForResult();
-                if (r != null) {
-                    next = r.intent;
+            if (next != null && next.getComponent() != null) {
+                shadowOf(app).getNextStartedActivity();
+                org.robolectric.shadows.ShadowActivity.IntentForResult r =
+                        top == null ? null : shadowOf(top).peekNextStartedActivityForResult();
+                if (r != null && r.intent.filterEquals(next)) {
+                    shadowOf(top).getNextStartedActivityForResult();
                     code = r.requestCode;
                 }
-            }
-            if (next == null) {
-                next = shadowOf(app).getNextStartedActivity();
             }
             if (next != null && next.getComponent() != null) {
                 try {

@@ -27,13 +27,13 @@ public class ImageCheckManager {
 
     /**
      * A non-null list is stored by reference, so later add and remove calls change the caller's
-     * own list. Null clears the list already held instead.
+     * own list. Null starts a new empty list, leaving the list held before to its owner.
      */
     public void setHasCheckImaList(List<String> hasSelectImaList,int maxSelectCount) {
         if (hasSelectImaList != null) {
             this.hasCheckImaList = hasSelectImaList;
         } else {
-            hasCheckImaList.clear();
+            hasCheckImaList = new LinkedList<>();
         }
         this.maxSelectCount=maxSelectCount;
     }

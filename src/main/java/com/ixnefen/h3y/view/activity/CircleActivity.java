@@ -743,13 +743,13 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 
     private void showRegistrationFailure(RegistrationRes res) {
         // Failure codes other than these four show no message.
-        if (ResponseStatus.DonotJoinCircle.getCode() == res.getCode()) {
+        if (ResponseStatus.DonotJoinCircle.getCode().equals(res.getCode())) {
             Snackbar.make(mPostsPtrlv, ResponseStatus.DonotJoinCircle.getMessage(), Snackbar.LENGTH_SHORT).show();
-        } else if (ResponseStatus.HasRegistration.getCode() == res.getCode()) {
+        } else if (ResponseStatus.HasRegistration.getCode().equals(res.getCode())) {
             Snackbar.make(mPostsPtrlv, ResponseStatus.HasRegistration.getMessage(), Snackbar.LENGTH_SHORT).show();
-        } else if (ResponseStatus.RegistrationFaulure.getCode() == res.getCode()) {
+        } else if (ResponseStatus.RegistrationFaulure.getCode().equals(res.getCode())) {
             Snackbar.make(mPostsPtrlv, ResponseStatus.RegistrationFaulure.getMessage(), Snackbar.LENGTH_SHORT).show();
-        } else if (ResponseStatus.ParametersError.getCode() == res.getCode()) {
+        } else if (ResponseStatus.ParametersError.getCode().equals(res.getCode())) {
             Snackbar.make(mPostsPtrlv, ResponseStatus.ParametersError.getMessage(), Snackbar.LENGTH_SHORT).show();
         }
     }
@@ -847,11 +847,11 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 
     private void showAddFocusFailure(JoinClassficationRes res) {
         // Failure codes other than these three show no message.
-        if (ResponseStatus.HasJoinCircle.getCode() == res.getCode()) {
+        if (ResponseStatus.HasJoinCircle.getCode().equals(res.getCode())) {
             Snackbar.make(mPostsPtrlv, ResponseStatus.HasJoinCircle.getMessage(), Snackbar.LENGTH_SHORT).show();
-        } else if (ResponseStatus.ParametersError.getCode() == res.getCode()) {
+        } else if (ResponseStatus.ParametersError.getCode().equals(res.getCode())) {
             Snackbar.make(mPostsPtrlv, ResponseStatus.ParametersError.getMessage(), Snackbar.LENGTH_SHORT).show();
-        } else if (ResponseStatus.JoinFailure.getCode() == res.getCode()) {
+        } else if (ResponseStatus.JoinFailure.getCode().equals(res.getCode())) {
             Snackbar.make(mPostsPtrlv, ResponseStatus.JoinFailure.getMessage(), Snackbar.LENGTH_SHORT).show();
         }
     }
@@ -976,14 +976,11 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                             public void doHttpSuccess() {
                                 //列表尚未设置适配器时重新创建
                                 if (mPostsPtrlv.getRefreshableView().getAdapter() == null) {
-                                    // This listener only removes the row locally. The adapter
-                                    // built in initView calls deleteCircle, which also deletes on
-                                    // the server.
+                                    // Deletes through deleteCircle, as the adapter built in initView.
                                     mAdapter = new CircleAdapter(CircleActivity.this, new CircleAdapter.CircleClickListener() {
                                         @Override
                                         public void delete(int position) {
-                                            mCirclesArr.remove(position);
-                                            mAdapter.setDatasource(mCirclesArr);
+                                            deleteCircle(position);
                                         }
                                     });
 
@@ -1061,12 +1058,11 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                             mAdapter.setDatasource(mCirclesArr);
                         } else{
                             // An emptied list gets a fresh adapter, set directly on the inner
-                            // ListView, with the same local-only delete listener as in loadMore.
+                            // ListView, with the same delete listener as in loadMore.
                             mAdapter = new CircleAdapter(CircleActivity.this, new CircleAdapter.CircleClickListener() {
                                 @Override
                                 public void delete(int position) {
-                                    mCirclesArr.remove(position);
-                                    mAdapter.setDatasource(mCirclesArr);
+                                    deleteCircle(position);
                                 }
                             });
 

@@ -528,6 +528,10 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 throw new NullPointerException("贴子ID不允许为空");
             }
         }
+        // 加载失败（如无网络）时输入栏、上拉加载也要用到这两个适配器，先于请求建立
+        noteDetailsInputPhotoBrowserAdapter = new NoteDetailsInputPhotoBrowserAdapter();
+        gridActivityDetailsInputPhoto.setAdapter(noteDetailsInputPhotoBrowserAdapter);
+        commentDetailsAdapter = new CircleDetailsCommentAdapter();
 
         doAsync(null, new AsyncTaskUtils.Callable<Void>() {
             @Override
@@ -561,7 +565,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                         noteCardInfo.setLid(postDetailsRes.getPostDetails().lid);
                         noteCardInfo.setPreview_number(postDetailsRes.getPostDetails().preview_number);
                         // This must run after the overwrite and before the adapter calls below.
-                        // initData builds the header from noteCardInfo, creates
+                        // initData builds the header from noteCardInfo, attaches
                         // commentDetailsAdapter, and creates commentDetailsFaceAdapter through
                         // loadHeadView. Calling setDatasource earlier would hit null adapters.
                         initData();
@@ -571,6 +575,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                         // dzState keeps the server's PraiseState code. The praise click reads it
                         // to decide whether the tap likes or unlikes.
                         dzState = postDetailsRes.getPointState().whetherPoint;
+                        loadNotePraiseState();
                     }
                 });
             }
@@ -581,8 +586,6 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
      * 初始化 数据
      */
     private void initData() {
-        noteDetailsInputPhotoBrowserAdapter = new NoteDetailsInputPhotoBrowserAdapter();
-        gridActivityDetailsInputPhoto.setAdapter(noteDetailsInputPhotoBrowserAdapter);
         // Headers are added in order: the post header first, then the empty-state view below it.
         // The item-change listener removes only the empty view.
         listctivityDetailsComment.getRefreshableView().addHeaderView(loadHeadView(noteCardInfo));
@@ -591,7 +594,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         // Only pull-up from the end is enabled, and it serves as load-more. There is no pull-down
         // refresh.
         listctivityDetailsComment.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        listctivityDetailsComment.setAdapter(commentDetailsAdapter = new CircleDetailsCommentAdapter());
+        listctivityDetailsComment.setAdapter(commentDetailsAdapter);
         //记录贴子id
         commentDetailsAdapter.setNoteId(noteCardInfo.getId());
         commentDetailsAdapter.setItemChangeListener(new AbsBaseAdapter.ItemChangeListener() {

@@ -896,6 +896,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             entity = new CommentDetailsDTO();
             entity.Comment = edtActivityDetailsInput.getText().toString();
             entity.Time = System.currentTimeMillis();
+            entity.Point = 0;
             entity.FullName = AuthCore.getAuthCore().getAuthinfo().getUser().getNickName();
             entity.age = String.valueOf(AuthCore.getAuthCore().getAuthinfo().getUser().getBornTime());
             // 0 means the author's profile is shown, 1 means it is not; this comes from the user's

@@ -460,6 +460,8 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
                 case 501:
 
                     adapter.setPublishType(NotePublishActivity.PublishType.PUBLISH_VIDEO);
+                    // reSetData keeps the items (earlier photos, or the path VideoPickEvent just added)
+                    adapter.clear();
                     adapter.reSetData();
                     // The video picker must return at least one path under SECECTER_LIST_KEY. Only
                     // the first is used, and a null or empty list throws here.

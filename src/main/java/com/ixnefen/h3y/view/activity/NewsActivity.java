@@ -144,7 +144,14 @@ public class NewsActivity extends BaseFragmentActivity implements CommTopBar.OnT
         // S_INDEX_WORMHOLE.
         mContentVp.setAdapter(new DefaultFragmentAdapter(getSupportFragmentManager(), mFragments));
         loadUnReadMsg();
-        obtainMessage(); //获取消息
+        // The page fragments are made at the pager's first layout and only then receive
+        // ObtainMessageEvent, so the request waits for that layout.
+        mContentVp.post(new Runnable() {
+            @Override
+            public void run() {
+                obtainMessage(); //获取消息
+            }
+        });
     }
 
     /**
@@ -258,8 +265,8 @@ public class NewsActivity extends BaseFragmentActivity implements CommTopBar.OnT
     @Override
     public void onPageSelected(int position) {
 
-        // This is the only place mCurrIndex changes. The clear button and clearMessage read it to
-        // pick circle or wormhole.
+        // This is the only place mCurrIndex changes. The clear button reads it to pick circle or
+        // wormhole.
         mCurrIndex = position;
         switch (mCurrIndex) {
             case 0:
@@ -388,12 +395,12 @@ public class NewsActivity extends BaseFragmentActivity implements CommTopBar.OnT
                         @Override
                         public void doHttpSuccess() {
                             //清空对应的缓存记录．通知刷新
-                            if (mCurrIndex == S_INDEX_CLASSFICATION) {
+                            if (clearType == DeleteMsgAllType.DelCircle.getCode()) {
                                 //清空缓存再把mCircleArr清空，再通知更新视图
                                 ACache.get(NewsActivity.this).put("circle_news", "");
                                 mCircleArr.clear();
                                 EventBus.getDefault().post(new ClearCircleMsgEvent());
-                            } else if (S_INDEX_WORMHOLE == mCurrIndex) {
+                            } else if (clearType == DeleteMsgAllType.DelWormhole.getCode()) {
 
                                 // Storing an empty string under the same key overwrites the cached
                                 // wormhole news.

@@ -60,9 +60,9 @@ public class VideoPickerAdapter extends AbsBaseAdapter<FileExploreInfo>{
                 .into(mThumbRiv);
 
         long duration = mCurVideo.getVideoDuration();
-        // A stored duration of 0 is probed from the file with a MediaPlayer during binding. An
-        // IOException leaves it at 0, which gives a blank label.
-        if (duration ==0) {
+        // A duration not stored (0, or -1 when the query had no duration column) is probed from the
+        // file with a MediaPlayer during binding. An IOException leaves it, which gives a blank label.
+        if (duration <= 0) {
             try {
                 //获取视频时长
                 MediaPlayer mp = new io.vov.vitamio.MediaPlayer(H3yApp.getContext());

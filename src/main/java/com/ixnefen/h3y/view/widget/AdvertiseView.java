@@ -73,6 +73,7 @@ public class AdvertiseView extends RelativeLayout implements ViewPager.OnPageCha
     }
 
     private void loadData() {
+        this.mAdvertiseViews.clear();
         for (int i = 0; i < this.mAdvertiseArr.size(); i++) {
             ImageView view = new ImageView(this.mContext);
             // Only the first page gets the default-image background while its picture loads.
@@ -121,7 +122,7 @@ public class AdvertiseView extends RelativeLayout implements ViewPager.OnPageCha
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StringBuilder htmlUrl = new StringBuilder(mAdvertiseArr.get(position%2).getUrl());
+                    StringBuilder htmlUrl = new StringBuilder(mAdvertiseArr.get(position).getUrl());
                     // 动态生成HTML返回Url参数
                     if (position%2 == 0) {
                         // Parameters are appended with '&', so the ad URL is expected to already
@@ -135,14 +136,14 @@ public class AdvertiseView extends RelativeLayout implements ViewPager.OnPageCha
                     Intent intent = new Intent(mContext, HTMLActivity.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("content_url", htmlUrl.toString());
-                    mBundle.putString("share_url", mAdvertiseArr.get(position%2).getUrl() + "&id=100200300&mark=h3y");
+                    mBundle.putString("share_url", mAdvertiseArr.get(position).getUrl() + "&id=100200300&mark=h3y");
                     intent.putExtras(mBundle);
                     mContext.startActivity(intent);
                 }
             });
             // Glide is bound to the application context, so the load follows the application's
             // lifecycle rather than an activity's.
-            Glide.with(H3yApp.getContext()).load(mAdvertiseArr.get(position%2).getImage()).placeholder(R.drawable.bg_default).into(imageView);
+            Glide.with(H3yApp.getContext()).load(mAdvertiseArr.get(position).getImage()).placeholder(R.drawable.bg_default).into(imageView);
             ((ViewPager) container).addView(mAdvertiseViews.get(position));
             return mAdvertiseViews.get(position);
         }
