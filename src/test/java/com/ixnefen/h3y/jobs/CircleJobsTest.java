@@ -1,6 +1,5 @@
 package com.ixnefen.h3y.jobs;
 
-import android.app.ActivityThread;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -49,20 +48,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,7 +82,6 @@ public class CircleJobsTest {
     public void setUp() {
         System.setProperty("h3y.xmpp", "127.0.0.1");
         TestServer.start();
-        oneListOfStarts();
     }
 
     // ------------------------------------------------------------------ C1–C3: main page 0
@@ -100,6 +94,8 @@ public class CircleJobsTest {
         ListView types = (ListView) d.view("lv_fragment_discovery_classification");
         types.performItemClick(null, 1, 1);
         assertTrue(see(d, "动漫"));
+        types.performItemClick(null, 0, 0);
+        d.settle(300);
         clickRow(d, "ptrlv_fragment_classify_content", 0);
         assertTrue(d.top() instanceof CircleActivity);
         assertTrue(see(d, "一起刷题, 一起讨论难题"));
@@ -660,25 +656,5 @@ public class CircleJobsTest {
                 return 0;
             }
         });
-    }
-
-    /**
-     * Robolectric logs each started activity in two lists and Driver takes starts from both, so every screen
-     * would open twice; keep starts in the for-result list only.
-     */
-    private static void oneListOfStarts() {
-        try {
-            Object si = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
-            Field f = ShadowInstrumentation.class.getDeclaredField("startedActivities");
-            f.setAccessible(true);
-            f.set(si, new ArrayList<Intent>() {
-                @Override
-                public boolean add(Intent intent) {
-                    return false;
-                }
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -68,11 +68,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -157,7 +155,7 @@ public class MediaJobsTest {
         assertTrue(d.texts().contains("Shots(1)"));
         itemClick("listActAlbumSelecter", 0);
         // nothing ticked: preview does nothing
-        tap(d.view("btn_activity_photo_picker_preview"));
+        d.click("btn_activity_photo_picker_preview");
         assertTrue(d.top() instanceof PhotoPickerActivity);
         ViewGroup grid = (ViewGroup) d.view("grid_activity_photo_picker");
         for (int i = 0; i < 10; i++) {
@@ -170,7 +168,7 @@ public class MediaJobsTest {
             grid.getChildAt(i).findViewById(R.id.img_item_activity_photo_picker).performClick();
         }
         assertEquals("完成  2/9", text("btn_activity_photo_picke_has_checked_count"));
-        tap(d.view("btn_activity_photo_picker_preview"));
+        d.click("btn_activity_photo_picker_preview");
         assertEquals(2, ((ViewGroup) d.view("hvp_activity_img_check_content")).getChildCount());
         d.back();
         d.click("btn_activity_photo_picke_has_checked_count");
@@ -317,12 +315,12 @@ public class MediaJobsTest {
         ViewGroup bg = (ViewGroup) d.view("rel_act_session_bg");
         int before = bg.getChildCount();
         d.click("img_act_session_menu");
-        tap(d.view("img_act_session_sticker"));
+        d.click("img_act_session_sticker");
         assertTrue(d.top() instanceof StickerSelecterActivity);
         // closing the picker adds nothing
         d.click("img_act_sticker_selecter_finish");
         assertEquals(before, bg.getChildCount());
-        tap(d.view("img_act_session_sticker"));
+        d.click("img_act_session_sticker");
         // the first sticker is an animated GIF
         itemClick("list_act_sticker_selecter", 0);
         assertTrue(d.top() instanceof SessionActivity);
@@ -335,20 +333,13 @@ public class MediaJobsTest {
 
     @Test
     public void downloadAndApplySkin() throws Exception {
-        // the skin package served: an APK of resources with every name the skin lookups use (the app's own)
-        Properties p = new Properties();
-        try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
-            p.load(in);
-        }
-        File skins = Files.createTempDirectory("skins").toFile();
-        Files.copy(Paths.get(p.getProperty("android_resource_apk")), new File(skins, "skin_grass.apk").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        System.setProperty("h3y.skins", skins.getPath());
+        // the skin package served: target/skins/skin_grass.apk, built from stubs/server/skins by the build
         System.setProperty("h3y.skin", System.getProperty("h3y.api").replaceFirst("index\\.php.*", "skin/"));
         String uid = login();
         d.start(MainActivity.class, null);
         d.settle(1000);
         d.click("img_activity_chatting_pull_down");
-        tap(d.view("img_layout_chatting_menu_skin_change"));
+        d.click("img_layout_chatting_menu_skin_change");
         assertTrue(d.top() instanceof SkinActivity);
         TextView grass = (TextView) ((ViewGroup) d.view("grid_act_skin")).getChildAt(1).findViewById(R.id.tvItemListSkinDownLoad);
         assertEquals("开始下载", grass.getText().toString());
@@ -464,17 +455,13 @@ public class MediaJobsTest {
         return ((TextView) d.view(id)).getText().toString();
     }
 
-    private void tap(View v) {
-        v.performClick();
-        d.settle(500);
-    }
-
     private void clickText(String text) {
         View v = find(d.root(), text);
         if (v == null) {
             throw new IllegalArgumentException("no text " + text);
         }
-        tap(v);
+        v.performClick();
+        d.settle(500);
     }
 
     private View find(View v, String text) {

@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,15 +19,16 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
-import com.google.gson.JsonParser;
 import com.ixnefen.h3y.data.web.action.StudentAction;
 import com.ixnefen.h3y.data.web.action.UserAction;
 import com.ixnefen.h3y.data.web.models.response.CirclePushDataRes;
@@ -52,16 +53,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -87,8 +84,6 @@ public class WormholeProfileJobsTest {
     public void setUp() {
         System.setProperty("h3y.xmpp", "127.0.0.1");
         TestServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        oneStartEach();
     }
 
     // ------------------------------------------------------------------ D: wormhole
@@ -128,16 +123,16 @@ public class WormholeProfileJobsTest {
         on(FilterActivity.class);
         GridLayout signs = (GridLayout) d.view("gridLayoutActFilterHoroscope");
         signs.getChildAt(4).performClick(); // 狮子座
-        Activity filter = d.top();
-        System.out.println("DBG listeners=" + shadowOf((SensorManager) feed.getSystemService(Context.SENSOR_SERVICE)).getListeners());
         d.click("linFilterConditionOK");
-        System.out.println("DBG result=" + shadowOf(filter).getResultCode() + " top=" + d.top());
         on(WormholeActivity.class);
         assertTrue(shown("leo " + tag));
         assertTrue(gone("fish " + tag));
-        // 再摇一次: 筛选页带着上次的条件打开; 返回键不改条件
+        // 再摇一次: 筛选页带着上次的条件打开; "全部" 清掉星座; 返回键不改条件
         shake(feed);
-        assertTrue(((android.widget.CheckBox) ((GridLayout) d.view("gridLayoutActFilterHoroscope")).getChildAt(4)).isChecked());
+        CheckBox leoBox = (CheckBox) ((GridLayout) d.view("gridLayoutActFilterHoroscope")).getChildAt(4);
+        assertTrue(leoBox.isChecked());
+        d.click("tvActFilterHoroscopeAll");
+        assertFalse(leoBox.isChecked());
         d.back();
         on(WormholeActivity.class);
         assertTrue(gone("fish " + tag));
@@ -171,6 +166,14 @@ public class WormholeProfileJobsTest {
         assertTrue(shown("mine " + tag));
         tap("查看更多");
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        // 离线时显示缓存的自己的帖子
+        offline(true);
+        try {
+            d.start(WormholeActivity.class, self);
+            assertTrue(shown("mine " + tag));
+        } finally {
+            offline(false);
+        }
         // 旧的发布页 (我的发布里的按钮): 不上传, 空描述被拒
         d.start(NotePublishActivity.class, null);
         d.click("llyt_v_topbar_right");
@@ -227,7 +230,7 @@ public class WormholeProfileJobsTest {
         String tag = tag();
         String a = user("wa" + tag), b = user("wb" + tag);
         wormPost(b, "other " + tag);
-        String mine = wormPost(a, "own " + tag);
+        wormPost(a, "own " + tag);
         login(a);
         d.start(WormholeActivity.class, null);
         tap("other " + tag);
@@ -328,7 +331,6 @@ public class WormholeProfileJobsTest {
         d.click("tv_activity_profiles_friend");
         assertTrue(shown("好友请求已发送"));
         assertTrue(api("User/FriendRequest", "Account", "wb" + tag).get("data").toString().contains("wa" + tag));
-        d.settle(3000);
         d.click("tv_activity_profiles_friend");
         assertTrue(shown("已经发送过好友请求了"));
         // 对方同意后, 从人脉列表进入他的资料页
@@ -356,7 +358,7 @@ public class WormholeProfileJobsTest {
         String a = user("wa" + tag);
         login(a);
         d.start(CircleActivity.class, new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class).putExtra("circle_id", "8"));
-        d.settle(1000);
+        assertTrue(shown("校园里的新鲜事"));
         ViewPager pager = (ViewPager) d.view("vp_advertise_content");
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
@@ -393,14 +395,12 @@ public class WormholeProfileJobsTest {
         d.start(ProfilesActivity.class, profile(a));
         d.click("iv_activity_profiles_bell");
         on(NewsActivity.class);
-        d.settle(1000);
         // 圈子消息: 点开帖子
         tap("cc " + tag);
         on(CircleDetailActivity.class);
         d.back();
         // 虫洞消息: 点开帖子; 长按删一条; 清空
         d.click("rbtn_activity_news_wormhole");
-        d.settle(500);
         tap("n1 " + tag);
         on(DetailsActivity.class);
         assertTrue(shown("notice " + tag));
@@ -496,43 +496,6 @@ public class WormholeProfileJobsTest {
         d.settle(800);
     }
 
-    /**
-     * Robolectric records each start twice (with and without its request code) and Driver takes it from both
-     * records, so every started screen would stand twice. Taking it from one record here takes it from the other.
-     */
-    private static void oneStartEach() {
-        Twin<Intent> plain = new Twin<>();
-        Twin<ShadowActivity.IntentForResult> coded = new Twin<>();
-        plain.other = coded;
-        coded.other = plain;
-        try {
-            Object si = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-            for (String[] f : new String[][] {{"startedActivities"}, {"startedActivitiesForResults"}}) {
-                Field field = ShadowInstrumentation.class.getDeclaredField(f[0]);
-                field.setAccessible(true);
-                field.set(si, f[0].endsWith("Results") ? coded : plain);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** 成对的启动记录之一: 取走一项时另一张里同一个启动也取走 */
-    private static final class Twin<T> extends ArrayList<T> {
-        Twin<?> other;
-
-        @Override
-        public T remove(int i) {
-            T x = super.remove(i);
-            other.removeIf(y -> intent(y) == intent(x));
-            return x;
-        }
-
-        private static Intent intent(Object o) {
-            return o instanceof Intent ? (Intent) o : ((ShadowActivity.IntentForResult) o).intent;
-        }
-    }
-
     private static String tag() {
         return Long.toString(System.nanoTime(), 36);
     }
@@ -552,7 +515,7 @@ public class WormholeProfileJobsTest {
     /** 出生时间 (秒): years 年前的 month 月 day 日 */
     private static long born(int years, int month, int day) {
         java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.YEAR, -years - 1);
+        c.add(java.util.Calendar.YEAR, -years);
         c.set(java.util.Calendar.MONTH, month - 1);
         c.set(java.util.Calendar.DAY_OF_MONTH, day);
         return c.getTimeInMillis() / 1000;

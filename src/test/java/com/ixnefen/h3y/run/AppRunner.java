@@ -14,6 +14,7 @@ public class AppRunner {
     public static void main(String[] args) {
         StubServer.Running server = StubServer.start(Integer.getInteger("h3y.server.port", 0));
         System.setProperty("h3y.api", "http://127.0.0.1:" + server.port() + "/CfApi/index.php?r=");
+        System.setProperty("h3y.skin", "http://127.0.0.1:" + server.port() + "/CfApi/skin/");
         Result r = JUnitCore.runClasses(AppRun.class);
         for (Failure f : r.getFailures()) {
             System.out.println("FAILED: " + f.getMessage());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +45,8 @@ public class Driver {
         stack.add(c);
         requestCodes.add(requestCode);
         c.setup();
+        // only the first screen is the task's root: Back finishes the others
+        shadowOf(c.get()).setIsTaskRoot(stack.size() == 1);
     }
 
     public Activity top() {
@@ -157,12 +160,17 @@ public class Driver {
         settle(300);
     }
 
+    /** Presses the Back key: the showing dialog, else the top activity gets it (onKeyDown, then onBackPressed). */
     public void back() {
         Dialog d = ShadowDialog.getLatestDialog();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         if (d != null && d.isShowing()) {
-            d.onBackPressed();
+            d.dispatchKeyEvent(down);
+            d.dispatchKeyEvent(up);
         } else {
-            top().onBackPressed();
+            top().dispatchKeyEvent(down);
+            top().dispatchKeyEvent(up);
         }
         settle(300);
     }
