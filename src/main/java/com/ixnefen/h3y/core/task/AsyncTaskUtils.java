@@ -44,6 +44,9 @@ public class AsyncTaskUtils {
 
             @Override
             protected void onPostExecute(T result) {
+                if (pCallback == null) {
+                    return;
+                }
                 try {
                     pCallback.onCallback(result);
                 } catch (Exception e) {
