@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * The start command's run: the launcher activity in Robolectric, then the typed steps of the system
- * property h3y.steps, separated by ';': "type:ID=TEXT", "click:ID", "back", "wait:MS".
+ * property h3y.steps, separated by ';': "type:ID=TEXT", "click:ID", "swipe:PAGER_ID=PAGE", "back", "wait:MS".
  * Prints each screen's activity and texts and writes target/run/stepN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +38,9 @@ public class AppRun {
                     d.type(kv[0], kv.length > 1 ? kv[1] : "");
                 } else if (step.startsWith("click:")) {
                     d.click(step.substring(6));
+                } else if (step.startsWith("swipe:")) {
+                    String[] kv = step.substring(6).split("=", 2);
+                    ((android.support.v4.view.ViewPager) d.view(kv[0])).setCurrentItem(Integer.parseInt(kv[1]), true);
                 } else if (step.equals("back")) {
                     d.back();
                 } else if (step.startsWith("wait:")) {
