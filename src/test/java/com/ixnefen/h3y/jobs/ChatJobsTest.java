@@ -329,7 +329,7 @@ public class ChatJobsTest {
         d.start(StartPageActivity.class, null);
         d.settle(2500);
         messagePage();
-        waitFor(() -> d.texts().contains(b));
+        waitFor(() -> d.texts().contains(b) && latest() != null);
         assertEquals("while you were away", latest().getContent());
         xmppApi("kick_user", "{\"user\":\"" + a + "\",\"host\":\"im.example\"}");
         d.settle(4500);

@@ -780,10 +780,10 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                         // is only incremented afterwards in postJoinCircleEvent, so these two
                         // steps must stay in this order.
                         mMemberCountTv.setText(String.valueOf(mCurrentCircle.getActor() + 1));
-                        mCurrentCircle.setFocus(CircleStatus.NotRegistration.getCode());
-                        // The server's data decides which button image is shown; a joined circle
-                        // can come back already registered.
+                        // The server's data decides the focus and which button image is shown; a
+                        // joined circle can come back already registered.
                         int status = res.getData();
+                        mCurrentCircle.setFocus(status);
                         if(CircleStatus.NotRegistration.getCode() == status){
                             showJoinButNotRegistration();
                         }else if(CircleStatus.HasRegistration.getCode() == status){
@@ -819,11 +819,9 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
      * 更新圈圈列表的显示
      */
     private void postJoinCircleEvent() {
-        // Increments the stored member count and sets focus to the literal 1 before posting. This
-        // overwrites the NotRegistration code set by the caller.
+        // Increments the stored member count before posting; the focus stays as the server answered.
         int mMemberCount = mCurrentCircle.getActor();
         mCurrentCircle.setActor(++mMemberCount);
-        mCurrentCircle.setFocus(1);
         CircleTypeDTO mFrom = new CircleTypeDTO();
         mFrom.setName(mClassifyName);
         EventBus.getDefault().post(new JoinCircleEvent(mFrom, mCurrentCircle));

@@ -225,7 +225,10 @@ public class ContactsActivity extends BaseActivity implements SlideBar.OnTouchin
         }, new AsyncTaskUtils.Callback<List<UserEO>>() {
             @Override
             public void onCallback(List<UserEO> pCallbackValue) {
-                T.showShort(ContactsActivity.this.getString(R.string.has_delete));
+                // 只有服务器删除成功 (本地好友关系随之删除) 才提示已删除
+                if (pCallbackValue != null && !pCallbackValue.contains(curUser)) {
+                    T.showShort(ContactsActivity.this.getString(R.string.has_delete));
+                }
                 loadContent(pCallbackValue);
             }
         });
