@@ -16,9 +16,10 @@ public class AsyncTaskUtils {
      * @param pCallEarliest 任务开始前在主线程执行，可为 null
      * @param pCallable     后台执行的任务
      * @param pCallback     在主线程接收结果
+     * @return 已开始执行的任务
      */
-    public static <T> void doAsync(final CallEarliest<T> pCallEarliest, final Callable<T> pCallable, final Callback<T> pCallback) {
-        new AsyncTask<Void, Void, T>() {
+    public static <T> AsyncTask<Void, Void, T> doAsync(final CallEarliest<T> pCallEarliest, final Callable<T> pCallable, final Callback<T> pCallback) {
+        return new AsyncTask<Void, Void, T>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();

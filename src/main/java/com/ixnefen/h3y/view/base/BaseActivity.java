@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixnefen.h3y.application.manager.AppManager;
 import com.ixnefen.h3y.common.configer.ViewFindHelper;
 import com.ixnefen.h3y.common.utils.L;
+import com.ixnefen.h3y.core.task.AsyncTaskUtils;
 import com.ixnefen.h3y.core.task.AsyncTaskUtils.CallEarliest;
 import com.ixnefen.h3y.core.task.AsyncTaskUtils.Callable;
 import com.ixnefen.h3y.core.task.AsyncTaskUtils.Callback;
@@ -130,41 +131,7 @@ public class BaseActivity extends Activity {
      * onDestroy can cancel it.
      */
     public <T> void doAsync(final CallEarliest<T> pCallEarliest, final Callable<T> pCallable, final Callback<T> pCallback) {
-        AsyncTask<Void, Void, T> mTask =
-                new AsyncTask<Void, Void, T>() {
-                    @Override
-                    protected void onPreExecute() {
-                        super.onPreExecute();
-                        try {
-                            if (pCallEarliest != null) {
-                                pCallEarliest.onCallEarliest();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    protected T doInBackground(Void... params) {
-                        T data = null;
-                        try {
-                            data = pCallable.call();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        return data;
-                    }
-
-                    @Override
-                    protected void onPostExecute(T result) {
-                        try {
-                            pCallback.onCallback(result);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }.execute((Void[]) null);
-        mTaskArr.add(mTask);
+        mTaskArr.add(AsyncTaskUtils.doAsync(pCallEarliest, pCallable, pCallback));
     }
 
     /**

@@ -4,8 +4,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.ixnefen.h3y.data.db.eo.Base.BaseEO;
 import com.ixnefen.h3y.common.utils.AuthUtils;
+import com.ixnefen.h3y.data.web.dto.BaseEntity;
 
-import java.util.Calendar;
 
 /**
  * 本地保存的用户（好友、好友申请、会话对象）
@@ -246,18 +246,7 @@ public class UserEO extends BaseEO {
      * @throws IllegalArgumentException 出生时间晚于当前时间
      */
     public float getAge() {
-        if (bornTime == 0) {
-            return 0;
-        }
-        Calendar born = Calendar.getInstance();
-        born.setTimeInMillis(bornTime * 1000L);
-        Calendar now = Calendar.getInstance();
-        if (born.after(now)) {
-            throw new IllegalArgumentException("Birthday is after now");
-        }
-        int monthBetween = (now.get(Calendar.YEAR) - born.get(Calendar.YEAR)) * 12
-                - born.get(Calendar.MONTH) + now.get(Calendar.MONTH);
-        return (float) (Math.floor(monthBetween / 12F * 10) / 10);
+        return BaseEntity.ageOf(bornTime);
     }
 
     /**

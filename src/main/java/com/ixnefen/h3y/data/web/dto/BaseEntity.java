@@ -10,6 +10,28 @@ import java.util.Date;
 public class BaseEntity implements Serializable {
 
     /**
+     * 由出生时间（秒）算出的年龄：只数整月，向下取整保留一位小数；0 表示未知，得 0
+     */
+    public static float ageOf(long bornSeconds) {
+        if (bornSeconds == 0) {
+            return 0;
+        }
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(bornSeconds * 1000);
+        // 现在时间
+        Calendar now = Calendar.getInstance();
+        now.setTime(new Date());
+        if (born.after(now)) {
+            throw new IllegalArgumentException("Birthday is before now");
+        }
+        float visiableAge = (now.get(Calendar.YEAR) - born.get(Calendar.YEAR)) * 12 - born.get(Calendar.MONTH)
+                + now.get(Calendar.MONTH);
+        visiableAge = visiableAge / 12;
+        // 向下取整保留一位小数
+        return (float) (Math.floor(visiableAge * 10) / 10);
+    }
+
+    /**
      * 获取可视化的年龄
      *
      * @param age 出生时间（秒）, 空或 "0" 表示未知
@@ -18,20 +40,7 @@ public class BaseEntity implements Serializable {
     protected static String formatVisibleAge(String age, int to) {
         float visiableAge = 0;
         if (age != null && !age.isEmpty() && !"0".equals(age)) {
-            Calendar born = Calendar.getInstance();
-            // The age holds a birth time in epoch seconds, as in CircleDetailsCommentEO.
-            born.setTimeInMillis(Long.valueOf(age) * 1000);
-            // 现在时间
-            Calendar now = Calendar.getInstance();
-            now.setTime(new Date());
-            if (born.after(now)) {
-                throw new IllegalArgumentException("Birthday is before now");
-            }
-            visiableAge = (now.get(Calendar.YEAR) - born.get(Calendar.YEAR)) * 12 - born.get(Calendar.MONTH)
-                    + now.get(Calendar.MONTH);
-            visiableAge = visiableAge / 12;
-            // 向下取整保留一位小数
-            visiableAge = (float) (Math.floor(visiableAge * 10) / 10);
+            visiableAge = ageOf(Long.valueOf(age));
         }
 
         StringBuilder sbBorn = new StringBuilder();
