@@ -26,6 +26,7 @@ import com.ixnefen.h3y.run.Driver;
 import com.ixnefen.h3y.run.TestServer;
 import com.ixnefen.h3y.view.activity.AddFriendsActivity;
 import com.ixnefen.h3y.view.activity.ContactsActivity;
+import com.ixnefen.h3y.view.activity.LoginActivity;
 import com.ixnefen.h3y.view.activity.MainActivity;
 import com.ixnefen.h3y.view.activity.ProfilesActivity;
 import com.ixnefen.h3y.view.activity.SearchFriendsActivity;
@@ -318,7 +319,10 @@ public class ChatJobsTest {
         }
     }
 
-    /** F1: messages sent while the app was closed arrive at the start; a dropped session comes back by itself. */
+    /**
+     * F1: messages sent while the app was closed arrive at the start; a dropped session comes back by itself; one sent
+     * while logged out is listed after the next log-in, before and after the friend list comes.
+     */
     @Test
     public void connectedToChat() throws Exception {
         String a = me();
@@ -336,6 +340,22 @@ public class ChatJobsTest {
         send(b, a, "back again");
         waitFor(() -> "back again".equals(latest().getContent()));
         assertEquals("back again", latest().getContent());
+        AuthCore.getAuthCore().logout();
+        send(b, a, "你好 jon");
+        d.start(LoginActivity.class, null);
+        d.type("et_activity_login_name", a);
+        d.type("et_activity_login_psd", PASS);
+        d.click("rlyt_activity_login_next");
+        waitFor(() -> d.top() instanceof MainActivity);
+        messagePage();
+        assertTrue(d.texts().toString(), d.texts().contains(b) && d.texts().contains("1"));
+        UserDAO users = new UserDAO(RuntimeEnvironment.getApplication());
+        waitFor(() -> users.queryAllWithChats().get(0).getRelationType() == RelationType.Friendship.getCode());
+        assertEquals(RelationType.Friendship.getCode(), users.queryAllWithChats().get(0).getRelationType());
+        assertEquals(1, users.queryAllWithChats().get(0).getCountUnRead());
+        msgList().performItemClick(null, 1, 0);
+        d.settle(800);
+        assertTrue(d.texts().toString(), d.top() instanceof SessionActivity && d.texts().contains("你好 jon"));
     }
 
     /** F2: text, image, video and voice arrive live, sorted by their URL form; the voice is fetched and timed. */

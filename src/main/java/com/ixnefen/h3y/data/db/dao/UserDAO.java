@@ -133,10 +133,18 @@ public class UserDAO {
     }
 
     /**
-     * 保存用户（整行新增或覆盖）
+     * 保存用户（整行新增或覆盖）；以账号作 id 建的会话行（见 updateUserLastMsg）由此行取代，会话信息保留
      */
     public void saveUser(UserEO user) {
         try {
+            UserEO chat = mUserOpera.queryForId(user.getAccount());
+            if (chat != null && chat.getUid().equals(chat.getAccount()) && !chat.getUid().equals(user.getUid())) {
+                user.setLastMsgTime(chat.getLastMsgTime());
+                user.setCountUnRead(chat.getCountUnRead());
+                user.setBackFilePath(chat.getBackFilePath());
+                user.setBackThumbUrl(chat.getBackThumbUrl());
+                mUserOpera.delete(chat);
+            }
             mUserOpera.createOrUpdate(user);
         } catch (SQLException e) {
             L.e(TAG, "保存用户异常：" + e.getMessage());
@@ -244,15 +252,17 @@ public class UserDAO {
     public void updateUserLastMsg(MsgEO msg, boolean received) {
         UserEO user = queryUserByAccount(received ? msg.getFromName() : msg.getToName());
         if (user == null) {
-            L.e(TAG, "更新会话，本地没有该用户：" + (received ? msg.getFromName() : msg.getToName()));
-            return;
+            // 本地还没有该用户（如登录后好友列表同步前收到的离线消息）：以账号作 id 建会话行，好友同步时由 saveUser 换成真实 id
+            user = new UserEO();
+            user.setAccount(received ? msg.getFromName() : msg.getToName());
+            user.setUid(user.getAccount());
         }
         user.setLastMsgTime(msg.getCreateTime());
         if (received) {
             user.setCountUnRead(user.getCountUnRead() + 1);
         }
         try {
-            mUserOpera.update(user);
+            mUserOpera.createOrUpdate(user);
         } catch (SQLException e) {
             L.e(TAG, "更新会话异常：" + e.getMessage());
         }

@@ -204,8 +204,16 @@ public class UserEO extends BaseEO {
         return backFilePath;
     }
 
+    public void setBackFilePath(String backFilePath) {
+        this.backFilePath = backFilePath;
+    }
+
     public String getBackThumbUrl() {
         return backThumbUrl;
+    }
+
+    public void setBackThumbUrl(String backThumbUrl) {
+        this.backThumbUrl = backThumbUrl;
     }
 
     public String getMobile() {
