@@ -18,7 +18,7 @@ final class Model {
     static final class User {
         String uid, account, password;
         String phone = "", email = "", name = "", logo = "", autograph = "";
-        String parentsPhone = "", parentsPassword = "", deviceId = "", channelId = "";
+        String parentsPhone = "", parentsPassword = "", deviceId = "";
         /** 性别 1 男 2 女 3 你猜; to 0 = 显示年龄 */
         int sex = 3, to;
         /** 出生时间, 秒; 0 = 未填 */

@@ -42,7 +42,7 @@ import stubserver.StubServer.Fail;
 import stubserver.StubServer.Upload;
 
 /**
- * 路由表: 每个 r=模块/动作 一个方法, 参数键与应用的请求类相同 (notes/api.md §6), 回答的 data
+ * 路由表: 每个 r=模块/动作 一个方法, 参数键与应用的请求类相同, 回答的 data
  * 由内存里先前请求留下的数据算出. 列表按 id 从新到旧, 每页 PAGE 条, 游标为上一页最后一条的 id.
  */
 final class Routes {
@@ -59,8 +59,6 @@ final class Routes {
         final Map<String, String> v;
         final Map<String, Upload> files;
         String msg = "请求成功";
-        /** 回答顶层 data 以外的键 */
-        final Map<String, Object> top = new LinkedHashMap<>();
 
         P(Map<String, String> v, Map<String, Upload> files) {
             this.v = v;
@@ -119,7 +117,6 @@ final class Routes {
         table.put("User/RecommendedFriends", this::recommended);
         table.put("User/SearchFriends", this::searchFriends);
         table.put("User/FriendsList", this::friendsList);
-        table.put("User/CheckPushNumber", this::checkPushNumber);
         table.put("User/UpdateUserLogo", this::updateLogo);
         table.put("User/UpdateUserSexById", this::updateSex);
         table.put("User/UpdateUserSignById", this::updateSign);
@@ -133,12 +130,9 @@ final class Routes {
         table.put("User/BindUserInfo", this::bindUserInfo);
         table.put("User/SetAgeById", this::setAge);
         table.put("User/Feedback", this::feedback);
-        table.put("Test/getInfo", p -> m("users", users.size(), "circles", circles.size(),
-                "posts", circlePosts.size() + wormPosts.size()));
         table.put("IM/IMUserInfo", this::imUserInfo);
         table.put("IM/UpdateFriendsNick", this::updateRemark);
         table.put("IM/UpdateMeFullName", this::updateNick);
-        table.put("IM/ChatHistory", this::chatHistory);
         table.put("IM/FileTransfer", this::fileTransfer);
         table.put("IM/AudioTransfer", this::audioTransfer);
         table.put("Message/MessageHomeList", this::newsList);
@@ -158,7 +152,6 @@ final class Routes {
         table.put("HStick/PostComment", this::postComment);
         table.put("HStick/PostPoint", this::postPoint);
         table.put("HStick/UserRanking", this::ranking);
-        table.put("Student/StudentCommunity", this::community);
         table.put("Student/TopRefreshData", this::wormFeed);
         table.put("Student/UnderRefreshData", this::wormFeed);
         table.put("Student/StudentDetails", this::wormDetails);
@@ -289,14 +282,6 @@ final class Routes {
     private Object friendsList(P p) {
         User me = byAccount(p.need("Account"));
         return m("Info", me.friends.stream().map(id -> userDto(users.get(id), me)).collect(Collectors.toList()));
-    }
-
-    private Object checkPushNumber(P p) {
-        User u = user(p.need("UID"));
-        String channel = p.need("ChannelId");
-        p.msg = channel.equals(u.channelId) ? "推送账号一致" : "推送账号已更新";
-        u.channelId = channel;
-        return m();
     }
 
     private Object updateLogo(P p) throws IOException {
@@ -557,14 +542,6 @@ final class Routes {
     private Object updateNick(P p) {
         user(p.need("UID")).name = p.need("NickName");
         return m();
-    }
-
-    /** 聊天内容只经 XMPP, 本服务不存, 故记录总是空的 */
-    private Object chatHistory(P p) {
-        byAccount(p.need("FromUser"));
-        byAccount(p.need("ToUser"));
-        p.top.put("mHistory", new ArrayList<>());
-        return new ArrayList<>();
     }
 
     /** 图片 → …/1=图, 视频 → …/2=缩略图*视频 */
@@ -848,11 +825,6 @@ final class Routes {
     }
 
     // ------------------------------------------------------------------ Student / ReleaseInfo (虫洞)
-
-    private Object community(P p) {
-        String uid = p.s("UID");
-        return page(newest(wormPosts.values()), x -> true, p.s("CID")).stream().map(x -> wormDto(x, uid)).collect(Collectors.toList());
-    }
 
     /** 虫洞帖子流: 按作者年龄 (AgeScope [小,大] 岁), 性别 (Sex 1/2), 星座 (Constellation) 过滤, CID 之前翻页 */
     private Object wormFeed(P p) {

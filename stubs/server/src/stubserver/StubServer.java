@@ -205,7 +205,6 @@ public class StubServer {
             res.addProperty("code", OK);
             res.addProperty("msg", p.msg);
             res.add("data", Routes.GSON.toJsonTree(data));
-            p.top.forEach((k, v) -> res.add(k, Routes.GSON.toJsonTree(v)));
         } catch (Fail f) {
             res.addProperty("code", f.code);
             res.addProperty("msg", f.getMessage());

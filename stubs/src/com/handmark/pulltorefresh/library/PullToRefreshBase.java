@@ -4,13 +4,11 @@
  * and a footer indicator. Dragging down while the view is at its start (or up while it is at its
  * end), as the mode allows, shows the indicator; releasing past a threshold starts refreshing in
  * that direction and calls the OnRefreshListener, and onRefreshComplete hides the indicator.
- * The mode is set with setMode, or in a layout with a "ptrMode" attribute (disabled,
- * pullFromStart, pullFromEnd, both) when the app declares one; it starts as PULL_FROM_START.
+ * The mode is set with setMode; it starts as PULL_FROM_START.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -71,16 +69,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(mHeaderView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-
-        // The "ptrMode" attribute is read only if the app's resources declare it.
-        int modeAttr = getResources().getIdentifier("ptrMode", "attr", context.getPackageName());
-        if (attrs != null && modeAttr != 0) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{modeAttr});
-            int mode = a.getInt(0, -1);
-            a.recycle();
-            if (mode >= 0 && mode < Mode.values().length)
-                setMode(Mode.values()[mode]);
-        }
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
