@@ -32,6 +32,7 @@ import com.ixnefen.h3y.data.web.action.UserAction;
 import com.ixnefen.h3y.data.web.dto.CCircleDTO;
 import com.ixnefen.h3y.data.web.models.response.QueryCircleDetailsCommentRes;
 import com.ixnefen.h3y.run.Driver;
+import com.ixnefen.h3y.run.MediaStoreProvider;
 import com.ixnefen.h3y.run.TestServer;
 import com.ixnefen.h3y.view.activity.AlbumSelecterActivity;
 import com.ixnefen.h3y.view.activity.CircleActivity;
@@ -611,50 +612,11 @@ public class CircleJobsTest {
         return f;
     }
 
-    /** The media store the pickers query: one row per file whose name ends with the selection's suffix. */
-    private static void media(final File... files) {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-                MatrixCursor c = new MatrixCursor(cols);
-                String suffix = sel.substring(sel.lastIndexOf('%') + 1, sel.length() - 1);
-                for (File f : files) {
-                    if (f.getName().endsWith(suffix)) {
-                        Object[] row = new Object[cols.length];
-                        for (int i = 0; i < cols.length; i++) {
-                            row[i] = cols[i].equals("_data") ? f.getPath() : cols[i].equals("_size") ? f.length()
-                                    : cols[i].equals("title") || cols[i].equals("mime_type") ? f.getName() : c.getCount() + 1;
-                        }
-                        c.addRow(row);
-                    }
-                }
-                return c;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+    /** The media store the pickers query, listing these files. */
+    private static void media(File... files) {
+        MediaStoreProvider.install();
+        for (File f : files) {
+            MediaStoreProvider.add(f, 1);
+        }
     }
 }

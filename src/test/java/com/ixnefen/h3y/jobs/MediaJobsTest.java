@@ -35,6 +35,7 @@ import com.ixnefen.h3y.data.db.eo.UserEO;
 import com.ixnefen.h3y.data.web.action.IMAction;
 import com.ixnefen.h3y.data.web.action.UserAction;
 import com.ixnefen.h3y.run.Driver;
+import com.ixnefen.h3y.run.MediaStoreProvider;
 import com.ixnefen.h3y.run.TestServer;
 import com.ixnefen.h3y.view.activity.H3yNewPublishNoteActivity;
 import com.ixnefen.h3y.view.activity.ImgCheckActivity;
@@ -85,7 +86,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Media jobs G1-G11 (jobs.md): pickers, previews, camera, recorder, player, image saving, stickers, skins.
- * The media store is a small provider holding files the test made; camera, recorder, player and the
+ * The media store (run.MediaStoreProvider) holds files the test made; camera, recorder, player and the
  * download service are Robolectric's shadows (the test plays the download service and the preview surface).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,51 +94,11 @@ public class MediaJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Driver d;
 
-    /** The media store as the pickers query it: one table per kind, keyed by the content URI's second segment. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            for (String t : new String[] {"images", "video"}) {
-                db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER, date_added INTEGER,"
-                        + " date_modified INTEGER, title TEXT, mime_type TEXT, duration INTEGER)");
-            }
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query(uri.getPathSegments().get(1), projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert(uri.getPathSegments().get(1), null, values)));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() {
         System.setProperty("h3y.xmpp", "127.0.0.1");
         TestServer.start();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MediaStoreProvider.install();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         d = new Driver();
     }
@@ -407,14 +368,7 @@ public class MediaJobsTest {
         } else {
             ImageIO.write(new BufferedImage(size, size * 3 / 4, BufferedImage.TYPE_INT_RGB), path.endsWith(".png") ? "png" : "jpg", f);
         }
-        ContentValues v = new ContentValues();
-        v.put("_data", f.getPath());
-        v.put("_size", f.length());
-        v.put("date_added", added);
-        v.put("title", f.getName());
-        v.put("mime_type", video ? "video/mp4" : "image/png");
-        app.getContentResolver().insert(video ? MediaStore.Video.Media.getContentUri("external")
-                : MediaStore.Images.Media.getContentUri("external"), v);
+        MediaStoreProvider.add(f, added);
         return f.getPath();
     }
 

@@ -31,6 +31,7 @@ import com.ixnefen.h3y.common.utils.SPUtils;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.data.web.action.UserAction;
 import com.ixnefen.h3y.run.Driver;
+import com.ixnefen.h3y.run.MediaStoreProvider;
 import com.ixnefen.h3y.run.TestServer;
 import com.ixnefen.h3y.view.activity.AgeShowModeActivity;
 import com.ixnefen.h3y.view.activity.EditInfoActivity;
@@ -156,54 +157,12 @@ public class SettingsJobsTest {
         assertEquals(View.INVISIBLE, d.view("tvIsNeedUpdateTips").getVisibility());
     }
 
-    /** A media store the album picker queries, holding one real image. */
-    public static class Media extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table m (_id integer primary key, _data text, _size integer, date_modified integer,"
-                    + " date_added integer, title text, mime_type text)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-            return db.query("m", cols, sel, args, null, null, order);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return uri.buildUpon().appendPath(String.valueOf(db.insert("m", null, values))).build();
-        }
-
-        @Override
-        public int delete(Uri uri, String sel, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String sel, String[] args) {
-            return 0;
-        }
-    }
-
     private String photo() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/p" + System.nanoTime() + ".png");
         f.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", f);
-        Robolectric.setupContentProvider(Media.class, "media");
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.MediaColumns.DATA, f.getPath());
-        v.put(MediaStore.MediaColumns.SIZE, f.length());
-        v.put(MediaStore.MediaColumns.DATE_ADDED, 1);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.getContentUri("external"), v);
+        MediaStoreProvider.install();
+        MediaStoreProvider.add(f, 1);
         return f.getPath();
     }
 

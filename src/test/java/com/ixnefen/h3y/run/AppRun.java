@@ -1,27 +1,37 @@
 package com.ixnefen.h3y.run;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.ixnefen.h3y.view.activity.StartPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /**
- * The start command's run: the launcher activity in Robolectric, then the typed steps of the system
- * property h3y.steps, separated by ';': "type:ID=TEXT", "click:ID", "swipe:PAGER_ID=PAGE", "back", "wait:MS".
- * Prints each screen's activity and texts and writes target/run/stepN.png.
+ * The start command's run: the launcher activity in Robolectric on the phone parts of {@link Host}, then the
+ * typed steps of the system property h3y.steps, separated by ';':
+ * "type:ID=TEXT", "click:ID", "hold:ID=MS" (press held), "ime:ID" (keyboard action key), "text:TEXT" (tap a
+ * shown text), "child:ID=N" (tap the n-th child of a view group), "row:LIST_ID=N", "longrow:LIST_ID=N" (tap or
+ * long-press data row N), "rowclick:LIST_ID=N/ID" (tap a view inside that row), "swipe:PAGER_ID=PAGE", "back",
+ * "wait:MS". Prints each screen's activity, texts and latest toast, and writes target/run/stepN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Host.HostCamera.class, Host.HostRecorder.class})
 public class AppRun {
+    private int toasts;
+
     @Test
     public void run() {
         Driver d = new Driver();
+        d.host = new Host(d);
         d.start(StartPageActivity.class, null);
         d.settle(2500);
         show(d, 0, "start");
@@ -32,19 +42,50 @@ public class AppRun {
             if (step.isEmpty()) {
                 continue;
             }
+            int colon = step.indexOf(':');
+            String verb = colon < 0 ? step : step.substring(0, colon);
+            String[] kv = step.substring(colon + 1).split("=", 2);
             try {
-                if (step.startsWith("type:")) {
-                    String[] kv = step.substring(5).split("=", 2);
-                    d.type(kv[0], kv.length > 1 ? kv[1] : "");
-                } else if (step.startsWith("click:")) {
-                    d.click(step.substring(6));
-                } else if (step.startsWith("swipe:")) {
-                    String[] kv = step.substring(6).split("=", 2);
-                    ((android.support.v4.view.ViewPager) d.view(kv[0])).setCurrentItem(Integer.parseInt(kv[1]), true);
-                } else if (step.equals("back")) {
-                    d.back();
-                } else if (step.startsWith("wait:")) {
-                    d.settle(Long.parseLong(step.substring(5)));
+                switch (verb) {
+                    case "type":
+                        d.type(kv[0], kv.length > 1 ? kv[1] : "");
+                        break;
+                    case "click":
+                        d.click(kv[0]);
+                        break;
+                    case "hold":
+                        d.press(d.view(kv[0]), Long.parseLong(kv[1]));
+                        break;
+                    case "ime":
+                        d.ime(kv[0]);
+                        break;
+                    case "text":
+                        d.clickText(step.substring(colon + 1));
+                        break;
+                    case "child":
+                        d.press(((ViewGroup) d.view(kv[0])).getChildAt(Integer.parseInt(kv[1])), 50);
+                        break;
+                    case "row":
+                        d.tapRow(kv[0], Integer.parseInt(kv[1]));
+                        break;
+                    case "longrow":
+                        d.longPressRow(kv[0], Integer.parseInt(kv[1]));
+                        break;
+                    case "rowclick":
+                        String[] at = kv[1].split("/", 2);
+                        d.row(kv[0], Integer.parseInt(at[0])).findViewById(Driver.id(at[1])).performClick();
+                        break;
+                    case "swipe":
+                        ((android.support.v4.view.ViewPager) d.view(kv[0])).setCurrentItem(Integer.parseInt(kv[1]), true);
+                        break;
+                    case "back":
+                        d.back();
+                        break;
+                    case "wait":
+                        d.settle(Long.parseLong(kv[0]));
+                        break;
+                    default:
+                        throw new IllegalArgumentException("unknown step");
                 }
                 d.settle(800);
             } catch (RuntimeException e) {
@@ -57,6 +98,10 @@ public class AppRun {
     private void show(Driver d, int n, String step) {
         Activity top = d.top();
         System.out.println("== step " + n + " [" + step + "] screen: " + (top == null ? "(none)" : top.getClass().getSimpleName()));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
         if (top == null) {
             return;
         }

@@ -7,10 +7,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -33,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Driver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Run after each turn of the main looper (the start command's host: surfaces, downloads); may be null. */
+    public Runnable host;
 
     public Activity start(Class<? extends Activity> cls, Intent intent) {
         push(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent, -1);
@@ -59,6 +66,9 @@ public class Driver {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            if (host != null && top() != null) {
+                host.run();
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -132,19 +142,38 @@ public class Driver {
         return top().getWindow().getDecorView();
     }
 
+    /** The view with that id name: a shown one first (several pages may hold the same id), in the dialog, then the window. */
     public View view(String idName) {
+        int id = id(idName);
+        List<View> found = new ArrayList<>();
+        find(root(), id, found);
+        find(top().getWindow().getDecorView(), id, found);
+        for (View v : found) {
+            if (v.isShown()) {
+                return v;
+            }
+        }
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("not on screen: " + idName);
+        }
+        return found.get(0);
+    }
+
+    public static int id(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.ixnefen.android.h3y");
         if (id == 0) {
             throw new IllegalArgumentException("no id " + idName);
         }
-        View v = root().findViewById(id);
-        if (v == null) {
-            v = top().getWindow().getDecorView().findViewById(id);
+        return id;
+    }
+
+    private static void find(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
         }
-        if (v == null) {
-            throw new IllegalArgumentException("not on screen: " + idName);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), id, out);
         }
-        return v;
     }
 
     public void type(String idName, String text) {
@@ -152,12 +181,113 @@ public class Driver {
         settle(100);
     }
 
+    /** A click; a view that only listens to touches (the home camera's shutter) gets a quick tap instead. */
     public void click(String idName) {
         View v = view(idName);
         if (!v.performClick()) {
-            v.callOnClick();
+            press(v, 50);
         }
         settle(300);
+    }
+
+    /** Presses a view for ms milliseconds, then lets go (a long press, a held voice button). */
+    public void press(View v, long ms) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(ms);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle(300);
+    }
+
+    /** The keyboard's action key (the edit text's imeOptions: send, search) on an edit text. */
+    public void ime(String idName) {
+        EditText e = (EditText) view(idName);
+        int action = e.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        e.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        settle(300);
+    }
+
+    /** The shown row view of data row n of a list (header rows not counted), scrolled to if needed. */
+    public View row(String listId, int n) {
+        AdapterView<?> list = list(view(listId));
+        int pos = n + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+            list.setSelection(pos);
+            settle(100);
+        }
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new IllegalArgumentException("no row " + n + " in " + listId);
+        }
+        return row;
+    }
+
+    /** The list itself, or the first list inside a view (a pull-to-refresh list). */
+    private static AdapterView<?> list(View v) {
+        if (v instanceof AdapterView) {
+            return (AdapterView<?>) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AdapterView<?> l = list(((ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** Taps data row n of a list, as a finger on the row does. */
+    public void tapRow(String listId, int n) {
+        View row = row(listId, n);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        settle(500);
+    }
+
+    /** Long-presses data row n of a list. */
+    public void longPressRow(String listId, int n) {
+        View row = row(listId, n);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        }
+        settle(500);
+    }
+
+    /** Clicks the shown view whose text is exactly this, or its nearest clickable parent (dialog and sheet entries). */
+    public void clickText(String text) {
+        View v = findText(root(), text);
+        if (v == null) {
+            throw new IllegalArgumentException("no text " + text + " in " + texts());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+        settle(500);
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** Presses the Back key: the showing dialog, else the top activity gets it (onKeyDown, then onBackPressed). */
