@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * The start command's run: the launcher activity in Robolectric on the phone parts of {@link Host}, then the
  * typed steps of the system property h3y.steps, separated by ';':
- * "type:ID=TEXT", "click:ID", "hold:ID=MS" (press held), "ime:ID" (keyboard action key), "text:TEXT" (tap a
+ * "type:ID=TEXT", "click:ID", "tap:ID" (a finger's quick tap), "hold:ID=MS" (press held), "ime:ID" (keyboard action key), "text:TEXT" (tap a
  * shown text), "child:ID=N" (tap the n-th child of a view group), "row:LIST_ID=N", "longrow:LIST_ID=N" (tap or
  * long-press data row N), "rowclick:LIST_ID=N/ID" (tap a view inside that row), "swipe:PAGER_ID=PAGE", "back",
  * "wait:MS". Prints each screen's activity, texts and latest toast, and writes target/run/stepN.png.
@@ -53,6 +53,9 @@ public class AppRun {
                     case "click":
                         d.click(kv[0]);
                         break;
+                    case "tap":
+                        d.press(d.view(kv[0]), 50);
+                        break;
                     case "hold":
                         d.press(d.view(kv[0]), Long.parseLong(kv[1]));
                         break;
@@ -63,7 +66,7 @@ public class AppRun {
                         d.clickText(step.substring(colon + 1));
                         break;
                     case "child":
-                        d.press(((ViewGroup) d.view(kv[0])).getChildAt(Integer.parseInt(kv[1])), 50);
+                        d.click(((ViewGroup) d.view(kv[0])).getChildAt(Integer.parseInt(kv[1])));
                         break;
                     case "row":
                         d.tapRow(kv[0], Integer.parseInt(kv[1]));
@@ -73,7 +76,7 @@ public class AppRun {
                         break;
                     case "rowclick":
                         String[] at = kv[1].split("/", 2);
-                        d.row(kv[0], Integer.parseInt(at[0])).findViewById(Driver.id(at[1])).performClick();
+                        d.click(d.row(kv[0], Integer.parseInt(at[0])).findViewById(Driver.id(at[1])));
                         break;
                     case "swipe":
                         ((android.support.v4.view.ViewPager) d.view(kv[0])).setCurrentItem(Integer.parseInt(kv[1]), true);

@@ -153,10 +153,15 @@ public class Driver {
                 return v;
             }
         }
-        if (found.isEmpty()) {
+        View v = found.isEmpty() ? root().findViewById(id) : found.get(0);
+        if (v == null) {
+            // a list's header scrolled off the screen is not among its children, yet the list finds it
+            v = top().getWindow().getDecorView().findViewById(id);
+        }
+        if (v == null) {
             throw new IllegalArgumentException("not on screen: " + idName);
         }
-        return found.get(0);
+        return v;
     }
 
     public static int id(String idName) {
@@ -183,7 +188,10 @@ public class Driver {
 
     /** A click; a view that only listens to touches (the home camera's shutter) gets a quick tap instead. */
     public void click(String idName) {
-        View v = view(idName);
+        click(view(idName));
+    }
+
+    public void click(View v) {
         if (!v.performClick()) {
             press(v, 50);
         }

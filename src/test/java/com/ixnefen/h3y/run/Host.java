@@ -22,6 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -51,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * What a phone gives the app, for the start command, on Robolectric's shadows: a media store holding the
  * pictures and videos of the folder of setting h3y.media; a back and a front camera whose preview surface
  * reports itself and whose shutter hands over a real JPEG; a recorder that writes an AMR clip as long as it
- * was held; a player that reads clip lengths from the files; a download service that completes what is queued.
+ * was held; a player that reads clip lengths from the files; a download service that completes what is queued;
+ * a display that draws a frame every frame interval.
  * The two shadows are registered by the run's @Config.
  */
 public class Host implements Runnable {
@@ -71,6 +73,8 @@ public class Host implements Runnable {
                     ShadowCamcorderProfile.createProfile(10, 2, 2, 2, 2000000, 30, 640, 480, 3, 64000, 44100, 1));
         }
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(duration(ds), 0));
+        // frames come at the display's pace, not all at once: a repeating animation would run the clock on forever
+        ShadowChoreographer.setPaused(true);
     }
 
     /** After each turn of the main looper: new preview surfaces report themselves; queued downloads complete. */
