@@ -133,7 +133,6 @@ public class AudioCore {
                     try {
                         mPlayer.reset();
                         mPlayer.setDataSource(fileUri);
-                        mPlayer.prepareAsync();
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
@@ -152,6 +151,7 @@ public class AudioCore {
                                 mPlayer.reset();
                             }
                         });
+                        mPlayer.prepareAsync();
                     } catch (IOException e) {
                         L.e(TAG, "获取音频时长异常：" + e.getMessage());
                         e.printStackTrace();
