@@ -71,7 +71,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A1–A15 of jobs.md (start-up and account), run from the launcher against the replacement server.
+ * Jobs A1–A15 of jobs.md (start-up and account), run from the launcher against the replacement server; A14 (a login
+ * elsewhere) is in ChatJobsTest, which runs the chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -108,7 +109,6 @@ public class AccountJobsTest {
         d.start(StartPageActivity.class, null);
         until(() -> d.top() instanceof WelcomeActivity);
         Activity welcome = d.top();
-        assertTrue(welcome instanceof WelcomeActivity);
         d.click("btn_activity_welcome_login");
         assertTrue(d.top() instanceof LoginActivity);
         // back on the welcome screen (it stays below), the other button
@@ -244,7 +244,6 @@ public class AccountJobsTest {
         d.click("rlyt_activity_reset_pwd_next");
         until(() -> d.top() instanceof LoginActivity);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(d.top() instanceof LoginActivity);
         assertEquals("200", login(phone, "new456"));
     }
 
@@ -275,25 +274,9 @@ public class AccountJobsTest {
         // synchronizeAccount logs in again over HTTP and stores the server's user
         until(() -> uid.equals(AuthCore.getAuthCore().getAuthinfo().getUser().getUid()));
         assertTrue(d.top() instanceof MainActivity);
-        assertEquals(uid, AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
+        // the camera home (page 1 of 3) opens first
+        assertEquals(1, ((MainActivity) d.top()).getContentVp().getCurrentItem());
         assertEquals(name, AuthCore.getAuthCore().getAuthinfo().getUser().getAccount());
-    }
-
-    @Test
-    public void a14LoggedOutOnConflict() throws Exception {
-        savedLogin(mail);
-        d.start(StartPageActivity.class, null);
-        until(() -> d.top() instanceof MainActivity);
-        assertTrue(d.top() instanceof MainActivity);
-        // what Smack calls when the server ends the stream with <conflict/>
-        Field f = XmppCore.class.getDeclaredField("mConnectionListener");
-        f.setAccessible(true);
-        ((org.jivesoftware.smack.ConnectionListener) f.get(XmppCore.getInstance()))
-                .connectionClosedOnError(new Exception("<stream:error><conflict/></stream:error>"));
-        d.settle(300);
-        assertEquals("您的账号已在其他设备登录, 请重新登陆", ShadowToast.getTextOfLatestToast());
-        assertTrue(d.top() instanceof WelcomeActivity);
-        assertFalse(AuthCore.getAuthCore().isLogin());
     }
 
     @Test
@@ -317,8 +300,7 @@ public class AccountJobsTest {
         assertFalse(d.view("rlyt_activity_login_next").isEnabled());
         d.type("et_activity_login_psd", "wrong1");
         d.click("rlyt_activity_login_next");
-        until(() -> !text("tv_activity_login_point").isEmpty());
-        assertEquals("请求失败", text("tv_activity_login_point"));
+        until(() -> "请求失败".equals(text("tv_activity_login_point")));
         assertTrue(d.top() instanceof LoginActivity);
         offline();
         d.type("et_activity_login_psd", PWD);
@@ -359,7 +341,6 @@ public class AccountJobsTest {
         d.type("et_activity_mobile_retrieve_verification", "000000x");
         d.click("rlyt_activity_mobile_retrieve_next");
         until(() -> text("tv_activity_mobile_retrieve_point").equals("验证码错误"));
-        assertEquals("验证码错误", text("tv_activity_mobile_retrieve_point"));
         Bundle b = new Bundle();
         b.putString("account", "y" + mail);
         b.putString("password", PWD);
@@ -385,7 +366,6 @@ public class AccountJobsTest {
             d.type("et_activity_forget_password_mobile", c[0]);
             d.click("rlyt_activity_forget_password_next");
             until(() -> text("tv_activity_forget_password_point").equals(c[1]));
-            assertEquals(c[0], c[1], text("tv_activity_forget_password_point"));
         }
         d.start(ResetPasswordActivity.class, null);
         String[][] pairs = {{"", "", "请填写密码"}, {"abc123", "abc124", "两次输入密码不一样哦"}, {"ab_", "ab_", "密码为4-20位数字或字母组合呦"}};
@@ -422,11 +402,12 @@ public class AccountJobsTest {
         d.settle(500);
     }
 
-    /** Runs the app until the condition holds, at most 10 s. */
+    /** Runs the app until the condition holds; fails after 10 s. */
     private void until(BooleanSupplier condition) {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             d.settle(200);
         }
+        assertTrue(d.texts().toString(), condition.getAsBoolean());
     }
 
     private String text(String id) {

@@ -1,21 +1,18 @@
 package com.ixnefen.h3y.jobs;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnefen.android.h3y.R;
 import com.ixnefen.h3y.common.enums.MsgType;
 import com.ixnefen.h3y.common.enums.RelationType;
 import com.ixnefen.h3y.core.auth.AuthCore;
+import com.ixnefen.h3y.core.event.MsgRecvEvent;
 import com.ixnefen.h3y.core.xmpp.XmppCore;
 import com.ixnefen.h3y.data.db.dao.MsgDAO;
 import com.ixnefen.h3y.data.db.dao.UserDAO;
@@ -32,6 +29,7 @@ import com.ixnefen.h3y.view.activity.ProfilesActivity;
 import com.ixnefen.h3y.view.activity.SearchFriendsActivity;
 import com.ixnefen.h3y.view.activity.SessionActivity;
 import com.ixnefen.h3y.view.activity.StartPageActivity;
+import com.ixnefen.h3y.view.activity.WelcomeActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat.ChatManager;
@@ -67,13 +65,16 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Chat, friends and notifications F1-F17 (jobs.md) over the project's ejabberd (stubs/xmpp). The other side of
- * each chat is a second user registered through the replacement server and connected with Smack from here.
+ * Chat, friends and notifications F1-F17 (jobs.md), and A14 (a login elsewhere), over the project's ejabberd
+ * (stubs/xmpp). The other side of each chat is a second user registered through the replacement server and
+ * connected with Smack from here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -82,6 +83,8 @@ public class ChatJobsTest {
     private final Map<String, XMPPTCPConnection> others = new HashMap<>();
     /** Chat messages the other sides got. */
     private final BlockingQueue<Message> got = new LinkedBlockingQueue<>();
+    /** Messages the app announced as received (MsgRecvEvent), once registered. */
+    private final BlockingQueue<MsgEO> received = new LinkedBlockingQueue<>();
 
     /** Starts ejabberd through stubs/xmpp/ejabberd.sh unless it runs, and points the app and the server at it. */
     private static synchronized void xmppServer() throws Exception {
@@ -113,6 +116,7 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         for (XMPPTCPConnection c : others.values()) {
             c.disconnect();
         }
@@ -160,14 +164,19 @@ public class ChatJobsTest {
         String name = name("b");
         api("User/Register", "Type", "1", "Account", name + "@m.example", "Password", PASS);
         api("User/Register", "Type", "2", "Account", name + "@m.example", "Password", PASS, "UserName", name);
+        ChatManager.getInstanceFor(login(name, "test")).addChatListener((chat, local) -> chat.addMessageListener((ch, m) -> got.add(m)));
+        return name;
+    }
+
+    /** A Smack session of that user with that resource. */
+    private XMPPTCPConnection login(String name, String resource) throws Exception {
         XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setHost("127.0.0.1").setPort(5222)
-                .setServiceName("im.example").setResource("test").build());
+                .setServiceName("im.example").setResource(resource).build());
         c.connect();
         c.login(name, PASS);
-        ChatManager.getInstanceFor(c).addChatListener((chat, local) -> chat.addMessageListener((ch, m) -> got.add(m)));
         others.put(name, c);
-        return name;
+        return c;
     }
 
     /** Makes a and b friends on the server (request and accept) and in the app's local data. */
@@ -185,6 +194,11 @@ public class ChatJobsTest {
         Presence p = new Presence(type);
         p.setTo(to + "@im.example");
         others.get(from).sendStanza(p);
+    }
+
+    /** The app's own signal of a stored received message (EventBus), while this test is registered. */
+    public void onEvent(MsgRecvEvent e) {
+        received.add(e.msgEO);
     }
 
     private static List<MsgEO> chat(String a, String b) {
@@ -212,10 +226,8 @@ public class ChatJobsTest {
         d.settle(800);
     }
 
-    /** The list of the conversation page (a PullToRefreshListView: one header row before the data rows). */
-    private ListView msgList() {
-        return ((PullToRefreshListView) d.view("ptrlv_activity_message_list_content")).getRefreshableView();
-    }
+    /** The list of the conversation page. */
+    private static final String MSGS = "ptrlv_activity_message_list_content";
 
     private void topBarRight() {
         d.view("itb_activity_message_list_top").findViewById(R.id.llyt_v_topbar_right).performClick();
@@ -235,29 +247,9 @@ public class ChatJobsTest {
 
     /** Types text into the chat input and presses the keyboard's send key. */
     private void imeSend(String text) {
-        EditText input = (EditText) d.view("edtActivityDetailsInput");
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        d.settle(1500);
-    }
-
-    /** Holds a view pressed for a second, then lets go. */
-    private void hold(String idName) {
-        View v = d.view(idName);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        d.settle(1000);
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        d.settle(1500);
-    }
-
-    /** A quick tap (down and up) on a view. */
-    private void tap(String idName) {
-        View v = d.view(idName);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        d.settle(1000);
+        d.type("edtActivityDetailsInput", text);
+        d.ime("edtActivityDetailsInput");
+        d.settle(1100);
     }
 
     /** Menu "我的人脉" -> ContactsActivity. */
@@ -270,18 +262,8 @@ public class ChatJobsTest {
 
     /** Long-presses the first friend row and picks an entry of the friend menu. */
     private void friendMenu(String entry) {
-        ListView list = (ListView) d.view("lv_activity_contacts_content");
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        d.settle(300);
+        d.longPressRow("lv_activity_contacts_content", 0);
         d.click(entry);
-    }
-
-    /** Clicks the shown view whose text is exactly this (a dialog button). */
-    private void clickText(String text) {
-        View v = find(d.root(), text);
-        assertTrue("no " + text + " in " + d.texts(), v != null);
-        v.performClick();
-        d.settle(800);
     }
 
     private static <V extends View> V find(View v, Class<V> type) {
@@ -297,26 +279,13 @@ public class ChatJobsTest {
         return null;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
+    /** Runs the app until the condition holds; fails after 20 s. */
     private void waitFor(java.util.function.BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 20000;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
             d.settle(200);
         }
+        assertTrue("timed out", cond.getAsBoolean());
     }
 
     /**
@@ -339,7 +308,6 @@ public class ChatJobsTest {
         d.settle(4500);
         send(b, a, "back again");
         waitFor(() -> "back again".equals(latest().getContent()));
-        assertEquals("back again", latest().getContent());
         AuthCore.getAuthCore().logout();
         send(b, a, "你好 jon");
         d.start(LoginActivity.class, null);
@@ -351,10 +319,8 @@ public class ChatJobsTest {
         assertTrue(d.texts().toString(), d.texts().contains(b) && d.texts().contains("1"));
         UserDAO users = new UserDAO(RuntimeEnvironment.getApplication());
         waitFor(() -> users.queryAllWithChats().get(0).getRelationType() == RelationType.Friendship.getCode());
-        assertEquals(RelationType.Friendship.getCode(), users.queryAllWithChats().get(0).getRelationType());
         assertEquals(1, users.queryAllWithChats().get(0).getCountUnRead());
-        msgList().performItemClick(null, 1, 0);
-        d.settle(800);
+        d.tapRow(MSGS, 0);
         assertTrue(d.texts().toString(), d.top() instanceof SessionActivity && d.texts().contains("你好 jon"));
     }
 
@@ -371,14 +337,14 @@ public class ChatJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         d.start(MainActivity.class, null);
         messagePage();
+        EventBus.getDefault().register(this);
         for (String body : new String[] {"hello", img, video, voice}) {
             send(b, a, body);
         }
+        // the app announces each message once stored, the voice once its duration is
+        waitFor(() -> received.size() == 4);
         Map<Integer, MsgEO> byType = new HashMap<>();
-        waitFor(() -> {
-            new MsgDAO(RuntimeEnvironment.getApplication()).queryAllMsg().forEach(m -> byType.put(m.getMsgType(), m));
-            return byType.size() == 4 && byType.get(MsgType.Audio.getCode()).getAudioDuration() == 3;
-        });
+        new MsgDAO(RuntimeEnvironment.getApplication()).queryAllMsg().forEach(m -> byType.put(m.getMsgType(), m));
         assertEquals("hello", byType.get(MsgType.Txt.getCode()).getContent());
         assertEquals(img, byType.get(MsgType.Image.getCode()).getFilePath());
         MsgEO v = byType.get(MsgType.Video.getCode());
@@ -386,6 +352,17 @@ public class ChatJobsTest {
         assertEquals(3, byType.get(MsgType.Audio.getCode()).getAudioDuration());
         assertTrue(new File(byType.get(MsgType.Audio.getCode()).getFilePath()).exists());
         assertTrue(d.texts().toString(), d.texts().contains(b) && d.texts().contains("4"));
+    }
+
+    /** A14: a second login of the account with the app's resource ends the app's session; the app logs out. */
+    @Test
+    public void loggedOutOnConflict() throws Exception {
+        String a = me();
+        d.start(MainActivity.class, null);
+        login(a, "h3y");
+        waitFor(() -> d.top() instanceof WelcomeActivity);
+        assertEquals("您的账号已在其他设备登录, 请重新登陆", ShadowToast.getTextOfLatestToast());
+        assertFalse(AuthCore.getAuthCore().isLogin());
     }
 
     /** F3: the conversation list, newest first, with unread counts; a row opens that chat. */
@@ -404,8 +381,7 @@ public class ChatJobsTest {
         waitFor(() -> d.texts().contains(c));
         List<String> t = d.texts();
         assertTrue(t.toString(), t.indexOf(c) < t.indexOf(b) && t.contains("1"));
-        msgList().performItemClick(null, 1, 0);
-        d.settle(800);
+        d.tapRow(MSGS, 0);
         assertTrue(d.top() instanceof SessionActivity);
         assertEquals(c, ((TextView) d.view("txt_activity_session_nick")).getText().toString());
     }
@@ -421,8 +397,7 @@ public class ChatJobsTest {
         send(b, a, "hi there");
         waitFor(() -> d.texts().contains(b));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rlyt_item_msg_list_unread).getVisibility());
-        msgList().performItemClick(null, 1, 0);
-        d.settle(800);
+        d.tapRow(MSGS, 0);
         assertTrue(d.texts().toString(), d.texts().contains("hi there"));
         d.click("img_activity_session_close");
         d.settle(800);
@@ -439,8 +414,7 @@ public class ChatJobsTest {
         messagePage();
         send(b, a, "hi");
         waitFor(() -> d.texts().contains(b));
-        msgList().performItemClick(null, 1, 0);
-        d.settle(800);
+        d.tapRow(MSGS, 0);
         d.click("img_activity_session_doc");
         imeSend("  ");
         assertEquals("文字内容不允许为空", ShadowToast.getTextOfLatestToast());
@@ -461,11 +435,11 @@ public class ChatJobsTest {
         friends(a, b);
         openChat(b);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        hold("img_activity_session_audio");
+        d.press(d.view("img_activity_session_audio"), 1000);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("按键时间太短", ShadowToast.getTextOfLatestToast());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2500, 0));
-        hold("img_activity_session_audio");
+        d.press(d.view("img_activity_session_audio"), 1000);
         ListView bubbles = (ListView) d.view("list_activity_seesion");
         waitFor(() -> bubbles.getAdapter().getCount() == 1);
         d.click("img_activity_session_send");
@@ -482,10 +456,10 @@ public class ChatJobsTest {
         friends(a, b);
         d.start(MainActivity.class, null);
         d.settle(1000);
-        tap("lin_activity_chatting_get");
+        d.press(d.view("lin_activity_chatting_get"), 50);
         // no camera is open until the preview surface exists: the first tap says so and opens it
         assertEquals("无法连接至相机，请检查权限！", ShadowToast.getTextOfLatestToast());
-        tap("lin_activity_chatting_get");
+        d.press(d.view("lin_activity_chatting_get"), 50);
         GridView friendsGrid = find(d.root(), GridView.class);
         friendsGrid.performItemClick(null, 0, 0);
         d.settle(1500);
@@ -509,37 +483,37 @@ public class ChatJobsTest {
         waitFor(() -> d.texts().contains(b));
         send(c, a, "two");
         waitFor(() -> d.texts().contains(c));
-        ListView list = msgList();
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-        d.settle(300);
+        d.longPressRow(MSGS, 0);
         d.click("llyt_dialog_delete_friend_root");
-        waitFor(() -> !d.texts().contains(c));
-        assertTrue(d.texts().toString(), !d.texts().contains(c) && d.texts().contains(b));
+        waitFor(() -> !d.texts().contains(c) && d.texts().contains(b));
         topBarRight();
-        clickText("确定");
+        d.clickText("确定");
         assertFalse(d.texts().contains(b));
         topBarRight();
         assertTrue(d.texts().toString(), d.texts().contains("没有消息呢~ (╯‵□′)╯︵┻━┻"));
         assertEquals(1, chat(a, b).size());
     }
 
-    /** F9: friends A-Z from the menu, filtered by name; the filtered row opens that friend's profile. */
+    /** F9: friends A-Z from the menu (as the server lists them), filtered by name; the filtered row opens that friend's profile. */
     @Test
     public void browseAndFilterFriends() throws Exception {
         String a = me();
         String b = other();
         String c = other();
+        String e = other();
         friends(a, b);
         friends(a, c);
+        friends(a, e);
+        // a friendship ended elsewhere: the server's list is the whole list
+        api("User/AddFriends", "Type", "3", "Account", a, "RefAccount", e);
         contacts();
         List<String> t = d.texts();
-        assertTrue(t.toString(), t.indexOf(b) >= 0 && t.indexOf(b) < t.indexOf(c));
+        assertTrue(t.toString(), t.indexOf(b) >= 0 && t.indexOf(b) < t.indexOf(c) && !t.contains(e));
         d.type("et_activity_contacts_key", "zzz");
         assertFalse(d.texts().contains(b) || d.texts().contains(c));
         d.type("et_activity_contacts_key", c);
         assertTrue(d.texts().contains(c) && !d.texts().contains(b));
-        ListView list = (ListView) d.view("lv_activity_contacts_content");
-        list.performItemClick(null, 0, 0);
+        d.tapRow("lv_activity_contacts_content", 0);
         waitFor(() -> d.top() instanceof ProfilesActivity && d.texts().contains(c));
         assertEquals(c, ((TextView) d.view("tv_activity_profiles_nick")).getText().toString());
     }
@@ -555,7 +529,7 @@ public class ChatJobsTest {
         EditText name = (EditText) d.view("et_edit_name");
         name.requestFocus();
         name.setText("Klassenkamerad1");
-        clickText("保存");
+        d.clickText("保存");
         d.settle(1000);
         assertTrue(d.texts().toString(), d.texts().contains("Klassenkamer"));
         assertTrue(api("User/FriendsList", "Account", a).contains("\"NickName\":\"Klassenkamer\""));
@@ -569,7 +543,7 @@ public class ChatJobsTest {
         friends(a, b);
         contacts();
         friendMenu("tv_dialog_friend_opera_remove_friend");
-        clickText("确定");
+        d.clickText("确定");
         d.settle(1000);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.has_delete), ShadowToast.getTextOfLatestToast());
         assertFalse(d.texts().contains(b));
@@ -628,7 +602,6 @@ public class ChatJobsTest {
         d.click("rlyt_activity_search_friends_new");
         presence(b, a, Presence.Type.subscribe);
         waitFor(() -> d.texts().contains(b));
-        assertTrue(d.texts().toString(), d.texts().contains(b));
         presence(c, a, Presence.Type.subscribe);
         Presence p = answers.poll(10, TimeUnit.SECONDS);
         while (p != null && p.getType() != Presence.Type.subscribed) {

@@ -1,21 +1,13 @@
 package com.ixnefen.h3y.jobs;
 
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -42,6 +34,7 @@ import com.ixnefen.h3y.view.activity.MainActivity;
 import com.ixnefen.h3y.view.activity.MoreActivity;
 import com.ixnefen.h3y.view.activity.ProfilesActivity;
 import com.ixnefen.h3y.view.activity.RankingChartsActivity;
+import com.umeng.socialize.media.BaseShareContent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +60,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +68,25 @@ import static org.robolectric.Shadows.shadowOf;
  * a post's page with likes and comments, and a profile's circle lists, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CircleJobsTest.SharedContent.class)
 public class CircleJobsTest {
+    /** What the app hands the share stand-in (which keeps nothing): the title and link of the last share. */
+    @Implements(BaseShareContent.class)
+    public static class SharedContent {
+        static String title;
+        static String link;
+
+        @Implementation
+        protected void setTitle(String t) {
+            title = t;
+        }
+
+        @Implementation
+        protected void setTargetUrl(String url) {
+            link = url;
+        }
+    }
+
     private static final String PASS = "abc123";
     private final HStickAction stick = new HStickAction();
 
@@ -106,9 +117,10 @@ public class CircleJobsTest {
     public void c2JoinACircleFromTheCategoryList() {
         register();
         Driver d = mainPage0();
+        View join = d.view("iv_item_right_join");
         d.click("iv_item_right_join");
         assertTrue(see(d, "加入成功"));
-        assertEquals(View.GONE, d.view("iv_item_right_join").getVisibility());
+        assertEquals(View.GONE, join.getVisibility());
         assertEquals(1, stick.queryCircleList("1").getData().home.getFocus());
     }
 
@@ -167,7 +179,7 @@ public class CircleJobsTest {
         d.click("iv_activity_circle_share");
         d.click("txt_view_share_dialog_exit");
         assertTrue(d.texts().contains("确定要退出这个圈子吗？"));
-        clickText(d, "确定");
+        d.clickText("确定");
         d.settle(500);
         assertEquals(0, stick.queryCircleList("7").getData().home.getFocus());
         assertEquals(String.valueOf(members - 1), ((TextView) d.view("iv_activity_circle_member_count")).getText().toString());
@@ -180,9 +192,9 @@ public class CircleJobsTest {
         d.click("iv_activity_circle_share");
         assertTrue(d.texts().containsAll(Arrays.asList("好友", "微信", "朋友圈", "QQ空间", "微博")));
         assertFalse(d.texts().contains("退出"));
-        ShadowLog.clear();
         d.click("txt_view_share_dialog_qzone");
-        assertTrue(ShadowLog.getLogsForTag("UMSocialService").get(0).msg.contains("not shared to QZONE"));
+        assertEquals("http://share.example/Html/pageStart.html?id=8", SharedContent.link);
+        assertEquals("H3Y", SharedContent.title);
     }
 
     @Test
@@ -192,7 +204,7 @@ public class CircleJobsTest {
         Driver d = detail(post("3", "", "求助一道题"));
         d.click("llyt_v_topbar_right");
         d.click("txt_view_share_dialog_accusation");
-        clickText(d, "色情低俗");
+        d.clickText("色情低俗");
         assertTrue(see(d, "举报成功, 等待处理"));
     }
 
@@ -216,7 +228,7 @@ public class CircleJobsTest {
         Driver d = circle("2");
         d.click("iv_activity_circle_publish");
         d.click("img_act_note_publish_add_photograph");
-        clickText(d, "从相册选择");
+        d.clickText("从相册选择");
         clickRow(d, "listActAlbumSelecter", 0);
         d.click("img_item_activity_photo_picker");
         assertTrue(d.texts().contains("完成  1/9"));
@@ -242,7 +254,7 @@ public class CircleJobsTest {
         Driver d = circle("5");
         d.click("iv_activity_circle_publish");
         d.click("img_act_note_publish_add_rec");
-        clickText(d, "从相册选择");
+        d.clickText("从相册选择");
         assertTrue(see(d, "DCIM(1)"));
         clickRow(d, "listActAlbumSelecter", 0);
         ((GridView) d.view("gv_activity_video_picker_content")).performItemClick(null, 0, 0);
@@ -264,7 +276,7 @@ public class CircleJobsTest {
         Driver d = circle("1");
         d.click("tv_item_circle_delete");
         assertTrue(d.texts().contains("确定要删除吗？"));
-        clickText(d, "确定");
+        d.clickText("确定");
         d.settle(500);
         assertFalse(d.texts().contains("写错了"));
         assertTrue(stick.queryCircleList("1").getData().info.stream().noneMatch(x -> x.getId().equals(id)));
@@ -281,7 +293,7 @@ public class CircleJobsTest {
         clickRow(d, "ptrlv_activity_circle_posts", 0);
         d.click("llyt_v_topbar_right");
         d.click("txt_view_share_dialog_delete");
-        clickText(d, "确定");
+        d.clickText("确定");
         d.settle(500);
         assertTrue(d.top() instanceof CircleActivity);
         assertFalse(d.texts().contains("删掉它"));
@@ -354,11 +366,11 @@ public class CircleJobsTest {
         Driver d = detail(id);
         longClickRow(d, 0);
         assertTrue(d.texts().containsAll(Arrays.asList("删除", "复制")));
-        clickText(d, "复制");
+        d.clickText("复制");
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("看过了", clip.getPrimaryClip().getItemAt(0).getText().toString());
         longClickRow(d, 0);
-        clickText(d, "删除");
+        d.clickText("删除");
         d.settle(500);
         assertFalse(d.texts().contains("看过了"));
         assertTrue(stick.queryCircleDetailsCommentList(id).getData().isEmpty());
@@ -555,32 +567,8 @@ public class CircleJobsTest {
     }
 
     private static void send(Driver d, String text) {
-        EditText input = (EditText) d.view("edt_activity_details_input");
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        d.settle(500);
-    }
-
-    private static void clickText(Driver d, String text) {
-        View v = find(d.root(), text);
-        assertNotNull("no " + text, v);
-        v.performClick();
-        d.settle(300);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
+        d.type("edt_activity_details_input", text);
+        d.ime("edt_activity_details_input");
     }
 
     /** Drags a pull-to-refresh list up past its threshold and lets go. */

@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
@@ -76,6 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
  * app's screens against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CircleJobsTest.SharedContent.class)
 public class WormholeProfileJobsTest {
     private static final String PW = "abc123";
     private final Driver d = new Driver();
@@ -92,6 +94,10 @@ public class WormholeProfileJobsTest {
     public void d1BrowseFeedOpenPostAndPageOn() {
         String tag = tag();
         String b = user("wb" + tag);
+        // more than a page (10 posts): "查看更多" has more to bring
+        for (int i = 0; i < 10; i++) {
+            api("ReleaseInfo/ReleaseNewImage", "UID", b, "Info", "old" + i + " " + tag);
+        }
         api("ReleaseInfo/ReleaseNewImage", "UID", b, "Info", "feed " + tag);
         login(user("wa" + tag));
         d.start(WormholeActivity.class, null);
@@ -102,7 +108,7 @@ public class WormholeProfileJobsTest {
         d.back();
         int before = rows();
         tap("查看更多");
-        assertTrue(rows() > before || "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows() > before);
     }
 
     @Test
@@ -198,7 +204,9 @@ public class WormholeProfileJobsTest {
         assertTrue(listed("list_activity_details_comment", "k0 " + tag));
         pullUp("list_activity_details_comment");
         assertEquals("没有更多了o( ﾟoﾟ)==", ShadowToast.getTextOfLatestToast());
-        // D6: 赞帖子再取消, 赞一条评论
+        // D6: 回到顶上的帖子, 赞帖子再取消, 赞一条评论
+        ((AdapterView<?>) ((PullToRefreshBase<?>) d.view("list_activity_details_comment")).getRefreshableView()).setSelection(0);
+        d.settle(100);
         d.click("lin_activity_details_note_praise");
         assertEquals("1", ((TextView) d.view("txt_activity_details_comment_count")).getText().toString());
         assertEquals(2, post(a, cid).get("dz").getAsInt());
@@ -374,7 +382,8 @@ public class WormholeProfileJobsTest {
         d.click("iv_activity_html_share");
         assertFalse(d.view("txt_view_share_dialog_delete").isShown());
         d.click("txt_view_share_dialog_weixin");
-        on(HTMLActivity.class);
+        assertEquals("http://app.example/Html/activity.html?no=3&id=100200300&mark=h3y", CircleJobsTest.SharedContent.link);
+        assertEquals("H3Y 活动", CircleJobsTest.SharedContent.title);
     }
 
     @Test

@@ -18,13 +18,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * UserDAO / MsgDAO against Robolectric's SQLite: chats, unread counts, friends, clearing
+ * UserDAO / MsgDAO against Robolectric's SQLite: friend requests, chat backgrounds, clearing
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDAOTest {
@@ -66,81 +64,6 @@ public class UserDAOTest {
         m.setContent(content);
         m.setMsgType(MsgType.Txt.getCode());
         return m;
-    }
-
-    @Test
-    public void receivedMessagesOpenChatAndCountUnread() {
-        mUserDao.saveUser(user("1", "alice", RelationType.Friendship));
-        mUserDao.saveUser(user("2", "bob", RelationType.Friendship));
-        assertTrue(mUserDao.queryAllWithChats().isEmpty());
-
-        MsgEO first = txt("alice", "me", 1000L, "hi");
-        mMsgDao.saveMsg(first);
-        mUserDao.updateUserLastMsg(first, true);
-        MsgEO second = txt("alice", "me", 2000L, "there");
-        mMsgDao.saveMsg(second);
-        mUserDao.updateUserLastMsg(second, true);
-        MsgEO sent = txt("me", "bob", 3000L, "yo");
-        mMsgDao.saveMsg(sent);
-        mUserDao.updateUserLastMsg(sent, false);
-
-        List<UserEO> chats = mUserDao.queryAllWithChats();
-        assertEquals(2, chats.size());
-        // newest chat first
-        assertEquals("bob", chats.get(0).getAccount());
-        assertEquals(0, chats.get(0).getCountUnRead());
-        assertEquals("alice", chats.get(1).getAccount());
-        assertEquals(2, chats.get(1).getCountUnRead());
-        assertEquals(2000L, chats.get(1).getLastMsgTime());
-
-        List<UserEO> unread = mUserDao.queryAllWithUnRead();
-        assertEquals(1, unread.size());
-        assertEquals("alice", unread.get(0).getAccount());
-
-        mUserDao.clearUnReadWithUser("alice");
-        assertTrue(mUserDao.queryAllWithUnRead().isEmpty());
-
-        // messages of a chat: generated ids, both directions, newest first
-        assertTrue(first.getMsgId() > 0 && second.getMsgId() > first.getMsgId());
-        assertEquals(sent.getMsgId(), mMsgDao.queryLatestMsg().getMsgId());
-        List<MsgEO> withAlice = mMsgDao.queryAllMsgWithChat("me", "alice");
-        assertEquals(2, withAlice.size());
-        assertEquals("there", withAlice.get(0).getContent());
-
-        // deleting a chat keeps its messages
-        mUserDao.deleteChatByAccount("alice");
-        assertEquals(1, mUserDao.queryAllWithChats().size());
-        assertEquals(2, mMsgDao.queryAllMsgWithChat("alice", "me").size());
-        mUserDao.deleteAllChat();
-        assertTrue(mUserDao.queryAllWithChats().isEmpty());
-        assertEquals(3, mMsgDao.queryAllMsg().size());
-    }
-
-    @Test
-    public void friendsSavedAndQueried() {
-        mUserDao.createOrUpdateser(user("1", "alice", RelationType.Friendship));
-        mUserDao.saveUser(user("2", "bob", RelationType.Friendship));
-        mUserDao.saveUser(user("3", "carol", RelationType.NoRelationship));
-        assertEquals(2, mUserDao.queryAllFriendShip().size());
-        assertTrue(mUserDao.isUserExists("3"));
-        assertFalse(mUserDao.isUserExists("9"));
-        assertEquals("carol", mUserDao.queryUserById("3").getAccount());
-        assertNull(mUserDao.queryUserByAccount("nobody"));
-
-        // the server's list is the whole friend list
-        mUserDao.updateFriendship(Arrays.asList(user("2", "bob", RelationType.Friendship),
-                user("3", "carol", RelationType.Friendship)));
-        List<UserEO> friends = mUserDao.queryAllFriendShip();
-        assertEquals(2, friends.size());
-        assertFalse(friends.contains(user("1", "alice", RelationType.Friendship)));
-
-        mUserDao.updateRemark("bob", "Bobby's");
-        assertEquals("Bobby's", mUserDao.queryUserByAccount("bob").getRemark());
-        assertEquals("Bobby's", mUserDao.queryUserByAccount("bob").getVisiableName());
-
-        mUserDao.deleteFriendship("bob");
-        assertEquals(1, mUserDao.queryAllFriendShip().size());
-        assertNotNull(mUserDao.queryUserByAccount("bob"));
     }
 
     @Test
