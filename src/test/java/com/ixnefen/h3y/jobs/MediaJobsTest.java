@@ -111,10 +111,10 @@ public class MediaJobsTest {
         addMedia("Pictures/Shots/s.png", 40, 20);
         openPublish();
         d.click("img_act_note_publish_add_photograph");
-        clickText("从相册选择");
+        d.clickText("从相册选择");
         waitFor("Camera(10)");
         assertTrue(d.texts().contains("Shots(1)"));
-        itemClick("listActAlbumSelecter", 0);
+        d.tapRow("listActAlbumSelecter", 0);
         // nothing ticked: preview does nothing
         d.click("btn_activity_photo_picker_preview");
         assertTrue(d.top() instanceof PhotoPickerActivity);
@@ -135,7 +135,7 @@ public class MediaJobsTest {
         d.click("btn_activity_photo_picke_has_checked_count");
         AdapterView<?> draft = (AdapterView<?>) d.view("grid_act_note_publish");
         assertEquals(3, draft.getAdapter().getCount());
-        itemClick("grid_act_note_publish", 1);
+        d.tapRow("grid_act_note_publish", 1);
         assertTrue(d.top() instanceof PhotoPreviewActivity);
         assertEquals("2/2", text("tv_v_topbar_title"));
         d.click("llyt_v_topbar_right");
@@ -152,14 +152,14 @@ public class MediaJobsTest {
         addMedia("Movies/Tiny/b.mp4", 500, 2);
         openPublish();
         d.click("img_act_note_publish_add_rec");
-        clickText("从相册选择");
+        d.clickText("从相册选择");
         // the folder with only a file under 1024 bytes is not listed
         waitFor("Trip(1)");
         assertFalse(d.texts().contains("Tiny(1)"));
-        itemClick("listActAlbumSelecter", 0);
+        d.tapRow("listActAlbumSelecter", 0);
         assertTrue(d.top() instanceof VideoPickerActivity);
         assertTrue(d.texts().contains("0:12"));
-        itemClick("gv_activity_video_picker_content", 0);
+        d.tapRow("gv_activity_video_picker_content", 0);
         assertTrue(d.top() instanceof H3yNewPublishNoteActivity);
         AdapterView<?> draft = (AdapterView<?>) d.view("grid_act_note_publish");
         assertEquals(1, draft.getAdapter().getCount());
@@ -171,7 +171,7 @@ public class MediaJobsTest {
         ShadowCamera.addCameraInfo(0, cameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK));
         openPublish();
         d.click("img_act_note_publish_add_photograph");
-        clickText("拍照");
+        d.clickText("拍照");
         assertTrue(d.top() instanceof TakePhotoActivity);
         // the preview surface is not there yet: no camera
         d.click("iv_act_take_photo_shoot");
@@ -183,7 +183,7 @@ public class MediaJobsTest {
         assertTrue(photo.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()));
         assertTrue(new File(photo).isFile());
         // cancelling a second shot leaves the draft as it was
-        itemClick("grid_act_note_publish", 1);
+        d.tapRow("grid_act_note_publish", 1);
         d.click("iv_act_take_photo_cancel");
         assertEquals(2, ((AdapterView<?>) d.view("grid_act_note_publish")).getAdapter().getCount());
     }
@@ -195,7 +195,7 @@ public class MediaJobsTest {
                 ShadowCamcorderProfile.createProfile(10, 2, 3, 2, 1000000, 30, 320, 240, 3, 64000, 44100, 1));
         openPublish();
         d.click("img_act_note_publish_add_rec");
-        clickText("拍摄视频");
+        d.clickText("拍摄视频");
         assertTrue(d.top() instanceof TakeShootActivity);
         surfaceCreated((SurfaceView) ((ViewGroup) d.view("rlyt_activity_recorder_surface_parent")).getChildAt(0));
         d.click("iv_activity_recorder_bottom_center");
@@ -226,7 +226,7 @@ public class MediaJobsTest {
         touch(page, MotionEvent.ACTION_DOWN);
         d.settle(800);
         touch(page, MotionEvent.ACTION_CANCEL);
-        clickText("保存到手机");
+        d.clickText("保存到手机");
         waitUntil(() -> "已保存到系统相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已保存到系统相册", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "H3Y/FileRecv/" + url.substring(url.lastIndexOf('/') + 1));
@@ -283,7 +283,7 @@ public class MediaJobsTest {
         assertEquals(before, bg.getChildCount());
         d.click("img_act_session_sticker");
         // the first sticker is an animated GIF
-        itemClick("list_act_sticker_selecter", 0);
+        d.tapRow("list_act_sticker_selecter", 0);
         assertTrue(d.top() instanceof SessionActivity);
         View sticker = bg.getChildAt(bg.getChildCount() - 1);
         assertTrue(sticker instanceof SingleTouchView);
@@ -407,35 +407,5 @@ public class MediaJobsTest {
 
     private String text(String id) {
         return ((TextView) d.view(id)).getText().toString();
-    }
-
-    private void clickText(String text) {
-        View v = find(d.root(), text);
-        if (v == null) {
-            throw new IllegalArgumentException("no text " + text);
-        }
-        v.performClick();
-        d.settle(500);
-    }
-
-    private View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void itemClick(String id, int pos) {
-        AdapterView<?> list = (AdapterView<?>) d.view(id);
-        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
-        d.settle(500);
     }
 }
