@@ -1,6 +1,7 @@
 package com.ixnefen.h3y.run;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixnefen.h3y.view.activity.StartPageActivity;
@@ -51,13 +52,13 @@ public class AppRun {
                         d.type(kv[0], kv.length > 1 ? kv[1] : "");
                         break;
                     case "click":
-                        d.click(kv[0]);
+                        d.click(shown(d, kv[0]));
                         break;
                     case "tap":
-                        d.press(d.view(kv[0]), 50);
+                        d.press(shown(d, kv[0]), 50);
                         break;
                     case "hold":
-                        d.press(d.view(kv[0]), Long.parseLong(kv[1]));
+                        d.press(shown(d, kv[0]), Long.parseLong(kv[1]));
                         break;
                     case "ime":
                         d.ime(kv[0]);
@@ -96,6 +97,15 @@ public class AppRun {
             }
             show(d, n++, step);
         }
+    }
+
+    /** A finger reaches only what is shown. */
+    private static View shown(Driver d, String id) {
+        View v = d.view(id);
+        if (!v.isShown()) {
+            throw new IllegalStateException("not shown: " + id);
+        }
+        return v;
     }
 
     private void show(Driver d, int n, String step) {

@@ -204,7 +204,10 @@ public class Driver {
         float x = v.getWidth() / 2f;
         float y = v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        settle(ms);
+        // held for ms of the app's clock
+        while (SystemClock.uptimeMillis() < t + ms) {
+            settle(20);
+        }
         v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         settle(300);
     }
@@ -306,6 +309,10 @@ public class Driver {
         if (d != null && d.isShowing()) {
             d.dispatchKeyEvent(down);
             d.dispatchKeyEvent(up);
+            if (d.isShowing()) {
+                // a dialog whose window tracks no key state: Back as the system hands it on
+                d.onBackPressed();
+            }
         } else {
             top().dispatchKeyEvent(down);
             top().dispatchKeyEvent(up);

@@ -102,7 +102,7 @@ public class Host implements Runnable {
 
     private static void serveDownloads(Application app) {
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        for (long id = 1; id <= 64; id++) {
+        for (long id = 0; id <= 64; id++) {
             DownloadManager.Request r = shadowOf(dm).getRequest(id);
             if (r == null || shadowOf(r).getStatus() == DownloadManager.STATUS_SUCCESSFUL || shadowOf(r).getStatus() == DownloadManager.STATUS_FAILED) {
                 continue;
@@ -111,6 +111,10 @@ public class Host implements Runnable {
             try (InputStream in = new URL(shadowOf(r).getUri().toString()).openStream()) {
                 dest.getParentFile().mkdirs();
                 Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                // the system names a download after its file unless the app gives a title
+                if (shadowOf(r).getTitle() == null) {
+                    r.setTitle(dest.getName());
+                }
                 shadowOf(r).setTotalSize(dest.length());
                 shadowOf(r).setBytesSoFar(dest.length());
                 shadowOf(r).setStatus(DownloadManager.STATUS_SUCCESSFUL);
