@@ -108,7 +108,7 @@ public class CircleJobsTest {
         assertTrue(see(d, "动漫"));
         types.performItemClick(null, 0, 0);
         d.settle(300);
-        clickRow(d, "ptrlv_fragment_classify_content", 0);
+        d.tapRow("ptrlv_fragment_classify_content", 0);
         assertTrue(d.top() instanceof CircleActivity);
         assertTrue(see(d, "一起刷题, 一起讨论难题"));
     }
@@ -135,7 +135,7 @@ public class CircleJobsTest {
         d.click("tv_fragment_classfication_discovery");
         d.click("tv_fragment_classfication_my_circle");
         assertTrue(see(d, "晚霞"));
-        clickRow(d, "ptrlv_fragment_my_circle_content", 0);
+        d.tapRow("ptrlv_fragment_my_circle_content", 0);
         assertTrue(d.top() instanceof CircleDetailActivity);
         assertTrue(see(d, "傍晚的操场"));
     }
@@ -151,7 +151,7 @@ public class CircleJobsTest {
         assertTrue(d.texts().containsAll(Arrays.asList("动漫", "新番与老番", "新番推荐", "这一季的好看")));
         pullUp(d, "ptrlv_activity_circle_posts");
         assertTrue(see(d, "没有更多了"));
-        clickRow(d, "ptrlv_activity_circle_posts", 0);
+        d.tapRow("ptrlv_activity_circle_posts", 0);
         assertTrue(d.top() instanceof CircleDetailActivity);
         assertTrue(see(d, "这一季的好看"));
     }
@@ -229,7 +229,7 @@ public class CircleJobsTest {
         d.click("iv_activity_circle_publish");
         d.click("img_act_note_publish_add_photograph");
         d.clickText("从相册选择");
-        clickRow(d, "listActAlbumSelecter", 0);
+        d.tapRow("listActAlbumSelecter", 0);
         d.click("img_item_activity_photo_picker");
         assertTrue(d.texts().contains("完成  1/9"));
         d.click("btn_activity_photo_picke_has_checked_count");
@@ -256,7 +256,7 @@ public class CircleJobsTest {
         d.click("img_act_note_publish_add_rec");
         d.clickText("从相册选择");
         assertTrue(see(d, "DCIM(1)"));
-        clickRow(d, "listActAlbumSelecter", 0);
+        d.tapRow("listActAlbumSelecter", 0);
         ((GridView) d.view("gv_activity_video_picker_content")).performItemClick(null, 0, 0);
         d.settle(300);
         assertEquals(1, ((GridView) d.view("grid_act_note_publish")).getAdapter().getCount());
@@ -290,7 +290,7 @@ public class CircleJobsTest {
         stick.joinClassfication("3");
         String id = post("3", "", "删掉它");
         Driver d = circle("3");
-        clickRow(d, "ptrlv_activity_circle_posts", 0);
+        d.tapRow("ptrlv_activity_circle_posts", 0);
         d.click("llyt_v_topbar_right");
         d.click("txt_view_share_dialog_delete");
         d.clickText("确定");
@@ -341,7 +341,7 @@ public class CircleJobsTest {
         media(jpg("dish.jpg"));
         Driver d = detail(id);
         d.click("img_activity_details_add_photo");
-        clickRow(d, "listActAlbumSelecter", 0);
+        d.tapRow("listActAlbumSelecter", 0);
         d.click("img_item_activity_photo_picker");
         d.click("btn_activity_photo_picke_has_checked_count");
         assertEquals(View.VISIBLE, d.view("grid_activity_details_input_photo").getVisibility());
@@ -393,7 +393,7 @@ public class CircleJobsTest {
         d.click("rlyt_activity_profiles_join_classfication");
         assertTrue(d.top() instanceof MoreActivity);
         assertTrue(see(d, "数学"));
-        clickRow(d, "ptrlv_view_more_content", 0);
+        d.tapRow("ptrlv_view_more_content", 0);
         assertTrue(d.top() instanceof CircleActivity);
         d.back();
         d.back();
@@ -404,7 +404,7 @@ public class CircleJobsTest {
         d.back();
         d.click("rlyt_activity_profiles_participate");
         assertTrue(see(d, "第二题"));
-        clickRow(d, "ptrlv_view_more_content", 0);
+        d.tapRow("ptrlv_view_more_content", 0);
         assertTrue(d.top() instanceof CircleDetailActivity);
         assertTrue(see(d, "答案是 2"));
     }
@@ -545,14 +545,6 @@ public class CircleJobsTest {
     private static ListView list(Driver d, String idName) {
         View v = d.view(idName);
         return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-    }
-
-    /** Taps data row n of a list (after its header views). */
-    private static void clickRow(Driver d, String idName, int n) {
-        ListView lv = list(d, idName);
-        int pos = n + lv.getHeaderViewsCount();
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-        d.settle(700);
     }
 
     /** Comment n on a post's page, as its list binds it. */

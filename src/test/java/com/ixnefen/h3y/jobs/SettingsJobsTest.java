@@ -1,26 +1,15 @@
 package com.ixnefen.h3y.jobs;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +34,6 @@ import com.ixnefen.h3y.view.activity.WelcomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,12 +157,9 @@ public class SettingsJobsTest {
     /** In the album: the first folder, its first photo when tap, then "完成". */
     private void pick(boolean tap) {
         d.settle(800);
-        ListView folders = (ListView) d.view("listActAlbumSelecter");
-        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
-        d.settle(500);
+        d.tapRow("listActAlbumSelecter", 0);
         if (tap) {
-            GridView grid = (GridView) d.view("grid_activity_photo_picker");
-            grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_item_activity_photo_picker).performClick();
+            d.click(d.row("grid_activity_photo_picker", 0).findViewById(R.id.img_item_activity_photo_picker));
         }
         d.click("btn_activity_photo_picke_has_checked_count");
         d.settle(1500);
