@@ -50,8 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What a phone gives the app, for the start command, on Robolectric's shadows: a media store holding the
  * pictures and videos of the folder of setting h3y.media; a back and a front camera whose preview surface
- * reports itself and whose shutter hands over a real JPEG; a recorder that writes an AMR clip as long as it
- * was held; a player that reads clip lengths from the files; a download service that completes what is queued;
+ * reports itself and whose shutter hands over a real JPEG; a recorder that writes a clip as long as it ran;
+ * a player that reads clip lengths from the files; a download service that completes what is queued;
  * a display that draws a frame every frame interval.
  * The two shadows are registered by the run's @Config.
  */
@@ -188,7 +188,7 @@ public class Host implements Runnable {
         }
     }
 
-    /** The recorder: an AMR recording is written as "no data" frames, one for each 20 ms that it ran. */
+    /** The recorder: a recording as long as it ran, AMR as "no data" frames of 20 ms, MP4 as a movie header. */
     @Implements(MediaRecorder.class)
     public static class HostRecorder extends ShadowMediaRecorder {
         private long started;
@@ -202,15 +202,28 @@ public class Host implements Runnable {
         @Implementation
         protected void stop() {
             super.stop();
-            if (getOutputFormat() == MediaRecorder.OutputFormat.AMR_NB && getOutputPath() != null) {
-                byte[] clip = new byte[6 + (int) ((SystemClock.uptimeMillis() - started) / 20)];
+            long ms = SystemClock.uptimeMillis() - started;
+            byte[] clip;
+            if (getOutputFormat() == MediaRecorder.OutputFormat.AMR_NB) {
+                clip = new byte[6 + (int) (ms / 20)];
                 System.arraycopy("#!AMR\n".getBytes(), 0, clip, 0, 6);
                 java.util.Arrays.fill(clip, 6, clip.length, (byte) (15 << 3 | 4));
-                try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                    out.write(clip);
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
+            } else if (getOutputFormat() == MediaRecorder.OutputFormat.MPEG_4) {
+                // a movie of that length with no tracks: file type, movie header (time scale 1000), padding
+                ByteBuffer b = ByteBuffer.allocate(2048);
+                b.putInt(16).put("ftypisom".getBytes()).putInt(0x200);
+                b.putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0);
+                b.putInt(1000).putInt((int) ms).putInt(0x10000).putShort((short) 0x100);
+                b.position(b.position() + 70).putInt(2);
+                b.putInt(2048 - b.position()).put("free".getBytes());
+                clip = b.array();
+            } else {
+                return;
+            }
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(clip);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
     }
