@@ -1,8 +1,6 @@
 package com.ixnefen.h3y.jobs;
 
 import android.app.Application;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -29,6 +27,7 @@ import com.ixnefen.h3y.data.db.eo.UserEO;
 import com.ixnefen.h3y.data.web.action.IMAction;
 import com.ixnefen.h3y.data.web.action.UserAction;
 import com.ixnefen.h3y.run.Driver;
+import com.ixnefen.h3y.run.Host;
 import com.ixnefen.h3y.run.MediaStoreProvider;
 import com.ixnefen.h3y.run.TestServer;
 import com.ixnefen.h3y.view.activity.H3yNewPublishNoteActivity;
@@ -53,17 +52,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -317,24 +312,9 @@ public class MediaJobsTest {
         ResourceManager.getInstance().setSkinPath(SkinType.DEFAULT);
     }
 
-    /** Plays the system download service: fetches each queued request from the server into its destination. */
-    private void serveDownloads() throws Exception {
-        ShadowDownloadManager dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        for (long id = 1; id <= 20; id++) {
-            DownloadManager.Request r = dm.getRequest(id);
-            if (r == null || shadowOf(r).getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
-                continue;
-            }
-            File dest = new File(shadowOf(r).getDestination().getPath());
-            try (InputStream in = new URL(shadowOf(r).getUri().toString()).openStream()) {
-                Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            r.setTitle(dest.getName());
-            shadowOf(r).setTotalSize(dest.length());
-            shadowOf(r).setBytesSoFar(dest.length());
-            shadowOf(r).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        }
+    /** Plays the system download service as the start command's host does. */
+    private void serveDownloads() {
+        Host.serveDownloads(app);
         d.settle(500);
     }
 

@@ -147,7 +147,9 @@ public class Driver {
         int id = id(idName);
         List<View> found = new ArrayList<>();
         find(root(), id, found);
-        find(top().getWindow().getDecorView(), id, found);
+        if (root() != top().getWindow().getDecorView()) {
+            find(top().getWindow().getDecorView(), id, found);
+        }
         for (View v : found) {
             if (v.isShown()) {
                 return v;
@@ -251,11 +253,15 @@ public class Driver {
 
     /** Taps data row n of a list, as a finger on the row does. */
     public void tapRow(String listId, int n) {
-        View row = row(listId, n);
+        itemClick(row(listId, n));
+        settle(500);
+    }
+
+    /** The item click of a row view in its list. */
+    private static void itemClick(View row) {
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int pos = list.getPositionForView(row);
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        settle(500);
     }
 
     /** Long-presses data row n of a list. */
@@ -279,9 +285,7 @@ public class Driver {
             v = (View) v.getParent();
         }
         if (v.getParent() instanceof AdapterView && !v.isClickable()) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int pos = list.getPositionForView(v);
-            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+            itemClick(v);
         } else {
             v.performClick();
         }

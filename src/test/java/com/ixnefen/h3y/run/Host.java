@@ -99,7 +99,8 @@ public class Host implements Runnable {
         }
     }
 
-    private static void serveDownloads(Application app) {
+    /** Completes each queued download: fetches it from its address into its destination and says so. */
+    public static void serveDownloads(Application app) {
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         for (long id = 0; id <= 64; id++) {
             DownloadManager.Request r = shadowOf(dm).getRequest(id);
