@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -149,7 +147,7 @@ public class CircleJobsTest {
         post("4", "新番推荐", "这一季的好看");
         Driver d = circle("4");
         assertTrue(d.texts().containsAll(Arrays.asList("动漫", "新番与老番", "新番推荐", "这一季的好看")));
-        pullUp(d, "ptrlv_activity_circle_posts");
+        d.pull("ptrlv_activity_circle_posts", true);
         assertTrue(see(d, "没有更多了"));
         d.tapRow("ptrlv_activity_circle_posts", 0);
         assertTrue(d.top() instanceof CircleDetailActivity);
@@ -310,7 +308,7 @@ public class CircleJobsTest {
         Driver d = detail(id);
         assertTrue(d.texts().containsAll(Arrays.asList("约球", "周六下午", "我来", "1")));
         assertEquals(1, ((GridView) d.view("grid_activity_details_comment_people")).getAdapter().getCount());
-        pullUp(d, "list_activity_details_comment");
+        d.pull("list_activity_details_comment", true);
         assertEquals("没有更多了o( ﾟoﾟ)==", ShadowToast.getTextOfLatestToast());
     }
 
@@ -364,12 +362,12 @@ public class CircleJobsTest {
         String id = post("4", "", "推荐动画");
         stick.postComment(id, comment("看过了"), null);
         Driver d = detail(id);
-        longClickRow(d, 0);
+        d.longPressRow("list_activity_details_comment", 0);
         assertTrue(d.texts().containsAll(Arrays.asList("删除", "复制")));
         d.clickText("复制");
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("看过了", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        longClickRow(d, 0);
+        d.longPressRow("list_activity_details_comment", 0);
         d.clickText("删除");
         d.settle(500);
         assertFalse(d.texts().contains("看过了"));
@@ -399,7 +397,7 @@ public class CircleJobsTest {
         d.back();
         d.click("rlyt_activity_profiles_release_circle");
         assertTrue(see(d, "第一题"));
-        pullUp(d, "ptrlv_view_more_content");
+        d.pull("ptrlv_view_more_content", true);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         d.back();
         d.click("rlyt_activity_profiles_participate");
@@ -472,7 +470,7 @@ public class CircleJobsTest {
         Driver d = detail(id);
         send(d, "  ");
         assertEquals("评论内容不允许为空", ShadowToast.getTextOfLatestToast());
-        longClickRow(d, 0);
+        d.longPressRow("list_activity_details_comment", 0);
         assertTrue(d.texts().contains("复制"));
         assertFalse(d.texts().contains("删除"));
     }
@@ -553,29 +551,9 @@ public class CircleJobsTest {
         return lv.getAdapter().getView(n + lv.getHeaderViewsCount(), null, lv);
     }
 
-    private static void longClickRow(Driver d, int n) {
-        commentRow(d, n).performLongClick();
-        d.settle(300);
-    }
-
     private static void send(Driver d, String text) {
         d.type("edt_activity_details_input", text);
         d.ime("edt_activity_details_input");
-    }
-
-    /** Drags a pull-to-refresh list up past its threshold and lets go. */
-    private static void pullUp(Driver d, String idName) {
-        View v = d.view(idName);
-        ListView lv = list(d, idName);
-        lv.setSelection(lv.getCount() - 1);
-        d.settle(100);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {600, 560, 200, 0};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 10, ys[i], 0));
-        }
-        d.settle(700);
     }
 
     private static void offline() {

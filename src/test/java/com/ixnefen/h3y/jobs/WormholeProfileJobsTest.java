@@ -10,9 +10,7 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -200,9 +198,9 @@ public class WormholeProfileJobsTest {
         on(DetailsActivity.class);
         assertTrue(listed("list_activity_details_comment", "k10 " + tag));
         assertFalse(listed("list_activity_details_comment", "k0 " + tag));
-        pullUp("list_activity_details_comment");
+        d.pull("list_activity_details_comment", true);
         assertTrue(listed("list_activity_details_comment", "k0 " + tag));
-        pullUp("list_activity_details_comment");
+        d.pull("list_activity_details_comment", true);
         assertEquals("没有更多了o( ﾟoﾟ)==", ShadowToast.getTextOfLatestToast());
         // D6: 回到顶上的帖子, 赞帖子再取消, 赞一条评论
         ((AdapterView<?>) ((PullToRefreshBase<?>) d.view("list_activity_details_comment")).getRefreshableView()).setSelection(0);
@@ -486,22 +484,6 @@ public class WormholeProfileJobsTest {
     private void send(String text) {
         d.type("edt_activity_details_input", text);
         ((TextView) d.view("edt_activity_details_input")).onEditorAction(EditorInfo.IME_ACTION_SEND);
-        d.settle(800);
-    }
-
-    /** 在列表上向上拖, 松开 (上拉加载) */
-    private void pullUp(String id) {
-        View v = d.view(id);
-        ListView list = (ListView) ((PullToRefreshBase<?>) v).getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        d.settle(100);
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
         d.settle(800);
     }
 

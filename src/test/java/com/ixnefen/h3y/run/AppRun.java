@@ -20,8 +20,8 @@ import java.io.File;
  * typed steps of the system property h3y.steps, separated by ';':
  * "type:ID=TEXT", "click:ID", "tap:ID" (a finger's quick tap), "hold:ID=MS" (press held), "ime:ID" (keyboard action key), "text:TEXT" (tap a
  * shown text), "child:ID=N" (tap the n-th child of a view group), "row:LIST_ID=N", "longrow:LIST_ID=N" (tap or
- * long-press data row N), "rowclick:LIST_ID=N/ID" (tap a view inside that row), "swipe:PAGER_ID=PAGE", "back",
- * "wait:MS". Prints each screen's activity, texts and latest toast, and writes target/run/stepN.png.
+ * long-press data row N), "rowclick:LIST_ID=N/ID" (tap a view inside that row), "pull:LIST_ID=up|down" (drag a
+ * pull-to-refresh list: load more, refresh), "swipe:PAGER_ID=PAGE", "back", "launch" (the launcher icon), "wait:MS". Prints each screen's activity, texts and latest toast, and writes target/run/stepN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,11 +79,17 @@ public class AppRun {
                         String[] at = kv[1].split("/", 2);
                         d.click(d.row(kv[0], Integer.parseInt(at[0])).findViewById(Driver.id(at[1])));
                         break;
+                    case "pull":
+                        d.pull(kv[0], "up".equals(kv[1]));
+                        break;
                     case "swipe":
                         ((android.support.v4.view.ViewPager) d.view(kv[0])).setCurrentItem(Integer.parseInt(kv[1]), true);
                         break;
                     case "back":
                         d.back();
+                        break;
+                    case "launch":
+                        d.start(StartPageActivity.class, null);
                         break;
                     case "wait":
                         d.settle(Long.parseLong(kv[0]));

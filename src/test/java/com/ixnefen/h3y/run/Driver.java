@@ -264,15 +264,33 @@ public class Driver {
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
     }
 
-    /** Long-presses data row n of a list. */
+    /** Long-presses data row n of a list as a finger does: the row's own long-click, else the list's item long-click. */
     public void longPressRow(String listId, int n) {
-        View row = row(listId, n);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int pos = list.getPositionForView(row);
-        if (list.getOnItemLongClickListener() != null) {
-            list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
-        }
+        row(listId, n).performLongClick();
         settle(500);
+    }
+
+    /** Drags a shown pull-to-refresh list past its threshold and lets go: up at its end loads more, down at its start refreshes. */
+    public void pull(String idName, boolean up) {
+        View v = view(idName);
+        AdapterView<?> list = list(v);
+        list.setSelection(up ? list.getCount() - 1 : 0);
+        settle(100);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = up ? v.getHeight() - 10 : 10;
+        float step = up ? -60 : 60;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+        // waits while the list shows that it loads, then looks at what came: the end after a pull up
+        for (int i = 0; i < 30 && (findText(v, "正在加载...") != null || findText(v, "正在刷新...") != null); i++) {
+            settle(100);
+        }
+        list.setSelection(up ? list.getCount() - 1 : 0);
+        settle(100);
     }
 
     /** Clicks the shown view whose text is exactly this, or its nearest clickable parent (dialog and sheet entries). */
