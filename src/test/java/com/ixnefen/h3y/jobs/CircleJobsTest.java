@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnefen.android.h3y.R;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.data.db.eo.CircleDetailsCommentEO;
@@ -345,7 +344,7 @@ public class CircleJobsTest {
         assertEquals(View.VISIBLE, d.view("grid_activity_details_input_photo").getVisibility());
         send(d, "看着不错");
         assertTrue(see(d, "看着不错"));
-        commentRow(d, 0).performClick();
+        d.row("list_activity_details_comment", 0).performClick();
         assertEquals("回复 @ " + me, ((EditText) d.view("edt_activity_details_input")).getHint().toString());
         send(d, "谢谢");
         d.settle(500);
@@ -538,17 +537,6 @@ public class CircleJobsTest {
             d.settle(100);
         }
         return false;
-    }
-
-    private static ListView list(Driver d, String idName) {
-        View v = d.view(idName);
-        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-    }
-
-    /** Comment n on a post's page, as its list binds it. */
-    private static View commentRow(Driver d, int n) {
-        ListView lv = list(d, "list_activity_details_comment");
-        return lv.getAdapter().getView(n + lv.getHeaderViewsCount(), null, lv);
     }
 
     private static void send(Driver d, String text) {
