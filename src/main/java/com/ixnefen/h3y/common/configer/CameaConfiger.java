@@ -62,6 +62,7 @@ public class CameaConfiger {
             }else{
                 mediaRecorder.reset();
                 mediaRecorder.release();
+                mediaRecorder = new MediaRecorder();
             }
 
 
@@ -102,9 +103,14 @@ public class CameaConfiger {
         if (mediaRecorder != null) {
             mediaRecorder.setOnErrorListener(null);
             mediaRecorder.setOnInfoListener(null);
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                L.e(TAG, "结束录制出错");
+            }
             mediaRecorder.reset();
             mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
