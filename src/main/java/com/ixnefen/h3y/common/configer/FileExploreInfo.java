@@ -145,13 +145,19 @@ public class FileExploreInfo implements Serializable {
     }
 
     /**
-     * Equality uses id alone. The argument must be another FileExploreInfo with a non-null id,
-     * since the cast and the equals call assume both.
+     * Equality uses id alone. A null id equals only another null id; other types are never equal.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof FileExploreInfo)) return false;
         FileExploreInfo tagTargetObj=(FileExploreInfo)o;
-        return this.id.equals( tagTargetObj.id);
+        return this.id == null ? tagTargetObj.id == null : this.id.equals( tagTargetObj.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
     //视频播放信息
     private String mVideoThumb;
