@@ -48,8 +48,8 @@ public class SessionTouchListener implements View.OnTouchListener {
                     onClickListener.onClick();
                 }
                 // SimpleOnGestureListener returns false here. onDown is not overridden either, so
-                // DOWN is never consumed. Later events of a gesture reach this listener only if
-                // the view itself handles DOWN, for example by being clickable.
+                // DOWN is not consumed by the detector. onTouch consumes DOWN when the view itself
+                // does not handle it, so later events of a gesture still reach this listener.
                 return super.onSingleTapUp(e);
             }
 
@@ -84,6 +84,10 @@ public class SessionTouchListener implements View.OnTouchListener {
         boolean isConsume = false;
         if (gestureDetector != null) {
             isConsume = gestureDetector.onTouchEvent(event);
+            // A view that does not handle DOWN itself would receive no further events of the gesture.
+            if (event.getAction() == MotionEvent.ACTION_DOWN && !v.isClickable() && !v.isLongClickable()) {
+                isConsume = true;
+            }
             // Checked after the detector has seen the event. CANCEL is included so the long press
             // still ends when a parent takes over the gesture.
             if (event.getAction() == MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL) {
