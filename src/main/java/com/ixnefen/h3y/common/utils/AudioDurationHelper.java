@@ -66,6 +66,8 @@ public class AudioDurationHelper {
             mPlayer.setOnCompletionListener(listener);
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onCompletion(mPlayer);
         }
     }
 
