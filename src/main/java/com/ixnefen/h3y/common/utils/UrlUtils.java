@@ -53,7 +53,7 @@ public class UrlUtils {
         if (contentUri != null) {
             // Any scheme containing "content" is queried through the media store; any other
             // scheme, such as file, uses the Uri path directly.
-            if (contentUri.getScheme().contains("content")) {
+            if (contentUri.getScheme() != null && contentUri.getScheme().contains("content")) {
                 Log.i("FileUtil", "该路径为Content型");
                 // managedQuery ties the cursor to the Activity lifecycle, so it is not closed
                 // here.
@@ -63,8 +63,9 @@ public class UrlUtils {
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
                     // Only the first row is read.
-                    actualimagecursor.moveToFirst();
-                    res = actualimagecursor.getString(actual_image_column_index);
+                    if (actualimagecursor.moveToFirst()) {
+                        res = actualimagecursor.getString(actual_image_column_index);
+                    }
                 }
             } else {
                 Log.i("FileUtil", "该路径为File型");
@@ -106,9 +107,9 @@ public class UrlUtils {
         String avaiableUrl = imageUrl;
         // Null or blank input is returned unchanged.
         if (!StringUtils.isBlank(imageUrl)) {
-            if (!imageUrl.startsWith("http://")) {
+            if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                 if (!imageUrl.startsWith("file:/")) {
-                    avaiableUrl = "file:/" + imageUrl;
+                    avaiableUrl = "file://" + imageUrl;
                 }
             }
         }
