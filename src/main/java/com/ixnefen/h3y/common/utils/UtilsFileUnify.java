@@ -116,7 +116,9 @@ public class UtilsFileUnify {
                 // Parent directories are created first, because createNewFile throws IOException
                 // when the parent is missing. The result of mkdir is ignored, and a failure shows
                 // up through createNewFile instead.
-                mkdir(parentDir);
+                if (parentDir != null) {
+                    mkdir(parentDir);
+                }
                 try {
                     if (targetFile.createNewFile()) {
                         Log.e(TAG, "创建文件成功,targetFilePath:" + targetFile.getAbsolutePath());
@@ -144,7 +146,7 @@ public class UtilsFileUnify {
         // Walks up to the first existing ancestor, then creates each level on the way back down.
         // Only the result for dir itself is returned, which is false if it already existed.
         File parentFile = dir.getParentFile();
-        if (!parentFile.exists()) {// 如果上级目录不存在则进行创建
+        if (parentFile != null && !parentFile.exists()) {// 如果上级目录不存在则进行创建
             mkdir(parentFile);
         }
         return dir.mkdir();
@@ -161,8 +163,7 @@ public class UtilsFileUnify {
         // Only regular files are handled. Directories and missing paths log the failure and return
         // false.
         if (targetFile.isFile() && targetFile.exists()) {
-            targetFile.delete();
-            isOk = true;
+            isOk = targetFile.delete();
             Log.e(TAG, "删除文件成功，targetFilePath is " + targetFilePath);
         } else {
             isOk = false;
