@@ -44,7 +44,7 @@ public class AudioCore {
     /**
      * 关闭播放，这个只关闭当前播放的.
      */
-    public void stop() {
+    public synchronized void stop() {
         // Only a playing player is stopped. The reset() in play and updateDuration returns the
         // player to idle from any other state.
         if (mPlayer.isPlaying()) {
@@ -52,7 +52,7 @@ public class AudioCore {
         }
     }
 
-    public void play(String fileUri) {
+    public synchronized void play(String fileUri) {
         stop();
         if (!StringUtils.isEmpty(fileUri)) {
             try {
@@ -88,7 +88,7 @@ public class AudioCore {
      * Behaves like play(String), but also notifies listener after completion. listener may be
      * null.
      */
-    public void play(final String fileUri, final OnAudioCallBack listener) {
+    public synchronized void play(final String fileUri, final OnAudioCallBack listener) {
         stop();
         if (!StringUtils.isEmpty(fileUri)) {
             try {
@@ -122,12 +122,13 @@ public class AudioCore {
      * 获取音频文件的时间
      */
     public synchronized void updateDuration(final String fileUri, final OnAudioCallBack listener) {
-        // The work runs on a pool thread, and synchronized only covers submitting the task. It
+        // The work runs on a pool thread and holds the same lock as play while it uses mPlayer. It
         // shares mPlayer with play, so calling it stops the current playback and replaces the data
         // source.
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (AudioCore.this) {
                 if (!StringUtils.isEmpty(fileUri)) {
                     stop();
                     try {
@@ -156,6 +157,7 @@ public class AudioCore {
                         L.e(TAG, "获取音频时长异常：" + e.getMessage());
                         e.printStackTrace();
                     }
+                }
                 }
             }
         });
