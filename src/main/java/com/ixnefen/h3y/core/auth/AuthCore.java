@@ -16,7 +16,7 @@ public class AuthCore implements IAuth {
 
     private static final String     TAG            = AuthCore.class.getSimpleName();
     private AuthInfo                curAuthInfo    = null;
-    private static AuthCore         instance       = null;
+    private static volatile AuthCore instance      = null;
 
     /**
      * Restores the last logged-in user from preferences. An empty saved string leaves curAuthInfo
