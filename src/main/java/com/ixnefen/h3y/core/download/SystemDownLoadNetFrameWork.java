@@ -116,7 +116,7 @@ public class SystemDownLoadNetFrameWork extends AbsDownLoadBaseNetFrameWork {
     /**
      * 销毁下载进度的广播
      */
-    public void destoryDownLoadStateListener(){
+    public synchronized void destoryDownLoadStateListener(){
         // Set only by start, so repeated calls after success do nothing but log.
         if(isDownLoadStateListenerRegister) {
             L.e(TAG, "销毁下载进度监听");
@@ -131,7 +131,7 @@ public class SystemDownLoadNetFrameWork extends AbsDownLoadBaseNetFrameWork {
     /**
      * 查询下载状态
      */
-    private void searchDownLoadState(){
+    private synchronized void searchDownLoadState(){
 
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downLoadId);
@@ -153,6 +153,9 @@ public class SystemDownLoadNetFrameWork extends AbsDownLoadBaseNetFrameWork {
             switch (downLoadStatus) {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     L.e(TAG, "下载成功");
+                    if(!isDownLoadStateListenerRegister){
+                        break;
+                    }
                     if(downLoadStateListener!=null){
                         mainHandler.post(new Runnable() {
                             @Override
