@@ -252,7 +252,7 @@ public class XmppCore {
         @Override
         public void connectionClosedOnError(Exception e) {
             L.e(TAG, String.format("connection was closed on error: %s", e.getMessage()));
-            if (e.getMessage().contains("conflict")) {
+            if (e.getMessage() != null && e.getMessage().contains("conflict")) {
                 L.e(TAG, "logged in from other location");
 
                 // 账号在其他设备登录, 退出并回到欢迎页
@@ -539,13 +539,17 @@ public class XmppCore {
     }
 
     private void handleUrlMsg(Message message) {
+        handleUrlMsg(message, false);
+    }
+
+    private void handleUrlMsg(Message message, boolean isOffline) {
         L.d(TAG, "接收到包含Url的文本消息：" + new Gson().toJson(message));
 
         String fileUrl = message.getBody();
         L.e(TAG, "解析Url信息：" + fileUrl);
 
         if (MsgType.Audio.getCode() != getFileTypeByUrl(message.getBody())) {
-            saveUrlMsg(message, fileUrl, false);
+            saveUrlMsg(message, fileUrl, isOffline);
         } else {
             // 音频文件需要特殊处理
             new Thread() {
@@ -553,7 +557,7 @@ public class XmppCore {
                 @Override
                 public void run() {
                     String filePath = (new FileDownloadHelper()).download(H3yApp.getContext(), fileUrl);
-                    saveUrlMsg(message, filePath, false);
+                    saveUrlMsg(message, filePath, isOffline);
                 }
             }.start();
         }
@@ -675,7 +679,7 @@ public class XmppCore {
                 for (Message msg : omm.getMessages()) {
                     if (!StringUtils.isEmpty(msg.getBody())) {
                         if (isMatchRegEx(msg.getBody())) {
-                            handleUrlMsg(msg);
+                            handleUrlMsg(msg, true);
                             L.d(TAG, "离线接收的文件消息：" + new Gson().toJson(msg));
                         } else {
                             saveTxtMsg(msg, true);
@@ -816,6 +820,11 @@ public class XmppCore {
      */
 
     public void sendMsg(String user, String msg, String filePath, long audioDuration) throws SmackException.NotConnectedException {
+
+        if (conn == null) {
+            L.e(TAG, "XMPP 发送消息：未连接服务器");
+            throw new SmackException.NotConnectedException();
+        }
 
         MsgEO message = new MsgEO();
 
@@ -998,6 +1007,11 @@ public class XmppCore {
 
             // 本地插入数据
             UserEO user = mUserDAO.queryUserByAccount(userName);
+            if (user == null) {
+                user = new UserEO();
+                user.setAccount(userName);
+                user.setUid(userName);
+            }
             user.setRelationType(RelationType.Friendship.getCode());
             L.d(TAG, "将要更新的好友信息：" + new Gson().toJson(user));
             mUserDAO.saveUser(user);
