@@ -54,12 +54,17 @@ public class MsgDAO {
             AndroidDatabaseConnection conn = new AndroidDatabaseConnection(DatabaseHelper.getHelper(H3yApp.getContext())
                     .getWritableDatabase(), true);
             // Autocommit is switched off so all messages are written and then committed once. On
-            // an exception the commit is skipped and the error is only printed.
+            // an exception the writes are rolled back and the error is only printed.
             conn.setAutoCommit(false);
-            for (MsgEO m : messages) {
-                mMsgOpera.createOrUpdate(m);
+            try {
+                for (MsgEO m : messages) {
+                    mMsgOpera.createOrUpdate(m);
+                }
+                conn.commit(null);
+            } catch (SQLException e) {
+                conn.rollback(null);
+                throw e;
             }
-            conn.commit(null);
         } catch (SQLException e) {
             e.printStackTrace();
         }
