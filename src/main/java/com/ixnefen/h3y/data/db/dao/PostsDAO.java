@@ -42,11 +42,12 @@ public class PostsDAO {
     }
 
     public void save(List<PostsEO> posts) {
+        AndroidDatabaseConnection conn = null;
         try {
-            AndroidDatabaseConnection conn = new AndroidDatabaseConnection(DatabaseHelper.getHelper(H3yApp.getContext())
+            conn = new AndroidDatabaseConnection(DatabaseHelper.getHelper(H3yApp.getContext())
                     .getWritableDatabase(), true);
             // Autocommit is off so the whole list is committed once. On an exception the commit is
-            // skipped and the error is only printed.
+            // skipped, the error is printed and the transaction is rolled back.
             conn.setAutoCommit(false);
             for (PostsEO p : posts) {
                 mPostsOpera.createOrUpdate(p);
@@ -54,6 +55,13 @@ public class PostsDAO {
             conn.commit(null);
         } catch (SQLException e) {
             e.printStackTrace();
+            if (conn != null) {
+                try {
+                    conn.rollback(null);
+                } catch (Exception re) {
+                    re.printStackTrace();
+                }
+            }
         }
     }
 
