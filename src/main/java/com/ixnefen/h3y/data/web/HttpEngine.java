@@ -9,6 +9,7 @@ import com.ixnefen.h3y.data.web.models.IServiceResponse;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -230,7 +231,7 @@ public class HttpEngine<Req extends IServiceRequest, Res extends IServiceRespons
     private void initGetReq(Req request) {
         Map<String, String> paramsMap = request.getParams();
         String params = spliceGetURL(paramsMap);
-        // Every pair starts with "&", and keys and values are inserted unencoded. For example,
+        // Every pair starts with "&", and keys and values are URL-encoded as UTF-8. For example,
         // {a=1} gives URL + "&a=1", so the URL is expected to already contain "?".
         String getUrl = request.getURL() + params;
         mHttpGet = new HttpGet(getUrl);
@@ -248,7 +249,12 @@ public class HttpEngine<Req extends IServiceRequest, Res extends IServiceRespons
             while (it.hasNext()) {
                 Map.Entry pairs = it.next();
                 params += "&";
-                params += pairs.getKey() + "=" + pairs.getValue();
+                try {
+                    params += URLEncoder.encode(String.valueOf(pairs.getKey()), "UTF-8") + "="
+                            + URLEncoder.encode(String.valueOf(pairs.getValue()), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
