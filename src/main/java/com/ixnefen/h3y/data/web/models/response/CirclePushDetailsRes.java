@@ -19,11 +19,15 @@ public class CirclePushDetailsRes  extends AbstractServiceResponse {
 
 
     /**
-     * Info is private with no accessor here, so only Circle is readable from outside.
+     * Info is private and read through getInfo(); Circle is read directly.
      */
     public static class PushDataDetails {
         private List<PushDataDetailsInfo> Info;
         public PostsDTO Circle;
+
+        public List<PushDataDetailsInfo> getInfo() {
+            return Info;
+        }
     }
 
     /**
