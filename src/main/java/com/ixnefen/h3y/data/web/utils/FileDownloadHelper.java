@@ -70,6 +70,8 @@ public class FileDownloadHelper {
                 // A file with the same name is overwritten, since FileOutputStream truncates it.
                 file = new File(RECV_FILE_DIR, fileName);
                 FileOutputStream fos = new FileOutputStream(file);
+                InputStream is = null;
+                try {
 
                 //开始读文件 并监听读取状态
                 transferred = 0;
@@ -120,7 +122,7 @@ public class FileDownloadHelper {
                         }
                     }
                 };
-                InputStream is = filterInputStream;
+                is = filterInputStream;
 
                 byte[] tmpBuf = new byte[1024];
                 int tmpLen = 0;
@@ -129,19 +131,27 @@ public class FileDownloadHelper {
                 while ((tmpLen = is.read(tmpBuf)) > 0) {
                     fos.write(tmpBuf, 0, tmpLen);
                 }
-                fos.close();
-                is.close();
-                L.d(TAG, "文件下载完，文件路径：" + file.getAbsolutePath());
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
+                }
+                final String filePath = file.getAbsolutePath();
+                L.d(TAG, "文件下载完，文件路径：" + filePath);
                 //回调主线程让在主线程下载成功
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (_downLoadStateListener != null) {
-                            _downLoadStateListener.onSuccess(file.getAbsolutePath());
+                            _downLoadStateListener.onSuccess(filePath);
                         }
                     }
                 });
-                return file.getAbsolutePath();
+                return filePath;
             }
         } catch (Exception e) {
             L.e(TAG, "下载文件异常：" + e.getMessage());
