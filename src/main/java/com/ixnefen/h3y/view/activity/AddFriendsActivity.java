@@ -220,7 +220,7 @@ public class AddFriendsActivity extends BaseActivity implements PullToRefreshBas
                     public SearchFriendsRes call() throws Exception {
                         // The paging cursor is the UID of the last entry in mAddData.
                         String lastId = null;
-                        if (mAddData != null) {
+                        if (mAddData != null && mAddData.size() > 0) {
                             lastId = mAddData.get(mAddData.size() - 1).getUID();
                         }
                         return mUserAct.searchFriends(mSearchKey, lastId);
