@@ -143,7 +143,8 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
         // position indexes mCirclesArr directly; the adapter passes a data index, not a ListView
         // row index that includes headers. The id is read before the request so the call uses the
         // row chosen now.
-        final String cid = mCirclesArr.get(position).getId();
+        final CCircleDTO post = mCirclesArr.get(position);
+        final String cid = post.getId();
         if (NetUtils.isConnected(this)) {
 
             doAsync(new AsyncTaskUtils.CallEarliest<PostDeleteRes>() {
@@ -168,7 +169,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void doHttpSuccess() {
                             // The row is removed only after the server confirms the delete.
-                            mCirclesArr.remove(position);
+                            mCirclesArr.remove(post);
                             mAdapter.setDatasource(mCirclesArr);
                         }
 
@@ -183,7 +184,10 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                                     .setAction(R.string.retry, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            deleteCircle(position);
+                                            int index = mCirclesArr.indexOf(post);
+                                            if (index >= 0) {
+                                                deleteCircle(index);
+                                            }
                                         }
                                     }).show();
                         }
@@ -428,13 +432,16 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                     public void doHttpSuccess() {
                         mCurrentCircle = res.getData().home;
                         loadHeader(res);
-                        // The server list replaces mCirclesArr and may be null. loadMore and the
-                        // delete event handler check for null before using it.
+                        // The server list replaces mCirclesArr; a null list is kept as an empty one.
                         mCirclesArr = res.getData().info;
-                        // When the new list is null or empty the adapter is not updated and keeps
-                        // showing its previous rows.
-                        if (mCirclesArr != null && mCirclesArr.size() > 0) {
+                        if (mCirclesArr == null) {
+                            mCirclesArr = new ArrayList<>();
+                        }
+                        // setDatasource ignores an empty list, so an empty result clears the old rows.
+                        if (mCirclesArr.size() > 0) {
                             mAdapter.setDatasource(mCirclesArr);
+                        } else {
+                            mAdapter.clear();
                         }
                     }
 
@@ -474,6 +481,10 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
+        if (mCurrentCircle == null && v.getId() != R.id.iv_activity_circle_back
+                && (v.getId() != R.id.iv_activity_circle_registration || NetUtils.isConnected(this))) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_activity_circle_back:
                 finish();
@@ -1009,6 +1020,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                     }
                 });
             } else {
+                mPostsPtrlv.onRefreshComplete();
                 Snackbar.make(mPostsPtrlv, R.string.no_net, Snackbar.LENGTH_SHORT).show();
             }
         }else{
