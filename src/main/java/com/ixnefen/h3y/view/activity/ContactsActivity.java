@@ -236,7 +236,7 @@ public class ContactsActivity extends BaseActivity implements SlideBar.OnTouchin
 
     /**
      * A non-empty result replaces and re-sorts mDatasource. A null or empty result swaps in a
-     * fresh, empty adapter and leaves mDatasource untouched.
+     * fresh, empty adapter and clears mDatasource.
      */
     private void loadContent(List<UserEO> users) {//UI装载
         if (users != null && users.size() > 0) {
@@ -245,6 +245,7 @@ public class ContactsActivity extends BaseActivity implements SlideBar.OnTouchin
             Collections.sort(mDatasource, new PinyinComparator());
             mAdapter.setDatasource(mDatasource);
         } else {
+            mDatasource.clear();
             mAdapter = new SortAdapter();
             mContentLv.setAdapter(mAdapter);
         }
@@ -488,7 +489,9 @@ public class ContactsActivity extends BaseActivity implements SlideBar.OnTouchin
         @Override
         public int compare(SortEO o1, SortEO o2) {
             // 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
                 return 1;
