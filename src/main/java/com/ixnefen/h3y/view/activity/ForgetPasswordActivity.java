@@ -48,6 +48,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private TextView mNextDescTv;
     private ProgressBar mNextLoadPb;
 
+    /** 已发送验证短信的手机号 **/
+    private String mSentMobile;
+
     @Override
     protected void initView() {
         //全屏，隐藏状态栏
@@ -199,6 +202,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 // "sms_send_time". This is written only on success, before leaving
                                 // this screen.
                                 SPUtils.put(ForgetPasswordActivity.this, "sms_send_time", System.currentTimeMillis());
+                                mSentMobile = mobile;
                                 jumpMobileRetrieve();
                             }
 
@@ -229,9 +233,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         Intent intent = new Intent(this, RetrieveByMobileActivity.class);
 
         Bundle bundle = new Bundle();
-        // The number is read from the field again at jump time and passed with the ForgetPwd type
-        // code under "mobile" and "type".
-        bundle.putString("mobile", UIUtils.getString(mMobileEt));
+        // The number the SMS was sent to is passed with the ForgetPwd type code under "mobile"
+        // and "type".
+        bundle.putString("mobile", mSentMobile);
         bundle.putInt("type", MobileRetrieveType.ForgetPwd.getCode());
         intent.putExtras(bundle);
         startActivity(intent);
