@@ -75,12 +75,11 @@ public class HTMLActivity extends BaseActivity implements View.OnClickListener {
         mContentWv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // The bar is hidden at 100. Below 100 it is shown again only if it is INVISIBLE; a
-                // bar that was set to GONE stays hidden.
+                // The bar is hidden at 100. Below 100 it is shown again if it is not visible.
                 if (100 == newProgress) {
                     mProgress.setVisibility(View.GONE);//加载完网页进度条消失
                 } else {
-                    if (View.INVISIBLE == mProgress.getVisibility()) {//开始加载网页时显示进度条
+                    if (View.VISIBLE != mProgress.getVisibility()) {//开始加载网页时显示进度条
                         mProgress.setVisibility(View.VISIBLE);
                     }
                     mProgress.setProgress(newProgress);//设置进度值
@@ -166,7 +165,7 @@ public class HTMLActivity extends BaseActivity implements View.OnClickListener {
      * kept at a time.
      */
     protected void openFileInput(ValueCallback<Uri> fileUploadCallbackFirst, ValueCallback<Uri[]> fileUploadCallbackSecond) {
-        if (mUploadFile != null) {
+        if (mUploadFile != null && mUploadFile != fileUploadCallbackFirst) {
             mUploadFile.onReceiveValue(null);
         }
         mUploadFile = fileUploadCallbackFirst;
@@ -224,7 +223,7 @@ public class HTMLActivity extends BaseActivity implements View.OnClickListener {
                 // The array callback takes priority. Each callback is cleared after it is
                 // answered, so it is answered only once.
                 if (mFileUploadCallbackSecond != null) {
-                    mFileUploadCallbackSecond.onReceiveValue(new Uri[]{result});
+                    mFileUploadCallbackSecond.onReceiveValue(result == null ? null : new Uri[]{result});
                     mFileUploadCallbackSecond = null;
                 } else {
                     mUploadFile.onReceiveValue(result);
