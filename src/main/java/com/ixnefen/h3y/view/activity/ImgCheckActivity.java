@@ -167,8 +167,8 @@ public class ImgCheckActivity extends BaseActivity {
                         // mode 2 is ceiling). For example, a 1080x1920 screen gives 1.78, and a
                         // 1000x3000 image gives 3.00, which is larger, so it is center-cropped. A
                         // zero width would throw ArithmeticException.
-                        BigDecimal scale = new BigDecimal(height).divide(new BigDecimal(width), 2);
-                        BigDecimal screenScale = new BigDecimal(DensityUtils.getScreenHeight()).divide(new BigDecimal(DensityUtils.getScreenWidth()), 2);
+                        BigDecimal scale = new BigDecimal(height).divide(new BigDecimal(width), 2, BigDecimal.ROUND_CEILING);
+                        BigDecimal screenScale = new BigDecimal(DensityUtils.getScreenHeight()).divide(new BigDecimal(DensityUtils.getScreenWidth()), 2, BigDecimal.ROUND_CEILING);
 
                         // Images proportionally taller than the screen fill it and are cropped.
                         // Others fit entirely inside it.
