@@ -68,6 +68,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private UserAction mUserAction = new UserAction();
 
+	private Handler mFlickHandler = new Handler();
+
 	@Override
 	protected void initView() {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -133,6 +135,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								new AsyncTaskUtils.CallEarliest<LoginRes>() {
 									@Override
 									public void onCallEarliest() throws Exception {
+										mFlickHandler.removeCallbacksAndMessages(null);
+										AnimationUtils.stopFlick(mInputLlyt);
 										setInputStatus(LoginStatus.Login);
 									}
 								},
@@ -209,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		AnimationUtils.startFlick(mInputLlyt);
 		// After 1500 ms the flicker stops and the form returns to Normal, so the button is enabled
 		// again with the normal text color.
-		new Handler().postDelayed(new Runnable() {
+		mFlickHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				AnimationUtils.stopFlick(mInputLlyt);
