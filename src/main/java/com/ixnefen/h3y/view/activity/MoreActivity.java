@@ -189,7 +189,8 @@ public class MoreActivity extends BaseActivity implements CommTopBar.OnTopBarCli
 
 		// The response list replaces the field. The delete listener, item clicks and loadMore all
 		// read this field, not a copy.
-		mParticipateArr = res.getData().participate;
+		mParticipateArr = res.getData().participate != null ? res.getData().participate
+				: new ArrayList<CCircleDTO>();
 
 		if (mParticipateArr != null && mParticipateArr.size() > 0) {
 
@@ -272,7 +273,8 @@ public class MoreActivity extends BaseActivity implements CommTopBar.OnTopBarCli
 
 	private void initReleaseMore(QueryMoreRes res) {
 
-		mReleaseArr = res.getData().release;
+		mReleaseArr = res.getData().release != null ? res.getData().release
+				: new ArrayList<CCircleDTO>();
 
 		if (mReleaseArr != null && mReleaseArr.size() > 0) {
 
@@ -405,7 +407,8 @@ public class MoreActivity extends BaseActivity implements CommTopBar.OnTopBarCli
 
 	private void initJoinMore(QueryMoreRes res) {
 
-		mJoinArr = res.getData().joinCircle;
+		mJoinArr = res.getData().joinCircle != null ? res.getData().joinCircle
+				: new ArrayList<CCircleClassficationDTO>();
 
 		if (mJoinArr != null && mJoinArr.size() > 0) {
 
