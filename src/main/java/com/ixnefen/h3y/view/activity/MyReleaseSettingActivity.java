@@ -294,9 +294,10 @@ public class MyReleaseSettingActivity extends BaseActivity implements View.OnCli
         // A null, missing or non-directory cache path is a no-op.
         if (directory == null || !directory.exists() || !directory.isDirectory())
             return;
-        // Only direct children are deleted, and failed deletes are ignored. File.delete does not
-        // remove a non-empty directory, so nested folders with content remain.
+        // Subfolders are emptied first and then deleted with the other children, and failed
+        // deletes are ignored.
         for (File item : directory.listFiles()) {
+            deleteFilesByDirectory(item);
             item.delete();
         }
     }
