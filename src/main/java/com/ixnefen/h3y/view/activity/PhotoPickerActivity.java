@@ -87,9 +87,9 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 		photoPickerAdapter.setDatasource(fileExploreInfos, new Comparator<FileExploreInfo>() {
 			@Override
 			public int compare(FileExploreInfo lhs, FileExploreInfo rhs) {
-				// A negative date on the left always sorts first, then a negative date on the
-				// right sorts last; otherwise dates ascend. Example: 5, -1, 3 becomes -1, 3, 5.
-				return lhs.getDate_add() < 0 ? -1 : rhs.getDate_add() < 0 ? 1 : lhs.getDate_add().compareTo(rhs.getDate_add());
+				// Negative dates sort before all others and count as equal among themselves;
+				// otherwise dates ascend. Example: 5, -1, 3 becomes -1, 3, 5.
+				return lhs.getDate_add() < 0 ? (rhs.getDate_add() < 0 ? 0 : -1) : rhs.getDate_add() < 0 ? 1 : lhs.getDate_add().compareTo(rhs.getDate_add());
 			}
 		});
 
