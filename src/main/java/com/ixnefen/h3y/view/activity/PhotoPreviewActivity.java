@@ -24,6 +24,7 @@ import com.ixnefen.h3y.view.compont.photoview.PhotoViewAttacher;
 import com.ixnefen.h3y.view.widget.CommTopBar;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,16 +179,16 @@ public class PhotoPreviewActivity extends BaseActivity implements CommTopBar.OnT
                         int width = resource.getIntrinsicWidth();
                         int height = resource.getIntrinsicHeight();
 
-                        // This divide keeps scale 0 and mode 2 rounds up, so the ratio is a whole
-                        // number: 1600x900 gives 2 and 3000x1000 gives 3. A zero width throws
+                        // This divide keeps the fractional part of the ratio, so 1600x900 gives
+                        // about 1.78 and 3000x1000 gives 3. A zero width throws
                         // ArithmeticException.
-                        BigDecimal imgScale = new BigDecimal(height).divide(new BigDecimal(width),2);
+                        BigDecimal imgScale = new BigDecimal(height).divide(new BigDecimal(width), MathContext.DECIMAL64);
 
-                        BigDecimal screenScale = new BigDecimal(DensityUtils.getScreenHeight()).divide(new BigDecimal(DensityUtils.getScreenWidth()),2);
+                        BigDecimal screenScale = new BigDecimal(DensityUtils.getScreenHeight()).divide(new BigDecimal(DensityUtils.getScreenWidth()), MathContext.DECIMAL64);
 
                         // Only images taller in ratio than the screen are cropped. On a 1920x1080
-                        // screen, whose ratio is 2, a 3000x1000 image is cropped and a 1600x900
-                        // image fits.
+                        // screen, whose ratio is about 1.78, a 3000x1000 image is cropped and a
+                        // 1600x900 image fits.
                         if (imgScale.compareTo(screenScale) > 0) {
                             photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         } else {
