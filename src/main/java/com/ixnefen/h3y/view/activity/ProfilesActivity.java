@@ -903,7 +903,9 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.riv_activity_profiles_avatar:
-                jump2ChoseAvatar();
+                if (AuthCore.getAuthCore().getAuthinfo().getUser().getUid().equals(mProfileId)) {
+                    jump2ChoseAvatar();
+                }
                 break;
         }
     }
@@ -1080,7 +1082,9 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void onEventMainThread(CommunityRecvEvent event) {
-        loadUnRead();
+        if (AuthCore.getAuthCore().getAuthinfo().getUser().getUid().equals(mProfileId)) {
+            loadUnRead();
+        }
     }
 
     public void onEventMainThread(CLikeOrCommentEvent event) {
@@ -1249,7 +1253,7 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
             } else {
                 // Alpha falls linearly with scroll. At density 2, y = 40 gives 255 * (1 - 40 / 80)
                 // = 127.
-                mGenderIv.getDrawable().setAlpha((int) (255 * (1 - (float) y / (float) discrepancy)));
+                mGenderIv.setAlpha((int) (255 * (1 - (float) y / (float) discrepancy)));
             }
         }
     }
