@@ -196,12 +196,14 @@ public class ReFriendsActivity extends BaseActivity implements AdapterView.OnIte
                                     // res is final so this listener can read it. The server's code
                                     // fills the response_failed format string.
                                     T.showShort(String.format(UIUtils.getString(R.string.response_failed), res.getCode()));
+                                    setBottomStatus(BindStatus.Normal);
                                 }
 
                                 @Override
                                 public void doHttpError() {
                                     L.d(TAG, "绑定订阅、好友错误...");
                                     T.showShort(R.string.response_error);
+                                    setBottomStatus(BindStatus.Normal);
                                 }
                             });
                         }
