@@ -17,6 +17,7 @@ import com.ixnefen.h3y.view.base.BaseActivity;
 import com.ixnefen.h3y.view.widget.ProgressView;
 import com.ixnefen.h3y.view.widget.RoundedImageView;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +132,11 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
         //8.输出格式
         mRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
         //9.输出文件路径和名称
-        String filePath = folder + "H3Y" + System.currentTimeMillis() + ".mp4";
+        File dir = new File(folder);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        String filePath = folder + File.separator + "H3Y" + System.currentTimeMillis() + ".mp4";
         // The path is added before prepare(), so recorders also lists files whose recording failed
         // to start.
         recorders.add(filePath);
@@ -150,6 +155,9 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
             isRecord = true;
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            cameraRelease();
         }
     }
 
@@ -157,7 +165,11 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
         // The null checks here and in cameraRelease let this run even when no recorder or camera
         // exists.
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -182,5 +194,11 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
                 L.d(TAG, "当前所有的视频：" + new Gson().toJson(recorders));
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRec();
+        super.onDestroy();
     }
 }
