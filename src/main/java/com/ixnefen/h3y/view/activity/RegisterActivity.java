@@ -320,7 +320,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onCallback(final RegisterRes pCallbackValue) {
 						// The button returns to Normal before the response is checked. On
-						// doHttpError only a log is written, so no message appears.
+						// doHttpError the failure is shown as a server error.
 						setBottomStatus(RegisterStatus.Normal);
 						HttpUtils.verifyRes(pCallbackValue, new HttpUtils.ResponseCallback() {
 							@Override
@@ -339,6 +339,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void doHttpError() {
 								L.e(TAG, "注册错误...");
+								handleRegisterFailed(UIUtils.getString(R.string.response_error));
 							}
 						});
 					}
@@ -404,7 +405,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			setParentInputStatus(RegisterStatus.Error);
 		} else if (StringUtils.isNotEmpty(mParentPsdEt.getText()) && StringUtils.isEmpty
 				(mParentNameEt.getText())) {
-			mPointTv.setText(ParamStatus.EmptyPassword.getPoint());
+			mPointTv.setText(ParamStatus.ErrorParentMobile.getPoint());
 			setParentInputStatus(RegisterStatus.Error);
 		} else {
 			pIsValid = true;
@@ -472,9 +473,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			setBottomStatus(RegisterStatus.Enable);
 		}
 
-		if ((StringUtils.isNotEmpty(mParentNameEt.getText()) && StringUtils.isNotEmpty(mParentPsdEt
+		if (StringUtils.isNotEmpty(mNameEt.getText()) && StringUtils.isNotEmpty(mPsdEt.getText())
+				&& ((StringUtils.isNotEmpty(mParentNameEt.getText()) && StringUtils.isNotEmpty(mParentPsdEt
 				.getText())) || (StringUtils.isEmpty(mParentNameEt.getText()) && StringUtils.isEmpty(mParentPsdEt
-				.getText()))) {
+				.getText())))) {
 			setParentInputStatus(RegisterStatus.Normal);
 		} else {
 			setParentInputStatus(RegisterStatus.Enable);
