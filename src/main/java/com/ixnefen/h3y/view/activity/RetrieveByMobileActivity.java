@@ -56,6 +56,7 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
     private UserAction mUserAction = new UserAction();
     private String mMobile;
     private long mSMSSendTime;
+    private VerifyTimer mTimer;
 
     private Bundle mBundle;
 
@@ -115,8 +116,18 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
             VerifyTimer _timer = new VerifyTimer(60 * 1000 - _result, 1000);
             _timer.setChecking(mObtainTv);
             _timer.start();
+            mTimer = _timer;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -322,9 +333,13 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
                                 SPUtils.put(RetrieveByMobileActivity.this, S_SP_SEND_SMS_TIME, System.currentTimeMillis());
                                 // Starts a full 60 s cooldown on the obtain label, ticking every
                                 // 1000 ms. It matches the window checked in loadData.
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                }
                                 VerifyTimer _timer = new VerifyTimer(60 * 1000, 1000);
                                 _timer.setChecking(mObtainTv);
                                 _timer.start();
+                                mTimer = _timer;
                             }
 
                             @Override
@@ -384,9 +399,13 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
                             public void doHttpSuccess() {
                                 setButtonStatus(NextStatus.Normal);
                                 SPUtils.put(RetrieveByMobileActivity.this, S_SP_SEND_SMS_TIME, System.currentTimeMillis());
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                }
                                 VerifyTimer _timer = new VerifyTimer(60 * 1000, 1000);
                                 _timer.setChecking(mObtainTv);
                                 _timer.start();
+                                mTimer = _timer;
                             }
 
                             @Override
