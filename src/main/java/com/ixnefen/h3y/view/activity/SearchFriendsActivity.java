@@ -285,7 +285,9 @@ public class SearchFriendsActivity extends BaseActivity implements
                     public void onCallEarliest() throws Exception {
 
                         // A new dialog is built for each search, and mDialog always points at the
-                        // latest one.
+                        // latest one. Any earlier dialog is closed before it is replaced.
+                        if (mDialog != null)
+                            mDialog.dismiss();
                         mDialog = new DialogLoading(SearchFriendsActivity.this)
                                 .builder();
                         mDialog.show();
