@@ -323,6 +323,8 @@ public class SessionActivity extends BaseActivity implements TextView.OnEditorAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mp != null)
+            mp.release();
         // Cleared again on exit, so messages received while the screen was open are not left
         // marked unread.
         new UserDAO(H3yApp.getContext()).clearUnReadWithUser(translateSessionDTO.getSessionUserInfo().getAccount());
