@@ -178,6 +178,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+            isTaking = false;
         }
     }
 
