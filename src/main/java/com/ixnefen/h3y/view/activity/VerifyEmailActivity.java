@@ -150,8 +150,8 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
 
 
                                 // Read on the background thread when the task runs, and sent
-                                // without trim.
-                                return new UserAction().bindEmail(edtIdentifyEmailAccount.getText().toString().toString());
+                                // trimmed.
+                                return new UserAction().bindEmail(edtIdentifyEmailAccount.getText().toString().trim());
                             }
                         }, new AsyncTaskUtils.Callback<BindUserInfoRes>() {
                             @Override
