@@ -123,6 +123,14 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (sendIdentifyCodeCountTimer != null) {
+			sendIdentifyCodeCountTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvSendIdentifyCode:
