@@ -110,6 +110,8 @@ public class WormholeActivity extends BaseActivity implements
 
 	private Vibrator vibrator = null;
 
+	private SoundPool mSoundPool = null;
+
 	private static final String SKIN_COMM_BACK = "selector_back";
 	private static final String SKIN_ME_TITLE = "ic_title_wormhole_me";
 	private static final String SKIN_WORMHOLE_SPACESHIP = "selector_wormhole_spaceship";
@@ -230,7 +232,7 @@ public class WormholeActivity extends BaseActivity implements
 							// The list is replaced wholesale on refresh. It is written to the
 							// cache only when non-empty, so an empty answer never overwrites
 							// earlier cached posts.
-							mCommunitiesArr = pCallbackValue.getData();
+							mCommunitiesArr = null != pCallbackValue.getData() ? pCallbackValue.getData() : new ArrayList<PostsDTO>();
 							if (null != mCommunitiesArr && mCommunitiesArr.size() > 0) {
 								ACache.get(WormholeActivity.this).put(CACHE_MINE_WORMHOLE, new Gson().toJson(mCommunitiesArr));
 								hideEmpty();
@@ -337,7 +339,7 @@ public class WormholeActivity extends BaseActivity implements
 					HttpUtils.verifyRes(pCallbackValue, new HttpUtils.ResponseCallback() {
 						@Override
 						public void doHttpSuccess() {
-							mCommunitiesArr = pCallbackValue.getData().Info;
+							mCommunitiesArr = null != pCallbackValue.getData().Info ? pCallbackValue.getData().Info : new ArrayList<PostsDTO>();
 							if (null != mCommunitiesArr && mCommunitiesArr.size() > 0) {
 								hideEmpty();
 								if (mContentMclv.getAdapter() == null) {
@@ -696,7 +698,10 @@ public class WormholeActivity extends BaseActivity implements
 					L.e(TAG, "开启摇一摇功能");
 
 					L.e(TAG, "+initSoundPool+");
-					SoundPool sp = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+					if (mSoundPool == null) {
+						mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+					}
+					SoundPool sp = mSoundPool;
 					L.e(TAG, "-initSoundPool-");
 
 					sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -704,9 +709,12 @@ public class WormholeActivity extends BaseActivity implements
 						public void onLoadComplete(SoundPool soundPool, int sampleId,
 												   int status) {
 							L.e(TAG, "加载音频文件：" + status);
+							if (status == 0) {
+								soundPool.play(sampleId, 1, 1, 0, 0, 1);
+							}
 						}
 					});
-					sp.play(sp.load(BaseActivity.getCurrentActivity(), R.raw.shake_shake_ing, 0), 1, 1, 0, 0, 1);
+					sp.load(BaseActivity.getCurrentActivity(), R.raw.shake_shake_ing, 0);
 					//震动
 					vibrator.vibrate(500);
 					//传递参数
@@ -782,6 +790,10 @@ public class WormholeActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (mSoundPool != null) {
+			mSoundPool.release();
+			mSoundPool = null;
+		}
 		super.onDestroy();
 	}
 
@@ -827,7 +839,10 @@ public class WormholeActivity extends BaseActivity implements
 			switch (requestCode) {
 				case WORM_FILTER:
 					L.e(TAG, "+initSoundPool+");
-					SoundPool sp = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+					if (mSoundPool == null) {
+						mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+					}
+					SoundPool sp = mSoundPool;
 					L.e(TAG, "-initSoundPool-");
 
 					sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -835,9 +850,12 @@ public class WormholeActivity extends BaseActivity implements
 						public void onLoadComplete(SoundPool soundPool, int sampleId,
 												   int status) {
 							L.e(TAG, "加载音频文件：" + status);
+							if (status == 0) {
+								soundPool.play(sampleId, 1, 1, 0, 0, 1);
+							}
 						}
 					});
-					sp.play(sp.load(this, R.raw.fliter_close, 0), 1, 1, 0, 0, 1);
+					sp.load(this, R.raw.fliter_close, 0);
 
 					// The returned filter replaces the old one and drives every later refresh and
 					// load-more until the next shake.
