@@ -128,7 +128,7 @@ public class AddFriendsAdapter extends AbsBaseAdapter<UserDTO> implements View.O
                                 public void doHttpSuccess() {
                                     //添加好友成功
                                     Snackbar.make(pParent, pCallbackValue.getMsg(), Snackbar.LENGTH_SHORT).show();
-                                    requestSuc();
+                                    requestSuc(mFinalUser);
                                 }
 
                                 @Override
@@ -206,11 +206,15 @@ public class AddFriendsAdapter extends AbsBaseAdapter<UserDTO> implements View.O
     }
 
     private void requestSuc() {
+        requestSuc(curFriend);
+    }
+
+    private void requestSuc(UserDTO pUser) {
         UserEO lUserEO = new UserEO();
-        lUserEO.setUid(curFriend.getUID());
-        lUserEO.setAvatar(curFriend.getLogo());
-        lUserEO.setAccount(curFriend.getAccount());
-        lUserEO.setNickName(curFriend.getName());
+        lUserEO.setUid(pUser.getUID());
+        lUserEO.setAvatar(pUser.getLogo());
+        lUserEO.setAccount(pUser.getAccount());
+        lUserEO.setNickName(pUser.getName());
 
     }
 
