@@ -254,7 +254,7 @@ public class CommunityAdapter extends AbsBaseAdapter {
 
     /**
      * Binds a video or photo post. The preview height is derived from the image's own width_height
-     * token, which must be present in the URL.
+     * token in the URL, or is a 6:5 portrait box when no token is present.
      */
     private void loadVideoOrPhoto(PostsDTO posts, int position) {
         Glide.with(mActivity).load(posts.getLogo())
@@ -300,7 +300,9 @@ public class CommunityAdapter extends AbsBaseAdapter {
                 L.d(TAG, "待处理的视频地址：" + posts.getVideo() + "\t缩略图地址为：" + posts.getVideo_img());
 
                 // The size comes from the thumbnail URL text, not from the image itself.
-                String[] imgWidthAndHeight = patternCode(posts.getVideo_img()).split(PATTERN_SPLITE);
+                String sizeCode = patternCode(posts.getVideo_img());
+                // Without a size token, a 0 height selects the 6:5 portrait box below.
+                String[] imgWidthAndHeight = sizeCode != null ? sizeCode.split(PATTERN_SPLITE) : new String[]{"1", "0"};
                 int imgWidth = Integer.valueOf(imgWidthAndHeight[0]);
                 int imgHeight = Integer.valueOf(imgWidthAndHeight[1]);
 
@@ -337,7 +339,9 @@ public class CommunityAdapter extends AbsBaseAdapter {
                 }
 
                 // Only the first image is previewed and sized.
-                String[] imgWidthAndHeight = patternCode(posts.getImage().get(0)).split(PATTERN_SPLITE);
+                String sizeCode = patternCode(posts.getImage().get(0));
+                // Without a size token, a 0 height selects the 6:5 portrait box below.
+                String[] imgWidthAndHeight = sizeCode != null ? sizeCode.split(PATTERN_SPLITE) : new String[]{"1", "0"};
                 int imgWidth = Integer.valueOf(imgWidthAndHeight[0]);
                 int imgHeight = Integer.valueOf(imgWidthAndHeight[1]);
 
