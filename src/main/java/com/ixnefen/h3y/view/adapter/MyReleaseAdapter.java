@@ -255,7 +255,7 @@ public class MyReleaseAdapter extends AbsBaseAdapter<PostsDTO> {
                     ThumbLoader tl = new ThumbLoader();
                     tl.showThumbAsyn(mPreViewIv,lp.width,lp.height,posts.getVideo(),R.drawable.bg_default);
                 }else{
-                    ImageLoadManager.handlerCache("file:/" + posts.getVideo(), mPreViewIv, new DefaultImageLoading());
+                    ImageLoadManager.handlerCache(ImageDownloader.Scheme.FILE.wrap(posts.getVideo()), mPreViewIv, new DefaultImageLoading());
                 }
 
             } else if (posts.getImage() != null && posts.getImage().size() > 0) {
@@ -309,8 +309,13 @@ public class MyReleaseAdapter extends AbsBaseAdapter<PostsDTO> {
                             String code = patternCode(imageUri);
                             if (code != null) {
                                 String[] imgWidthAndHeight = code.split(PATTERN_SPLITE);
-                                imgWidth = Integer.valueOf(imgWidthAndHeight[0]);
-                                imgHeight = Integer.valueOf(imgWidthAndHeight[1]);
+                                try {
+                                    imgWidth = Integer.valueOf(imgWidthAndHeight[0]);
+                                    imgHeight = Integer.valueOf(imgWidthAndHeight[1]);
+                                } catch (NumberFormatException e) {
+                                    imgWidth = 0;
+                                    imgHeight = 0;
+                                }
                             }
 
                             ViewGroup.LayoutParams lp = mPreViewIv.getLayoutParams();
