@@ -85,14 +85,14 @@ public class NotePublishPhotoBrowserAdapter extends AbsBaseAdapter<String> {
                 L.e(TAG,"NotePublishPhotoBrowserAdapter:getView---************************************");
                 if (position == 0){
 
-                    // The calls 0, 0 give counts 1 and 2, so the second call is dropped. The calls
-                    // 0, 1, 0 give 1, 0 and 1, so none is dropped.
+                    // The calls 0, 0 give counts 1 and 2, so the second call is dropped if it has a
+                    // convert view. The calls 0, 1, 0 give 1, 0 and 1, so none is dropped.
                     mCount ++;
                 }else {
                     mCount = 0;
                 }
 
-                if (mCount > 1){
+                if (mCount > 1 && convertView != null){
 
                     L.e(TAG,"<getView> drop !!!");
                     // A dropped call returns the convert view unchanged, so the cell keeps its
