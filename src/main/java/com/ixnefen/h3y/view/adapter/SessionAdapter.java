@@ -76,6 +76,7 @@ public class SessionAdapter extends AbsBaseAdapter<MsgEO> {
         private LinearLayout linActivitySessionAudio;
         private TextView txtItemActivitySessionDuration;
         private boolean isPlaying = false;
+        private MsgEO msgEntity;
 
         ViewHolder(View convertView) {
             txtActivitySessionMsg = (TextView) convertView.findViewById(R.id.txt_activity_session_msg);
@@ -95,6 +96,7 @@ public class SessionAdapter extends AbsBaseAdapter<MsgEO> {
     private void opreateItemView(final ViewHolder holder, final MsgEO entity) {
         switch (MsgType.getMsgType(entity.getMsgType())) {
             case Audio:
+                holder.msgEntity = entity;
                 holder.txtItemActivitySessionDuration.setText(entity.getAudioDuration() + "''");
                 holder.txtItemActivitySessionDuration.setVisibility(View.VISIBLE);
                 holder.imgItemActivitySessionPlayConteol.setVisibility(View.VISIBLE);
@@ -107,11 +109,15 @@ public class SessionAdapter extends AbsBaseAdapter<MsgEO> {
                     public void onClick(View v) {
                         // Resets every holder recorded in viewHolderList to idle before toggling
                         // this one, so only one row shows the playing animation.
+                        boolean wasPlaying = holder.isPlaying;
                         int viewHolderCount = viewHolderList.size();
                         for (int index = 0; index < viewHolderCount; index++) {
-                            changeAudioState(viewHolderList.get(index), false, entity);
+                            changeAudioState(viewHolderList.get(index), false, viewHolderList.get(index).msgEntity);
                         }
-                        changeAudioState(holder, !holder.isPlaying, entity);
+                        if (wasPlaying) {
+                            AudioCore.getInstance().stop();
+                        }
+                        changeAudioState(holder, !wasPlaying, entity);
                     }
                 });
                 break;
