@@ -55,6 +55,7 @@ public class SkinAdapter extends AbsBaseAdapter<SkinDescEO> {
         TextView tvItemListSkinThemeDesc;
         ImageView imgSkinIsChecked;
         ImageView imgSkinBg;
+        int boundPosition = -1;
         public ViewHolder(View rootVIew) {
             //下载按钮,进度条,主题描述,主题选择按钮,背景
             tvItemListSkinDownLoad = (TextView) rootVIew.findViewById(R.id.tvItemListSkinDownLoad);
@@ -113,6 +114,7 @@ public class SkinAdapter extends AbsBaseAdapter<SkinDescEO> {
 
         //设置点击事件:启动下载，使用皮肤
         public void setListener(final int position) {
+            boundPosition = position;
             tvItemListSkinDownLoad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,7 +151,9 @@ public class SkinAdapter extends AbsBaseAdapter<SkinDescEO> {
                                     // Percent done, for example 512 of 2048 bytes gives 25. A
                                     // non-positive downloaded size shows 0.
                                     int curSize = alreadyDownLoadSize <= 0?0:(Long.valueOf(alreadyDownLoadSize * 100 / fileAllSize).intValue());
-                                    progressBarItemListSkinDownLoad.setProgress(curSize);
+                                    if (boundPosition == position) {
+                                        progressBarItemListSkinDownLoad.setProgress(curSize);
+                                    }
                                 }
                             });
                             systemDownLoadNetFrameWork.setDownLoadStateListener(new DownLoadStateListener() {
@@ -163,7 +167,9 @@ public class SkinAdapter extends AbsBaseAdapter<SkinDescEO> {
                                     // The new state is stored on the entry before update, because
                                     // update reads the state back from the entry.
                                     getDatasource().get(position).setDownLoadState(downLoadState);
-                                    update(position);
+                                    if (boundPosition == position) {
+                                        update(position);
+                                    }
                                 }
                             });
 
