@@ -101,11 +101,12 @@ public class SubscribeFriendsAdapter extends AbsBaseAdapter<UserEO> {
                         HttpUtils.verifyRes(pCallbackValue, new HttpUtils.ResponseCallback() {
                             @Override
                             public void doHttpSuccess() {
-                                // On success only the icon changes. The button stays enabled and
-                                // the user's relation type is not changed here.
+                                // On success the user's relation type is updated and the list is
+                                // rebound, so whichever row shows this user is disabled.
                                 Snackbar.make(parent, pCallbackValue.getMsg(), Snackbar.LENGTH_SHORT).show();
 
-                                mSubIv.setImageResource(R.mipmap.sl_friends_subcribe);
+                                curFriend.setRelationType(RelationType.Friendship.getCode());
+                                SubscribeFriendsAdapter.this.notifyDataSetChanged();
                             }
 
                             @Override
