@@ -22,6 +22,10 @@ public class MediaPlayer {
         mPlayer.setDataSource(path);
     }
 
+    public void prepare() throws IOException {
+        mPlayer.prepare();
+    }
+
     public void prepareAsync() {
         mPlayer.prepareAsync();
     }
@@ -36,6 +40,10 @@ public class MediaPlayer {
 
     public void reset() {
         mPlayer.reset();
+    }
+
+    public void release() {
+        mPlayer.release();
     }
 
     public boolean isPlaying() {

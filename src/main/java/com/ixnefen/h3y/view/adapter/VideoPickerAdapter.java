@@ -63,13 +63,19 @@ public class VideoPickerAdapter extends AbsBaseAdapter<FileExploreInfo>{
         // A duration not stored (0, or -1 when the query had no duration column) is probed from the
         // file with a MediaPlayer during binding. An IOException leaves it, which gives a blank label.
         if (duration <= 0) {
+            MediaPlayer mp = null;
             try {
                 //获取视频时长
-                MediaPlayer mp = new io.vov.vitamio.MediaPlayer(H3yApp.getContext());
+                mp = new io.vov.vitamio.MediaPlayer(H3yApp.getContext());
                 mp.setDataSource(mCurVideo.getFilePath());
+                mp.prepare();
                 duration  = mp.getDuration();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (mp != null) {
+                    mp.release();
+                }
             }
         }
         L.d(TAG," \n视频地址：" + mCurVideo.getFilePath() + "\t视频时长：" + duration);
@@ -94,7 +100,7 @@ public class VideoPickerAdapter extends AbsBaseAdapter<FileExploreInfo>{
          * 将视频的持续时间转换为 分:秒 格式
          * duration为毫秒作为单位，需要除以1000
          */
-        if (duration > 60*1000) {
+        if (duration >= 60*1000) {
             //分
             result += ((duration / 1000) / 60);
             //秒
