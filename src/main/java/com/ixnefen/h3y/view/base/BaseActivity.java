@@ -30,6 +30,7 @@ import java.util.List;
 public class BaseActivity extends Activity {
     private SparseArray<View> mViewMap = new SparseArray<>();
     private List<AsyncTask> mTaskArr = new ArrayList<AsyncTask>();
+    private List<ProgressDialog> mDialogArr = new ArrayList<ProgressDialog>();
     private ViewFindHelper viewFindHelper;
     protected boolean isLandscape;// 当前界面是否横屏显示
 
@@ -71,6 +72,11 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         AppManager.getAppManager().finishActivity(this);
         cancelAllTask();
+        for (ProgressDialog d : mDialogArr) {
+            if (d != null && d.isShowing()) {
+                d.dismiss();
+            }
+        }
         super.onDestroy();
     }
 
@@ -156,6 +162,7 @@ public class BaseActivity extends Activity {
                         // level on the dialog.
                         mProgressDialog.setIndeterminate(false);
                         mProgressDialog.show();
+                        mDialogArr.add(mProgressDialog);
                         try {
                             pCallEarliest.onCallEarliest();
                         } catch(Exception e) {
