@@ -529,7 +529,9 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
                 reStoreView();
                 // takePicture stops the preview, so it has to be restarted when the picker is
                 // dismissed.
-                mCamera.startPreview();
+                if (mCamera != null) {
+                    mCamera.startPreview();
+                }
             }
         }).builder();
         chattingIconSelecterDialog.addUserList(new UserDAO(getActivity()).queryAllFriendShip()).show();
@@ -672,6 +674,9 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
     @Override
     public void onLongTouchStart(View view) {
         L.e(TAG, "onLongTouchStart");
+        if (mCamera == null) {
+            return;
+        }
         isStartRec = true;
         switchBreathState(true);
     }
