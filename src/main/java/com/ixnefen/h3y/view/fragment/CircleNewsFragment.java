@@ -228,7 +228,9 @@ public class CircleNewsFragment extends BaseLazyFragment implements AdapterView.
 				@Override
 				public void onCallback(List<CircleNewsDTO> pCallbackValue) {
 					mLoadPb.setVisibility(View.GONE);
-					mAdapter.removeAll(pCallbackValue);
+					if (mAdapter != null) {
+						mAdapter.removeAll(pCallbackValue);
+					}
 					if (ListUtils.isEmpty(mShowNews)) {
 						addNoMessageView();
 					}
@@ -263,9 +265,8 @@ public class CircleNewsFragment extends BaseLazyFragment implements AdapterView.
 					new Thread() {
 						@Override
 						public void run() {
-							// The index is taken when the dialog opens and is read again once the
-							// request finishes, so it points at mShowNews as the list stands at
-							// that moment.
+							// The index is taken when the dialog opens. The entry it points at when
+							// the request is sent is the one removed once the request succeeds.
 							deleteMessage(position - headerCount);
 						}
 					}.start();
@@ -286,11 +287,13 @@ public class CircleNewsFragment extends BaseLazyFragment implements AdapterView.
 
 	private void deleteMessage(final int position) {
 		if (NetUtils.isConnected(getActivity())) {
+			final CircleNewsDTO[] target = new CircleNewsDTO[1];
 			doAsync(null, new AsyncTaskUtils.Callable<DeleteMessageRes>() {
 
 				@Override
 				public DeleteMessageRes call() throws Exception {
-					return mMessageAction.deleteMessage(mShowNews.get(position).getId(), DeleteMsgType.DelCircle.getCode());
+					target[0] = mShowNews.get(position);
+					return mMessageAction.deleteMessage(target[0].getId(), DeleteMsgType.DelCircle.getCode());
 				}
 			}, new AsyncTaskUtils.Callback<DeleteMessageRes>() {
 
@@ -301,7 +304,7 @@ public class CircleNewsFragment extends BaseLazyFragment implements AdapterView.
 						@Override
 						public void doHttpSuccess() {
 							// remove matches by equals and removes the first equal entry.
-							CircleNewsDTO removeCircle = mShowNews.get(position);
+							CircleNewsDTO removeCircle = target[0];
 							mShowNews.remove(removeCircle);
 							mAllNews.remove(removeCircle);
 							if (mShowNews.size() > 0) {
