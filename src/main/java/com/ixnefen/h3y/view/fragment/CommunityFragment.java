@@ -287,6 +287,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 	public void onLoadMore() {
 		L.d(TAG, "学生圈瀑布流加载更多...");
 		
+		final String lastCid = datasource.size() > 0 ? datasource.get(datasource.size() - 1).getCID() : null;
+		
 		doAsync(null, new AsyncTaskUtils.Callable<LoadCommRes>() {
 			
 			@Override
@@ -295,9 +297,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 				if (NetUtils.isConnected(H3yApp.getContext())) {
 					// The CID of the last post is the paging cursor. It stays null when no posts
 					// are loaded yet.
-					String cid = null;
-					if (datasource.size() > 0)
-						cid = datasource.get(datasource.size() - 1).getCID();
+					String cid = lastCid;
 					res = mStudentAction.loadComm(cid, new int[] { 0, 45 }, null, null);
 				}
 				return res;
