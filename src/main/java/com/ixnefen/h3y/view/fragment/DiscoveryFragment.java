@@ -232,11 +232,11 @@ public class DiscoveryFragment extends BaseLazyFragment implements OnItemClickLi
     private View addClassifyView(CircleTypeDTO data) {
         View mCurrView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_calssify, null);
         PullToRefreshListView mContentPtrlv = (PullToRefreshListView) mCurrView.findViewById(R.id.ptrlv_fragment_classify_content);
-        List<CCircleClassficationDTO> mClassifyArr = data.getTbLists();
+        List<CCircleClassficationDTO> mClassifyArr = data.getTbLists() != null ? data.getTbLists() : new ArrayList<CCircleClassficationDTO>();
         // 为内容添加数据
         final ClassficationRightAdapter[] mClassifyAdapter = new ClassficationRightAdapter[]{new ClassficationRightAdapter(this, data)};
-        // With a null or empty tbLists no adapter is attached here; the first successful load-more
-        // attaches one instead.
+        // With a null or empty tbLists no adapter is attached, and load-more has no circle to
+        // continue from.
         if (mClassifyArr != null && mClassifyArr.size() > 0) {
             // 设置列表数据
             if (mContentPtrlv.getRefreshableView().getAdapter() == null) {
