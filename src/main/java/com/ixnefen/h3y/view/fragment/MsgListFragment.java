@@ -341,6 +341,7 @@ public class MsgListFragment extends BaseLazyFragment implements
                 } else {
                     // A null or empty result swaps in a new empty adapter, so old rows do not stay
                     // visible, and shows the no-message text.
+                    mDatasource = new ArrayList<UserEO>();
                     mAdapter = new MsgListAdapter();
                     mAdapter.setFragment(MsgListFragment.this);
                     mContentPtrlv.setAdapter(mAdapter);
@@ -378,6 +379,8 @@ public class MsgListFragment extends BaseLazyFragment implements
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+        // The row's user is looked up with the same position - 1 offset used for taps.
+        final UserEO user = mDatasource.get(position - 1);
         DeleteChatDialog mDialog = new DeleteChatDialog(getActivity()).builder()
                 .setCancelable(true)
                 .setDeleteChat(new View.OnClickListener() {
@@ -386,10 +389,8 @@ public class MsgListFragment extends BaseLazyFragment implements
                         new Thread() {
                             @Override
                             public void run() {
-                                // The row's user is looked up with the same position - 1 offset
-                                // used for taps.
-                                L.d(TAG, "消息列表长按...\n用户数据：" + new Gson().toJson(mDatasource.get(position - 1)));
-                                mUserDAO.deleteChatByAccount(mDatasource.get(position - 1).getAccount());
+                                L.d(TAG, "消息列表长按...\n用户数据：" + new Gson().toJson(user));
+                                mUserDAO.deleteChatByAccount(user.getAccount());
                                 EventBus.getDefault().post(new ChatDeleteEvent());
                             }
                         }.start();
