@@ -362,6 +362,7 @@ public class MyCircleFragment extends BaseLazyFragment implements AdapterView.On
             });
 
         } else {
+            mContentPtrl.onRefreshComplete();
             T.showShort(R.string.no_net);
         }
     }
