@@ -232,6 +232,20 @@ public class MyReleaseFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            publishType = (NotePublishActivity.PublishType) savedInstanceState.getSerializable("publish_type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("publish_type", publishType);
+    }
+
     private void postNote(PostsDTO postEntity) {
 
     }
@@ -267,15 +281,15 @@ public class MyReleaseFragment extends BaseFragment implements View.OnClickListe
         // 判断引导的显示与否
         if (isVisibleToUser) {
             if (BeginGuideStatus.Gone.getCode() == guideStatus) {
-                mGuideIv.setVisibility(View.GONE);
+                if (mGuideIv != null) mGuideIv.setVisibility(View.GONE);
             } else {
-                mGuideIv.setVisibility(View.VISIBLE);
+                if (mGuideIv != null) mGuideIv.setVisibility(View.VISIBLE);
                 SPUtils.put(H3yApp.getContext(), S_PUBLISH_GUIDE, BeginGuideStatus.Once.getCode());
             }
         } else if (!isVisibleToUser) {
             if (BeginGuideStatus.Once.getCode() == guideStatus) {
                 SPUtils.put(H3yApp.getContext(), S_PUBLISH_GUIDE, BeginGuideStatus.Gone.getCode());
-                mGuideIv.setVisibility(View.GONE);
+                if (mGuideIv != null) mGuideIv.setVisibility(View.GONE);
             }
         }
     }
