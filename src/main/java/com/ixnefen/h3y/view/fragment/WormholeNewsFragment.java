@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -300,7 +302,9 @@ public class WormholeNewsFragment extends BaseLazyFragment implements AdapterVie
                 @Override
                 public void onCallback(List<WormholeNewsDTO> pCallbackValue) {
                     mLoadPb.setVisibility(View.GONE);
-                    mAdapter.removeAll(pCallbackValue);
+                    if (mAdapter != null) {
+                        mAdapter.removeAll(pCallbackValue);
+                    }
                     if (ListUtils.isEmpty(mShowNews)) {
                         addNoMessageView();
                     }
@@ -320,7 +324,11 @@ public class WormholeNewsFragment extends BaseLazyFragment implements AdapterVie
     private void doRefresh() {
         // The adapter may have been cleared when no new news arrived, so it is rebuilt before data
         // is set.
-        if (mContentPtrlv.getRefreshableView().getAdapter() == null) {
+        ListAdapter current = mContentPtrlv.getRefreshableView().getAdapter();
+        if (current instanceof HeaderViewListAdapter) {
+            current = ((HeaderViewListAdapter) current).getWrappedAdapter();
+        }
+        if (current == null || current != mAdapter) {
             mAdapter = new WormholeNewsAdapter(this);
             mContentPtrlv.setAdapter(mAdapter);
         }
@@ -382,11 +390,15 @@ public class WormholeNewsFragment extends BaseLazyFragment implements AdapterVie
      */
     private void deleteMessage(final int position) {
         if (NetUtils.isConnected(getActivity())) {
+            if (position < 0 || position >= mShowNews.size()) {
+                return;
+            }
+            final WormholeNewsDTO targetNews = mShowNews.get(position);
             doAsync(null, new AsyncTaskUtils.Callable<DeleteMessageRes>() {
                 @Override
                 public DeleteMessageRes call() throws Exception {
                     // The shown item's id is sent together with the wormhole delete type code.
-                    return mMessageAction.deleteMessage(mShowNews.get(position).getId(), DeleteMsgType.DelWormhole.getCode());
+                    return mMessageAction.deleteMessage(targetNews.getId(), DeleteMsgType.DelWormhole.getCode());
                 }
             }, new AsyncTaskUtils.Callback<DeleteMessageRes>() {
 
@@ -395,7 +407,7 @@ public class WormholeNewsFragment extends BaseLazyFragment implements AdapterVie
                     HttpUtils.verifyRes(pCallbackValue, new HttpUtils.ResponseCallback() {
                         @Override
                         public void doHttpSuccess() {
-                            final WormholeNewsDTO removeCircle = mShowNews.get(position);
+                            final WormholeNewsDTO removeCircle = targetNews;
                             mShowNews.remove(removeCircle);
                             mAllNews.remove(removeCircle);
                             // An empty list gets a new empty adapter so the no-message header is
@@ -422,9 +434,8 @@ public class WormholeNewsFragment extends BaseLazyFragment implements AdapterVie
                                                                                                                                                     .retry, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Retry repeats the request for the same index that was
-                                    // captured at long press.
-                                    deleteMessage(position);
+                                    // Retry repeats the request for the same item.
+                                    deleteMessage(mShowNews.indexOf(targetNews));
                                 }
                             }).show();
                         }
