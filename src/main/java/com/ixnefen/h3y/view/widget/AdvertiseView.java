@@ -48,7 +48,7 @@ public class AdvertiseView extends RelativeLayout implements ViewPager.OnPageCha
     private int mCurrIndex;
 
     public AdvertiseView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AdvertiseView(Context context, AttributeSet attrs) {
@@ -210,11 +210,8 @@ public class AdvertiseView extends RelativeLayout implements ViewPager.OnPageCha
         mExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                // Runs on the scheduler thread, so it only advances the index and posts to the
-                // handler to move the pager. With 3 ads the index goes 0→1→2→0. A zero size throws
-                // ArithmeticException, and scheduleAtFixedRate then runs no further ticks, so ads
-                // must be set before the first tick at 2 s.
-                mCurrIndex = (mCurrIndex + 1) % mAdvertiseArr.size();
+                // Runs on the scheduler thread, so it only posts to the handler, which advances the
+                // index and moves the pager on the main thread.
                 handler.obtainMessage().sendToTarget();
             }
         }, 2, 2, TimeUnit.SECONDS);
@@ -227,10 +224,26 @@ public class AdvertiseView extends RelativeLayout implements ViewPager.OnPageCha
         mExecutorService.shutdown();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAutoPlay && (mExecutorService == null || mExecutorService.isShutdown())) startPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mExecutorService != null) stopPlay();
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     // 切换到当前广告页
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // With 3 ads the index goes 0→1→2→0; ticks before any ads are set are skipped.
+            if (mAdvertiseArr.size() == 0) return;
+            mCurrIndex = (mCurrIndex + 1) % mAdvertiseArr.size();
             mAdvertiseVp.setCurrentItem(mCurrIndex);
         }
 
