@@ -110,7 +110,7 @@ public class CircleScalePickerView extends View {
         insideCirclePaint = new Paint();
         insideCirclePaint.setStyle(Paint.Style.STROKE);
         insideCirclePaint.setColor(Color.rgb(210, 210, 210));
-        insideCirclePaint.setStrokeWidth(circleStrokeWidth);
+        insideCirclePaint.setStrokeWidth(insideCircleStrokeWidth);
         insideCirclePaint.setAntiAlias(true);
 
         bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_slide);
