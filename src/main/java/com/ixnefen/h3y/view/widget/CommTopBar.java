@@ -47,7 +47,7 @@ public class CommTopBar extends RelativeLayout implements View.OnClickListener {
 	private OnTopBarClickListener mListener;
 
 	public CommTopBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CommTopBar(Context context, AttributeSet attrs) {
