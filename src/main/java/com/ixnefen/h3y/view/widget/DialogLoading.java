@@ -2,6 +2,7 @@ package com.ixnefen.h3y.view.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,12 @@ public class DialogLoading {
 	public DialogLoading setCancelable(boolean isCancelable,final OnLoadListener listener) {
 		dialog.setCancelable(isCancelable);
 		if(listener!=null){
-			listener.onCancel();
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					listener.onCancel();
+				}
+			});
 		}
 		return this;
 	}
