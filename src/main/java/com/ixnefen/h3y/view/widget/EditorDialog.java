@@ -29,6 +29,7 @@ public class EditorDialog {
 	private LinearLayout mRootLlyt;
 	private Dialog dialog;
 	private List<EditorSheet> mSheetArr;
+	private boolean mSheetLoaded;
 
 	public EditorDialog(Context context) {
 		mSheetArr = new ArrayList<EditorDialog.EditorSheet>();
@@ -47,6 +48,7 @@ public class EditorDialog {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_editor,
 				null);
 		assignViews(view);
+		mSheetLoaded = false;
 		dialog = new Dialog(context, R.style.AlertDialogStyle);
 		dialog.setContentView(view);
 		
@@ -70,7 +72,10 @@ public class EditorDialog {
 	}
 
 	public void show() {
-		loadSheet();
+		if (!mSheetLoaded) {
+			loadSheet();
+			mSheetLoaded = true;
+		}
 		dialog.show();
 	}
 
