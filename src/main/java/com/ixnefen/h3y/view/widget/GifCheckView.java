@@ -35,7 +35,9 @@ public class GifCheckView extends ImageView implements Runnable {
     private boolean hasTakeMeasure;
     private PointF mCenterPoint = new PointF();
     // 控制动画的线程
-    private boolean isStop;
+    private volatile boolean isStop;
+    // 当前的动画线程
+    private volatile Thread mAnimThread;
     // gif解析类
     private GifDecoder mGifDecoder;
     // 资源
@@ -102,7 +104,9 @@ public class GifCheckView extends ImageView implements Runnable {
                 dest = new Rect((screenWidth - gifWidth) / 2, 0, (screenWidth - gifWidth) / 2 + gifWidth, gifHeight);
             }
             // 最终在画布的位置,目标矩阵位置(大小和位置)
-            canvas.drawBitmap(mBmp, null, dest, null);
+            if (dest != null) {
+                canvas.drawBitmap(mBmp, null, dest, null);
+            }
         }
 
         // The frame advances after drawing, so every redraw moves the animation on by one frame.
@@ -154,7 +158,8 @@ public class GifCheckView extends ImageView implements Runnable {
 
             // 开始动画 , 这个线程会一直执行
             isStop = true;
-            new Thread(this).start();
+            mAnimThread = new Thread(this);
+            mAnimThread.start();
         }
     }
 
@@ -259,8 +264,10 @@ public class GifCheckView extends ImageView implements Runnable {
                 // isStop is set even when no thread starts. The thread starts only when the
                 // decoder reports frames and getDelay(1) is positive; otherwise the first image
                 // stays still.
+                mAnimThread = null;
                 if (mGifDecoder.getFrameCount() > 0 && mGifDecoder.getDelay(1) > 0) {
-                    new Thread(this).start();
+                    mAnimThread = new Thread(this);
+                    mAnimThread.start();
                 }
             } else {
 
@@ -279,7 +286,7 @@ public class GifCheckView extends ImageView implements Runnable {
      */
     @Override
     public void run() {
-        while (isStop) {
+        while (isStop && Thread.currentThread() == mAnimThread) {
             try {
 
                 this.postInvalidate();
