@@ -36,7 +36,9 @@ public class GifPreview extends PhotoView implements Runnable {
     private boolean hasTakeMeasure;
     private PointF mCenterPoint = new PointF();
     // 控制动画的线程
-    private boolean isStop;
+    private volatile boolean isStop;
+    // 当前负责动画的线程
+    private volatile Thread mAnimThread;
     // gif解析类
     private GifDecoder mGifDecoder;
     // 资源
@@ -104,7 +106,9 @@ public class GifPreview extends PhotoView implements Runnable {
                 dest = new Rect((screenWidth - gifWidth) / 2, 0, (screenWidth - gifWidth) / 2 + gifWidth, gifHeight);
             }
             // 最终在画布的位置,目标矩阵位置(大小和位置)
-            canvas.drawBitmap(mBmp, null, dest, null);
+            if (dest != null) {
+                canvas.drawBitmap(mBmp, null, dest, null);
+            }
         }
 
         // The next frame is fetched after the current one is drawn, so any redraw advances the
@@ -156,7 +160,8 @@ public class GifPreview extends PhotoView implements Runnable {
 
             // 开始动画 , 这个线程会一直执行
             isStop = true;
-            new Thread(this).start();
+            mAnimThread = new Thread(this);
+            mAnimThread.start();
         }
     }
 
@@ -223,6 +228,11 @@ public class GifPreview extends PhotoView implements Runnable {
                     e.printStackTrace();
                 }
                 mBmp = mGifDecoder.getImage();
+                if (mBmp == null) {
+                    this.isGif = false;
+                    mAnimThread = null;
+                    return;
+                }
 
                 // 按屏幕宽高等比缩放
                 gifWidth = mBmp.getWidth();
@@ -234,7 +244,7 @@ public class GifPreview extends PhotoView implements Runnable {
                     // example, 400x300 on a 1080-wide screen gives 1080x810.
                     gifHeight = screenWidth * gifHeight / gifWidth;
                     gifWidth = screenWidth;
-                } else if (gifWidth < gifHeight) {
+                } else if ((long) gifWidth * screenHeight < (long) gifHeight * screenWidth) {
                     gifWidth = screenHeight * gifWidth / gifHeight;
                     gifHeight = screenHeight;
                 } else {
@@ -248,8 +258,10 @@ public class GifPreview extends PhotoView implements Runnable {
                 // The thread starts only when the decoder reports frames and getDelay(1) is
                 // positive. A single still frame therefore gets no thread, even though isStop was
                 // set.
+                mAnimThread = null;
                 if (mGifDecoder.getFrameCount() > 0 && mGifDecoder.getDelay(1) > 0) {
-                    new Thread(this).start();
+                    mAnimThread = new Thread(this);
+                    mAnimThread.start();
                 }
             } else {
 
@@ -267,12 +279,13 @@ public class GifPreview extends PhotoView implements Runnable {
      */
     @Override
     public void run() {
-        while (isStop) {
+        while (isStop && Thread.currentThread() == mAnimThread) {
             try {
 
                 this.postInvalidate();
                 // run executes off the UI thread, hence postInvalidate. Exceptions, interrupts
-                // included, are ignored, and the loop ends only when setStop clears isStop.
+                // included, are ignored, and the loop ends when setStop clears isStop or a newer
+                // animation thread replaces this one.
                 Thread.sleep(mGifDecoder.nextDelay() / 1);
             } catch (Exception e) {
             }
