@@ -27,7 +27,9 @@ public class GifView extends ImageView implements Runnable {
 	public static final String TAG = GifView.class.getSimpleName();
 
 	// 控制动画的线程
-	private boolean isStop;
+	private volatile boolean isStop;
+	// 当前的动画线程
+	private volatile Thread mAnimThread;
 
 	// gif解析类
 	private GifDecoder mGifDecoder;
@@ -46,10 +48,12 @@ public class GifView extends ImageView implements Runnable {
 
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		obtainAttributes(attrs);
 	}
 
 	/**
-	 * Only this constructor reads the gif attribute. The other two leave mResource at 0.
+	 * This constructor and the two-argument one read the gif attribute. The one-argument
+	 * constructor leaves mResource at 0.
 	 */
 	public GifView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -116,7 +120,8 @@ public class GifView extends ImageView implements Runnable {
 
 			// 开始动画 , 这个线程会一直执行
 			isStop = true;
-			new Thread(this).start();
+			mAnimThread = new Thread(this);
+			mAnimThread.start();
 		}
 	}
 
@@ -155,14 +160,17 @@ public class GifView extends ImageView implements Runnable {
 				L.d(TAG, "GifView 填充图片的帧数："+ mGifDecoder.getFrameCount()+"\nGifView 图片的帧率："+mGifDecoder.getDelay(1));
 				// 开始动画 , 这个线程会一直执行
 				isStop = true;
+				mAnimThread = null;
 				// The animation thread is started only when there are frames and getDelay(1) is
 				// positive. Otherwise the first frame stays on screen.
 				if(mGifDecoder.getFrameCount() > 0 && mGifDecoder.getDelay(1) > 0){
-					new Thread(this).start();
+					mAnimThread = new Thread(this);
+					mAnimThread.start();
 				}
 			} else {
 				// decodeFile returns null when the file cannot be decoded, and then nothing is
 				// drawn.
+				mAnimThread = null;
 				mBmp = BitmapFactory.decodeFile(filePath);
 				this.postInvalidate();
 			}
@@ -175,7 +183,7 @@ public class GifView extends ImageView implements Runnable {
 	 */
 	@Override
 	public void run() {
-		while (isStop) {
+		while (isStop && Thread.currentThread() == mAnimThread) {
 			try {
 				this.postInvalidate();
 				// This loop runs on its own thread, so it requests redraws with postInvalidate.
