@@ -178,6 +178,9 @@ public class PullDownScrollView extends ScrollView {
                     // UP and CANCEL are always reported as consumed, whatever the superclass
                     // returned.
                     res = true;
+                    if (vTracker != null) {
+                        vTracker.recycle();
+                    }
                     vTracker = null;
                     isHasTouchDown = false;
                 }
