@@ -93,8 +93,8 @@ public class ReportDialog {
             else {
                 layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
                 // With TOP gravity, y counts down from the screen top, aligning the popup's top
-                // with the anchor's top edge.
-                layoutParams.y = location[1];
+                // with the anchor's bottom edge.
+                layoutParams.y = location[1] + viewHeight;
                 mReportIv.setImageResource(R.drawable.selector_report_below);
             }
         }
