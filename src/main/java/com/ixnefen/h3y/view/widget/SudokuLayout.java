@@ -76,7 +76,7 @@ public class SudokuLayout extends AbsGroupLayout {
 			return result;
 		} else {
 			if (!url.startsWith("http")) {
-				result = "file:/" + url;
+				result = "file://" + url;
 			} else {
 				result = url;
 			}
