@@ -114,6 +114,9 @@ public class AudioCore {
             } catch (IOException e) {
                 L.e(TAG, "音频播放错误：" + e.getMessage());
                 mPlayer.reset();
+                if (listener != null) {
+                    listener.playCompletion();
+                }
             }
         }
     }
