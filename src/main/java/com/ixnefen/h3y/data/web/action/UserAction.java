@@ -501,6 +501,11 @@ public class UserAction {
 			public void doHttpSuccess() {
 				// 设置好友关系，并更新 lastMsgTime
 				UserEO user = mUserDao.queryUserByAccount(refAccount);
+				if (user == null) {
+					user = new UserEO();
+					user.setAccount(refAccount);
+					user.setUid(refAccount);
+				}
 				user.setRelationType(RelationType.Friendship.getCode());
 				user.setLastMsgTime(System.currentTimeMillis());
 				L.d(TAG, "将要更新的好友信息：" + new Gson().toJson(user));
@@ -558,6 +563,9 @@ public class UserAction {
 			public void doHttpSuccess() {
 				// 设置好友关系，并更新 lastMsgTime
 				UserEO user = mUserDao.queryUserByAccount(refUser.getAccount());
+				if (user == null) {
+					user = refUser;
+				}
 				user.setRelationType(RelationType.Friendship.getCode());
 				user.setLastMsgTime(System.currentTimeMillis());
 				L.d(TAG, "将要更新的好友信息：" + new Gson().toJson(user));
