@@ -267,6 +267,7 @@ public class AddFriendsActivity extends BaseActivity implements PullToRefreshBas
                     }
                 });
             } else {
+                mContentPtrlv.onRefreshComplete();
                 Snackbar.make(mContentPtrlv, R.string.no_net, Snackbar.LENGTH_SHORT).show();
             }
         }

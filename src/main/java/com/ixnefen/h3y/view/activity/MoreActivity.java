@@ -586,6 +586,7 @@ public class MoreActivity extends BaseActivity implements CommTopBar.OnTopBarCli
 				}
 			});
 		} else {
+			mContentPtrlv.onRefreshComplete();
 			T.showShort(R.string.no_net);
 		}
 

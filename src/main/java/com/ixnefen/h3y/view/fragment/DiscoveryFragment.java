@@ -314,6 +314,7 @@ public class DiscoveryFragment extends BaseLazyFragment implements OnItemClickLi
                         });
                     }
                 } else {
+                    mContentPtrlv.onRefreshComplete();
                     T.showShort(R.string.no_net);
                 }
             }
