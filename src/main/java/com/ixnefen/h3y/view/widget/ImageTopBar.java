@@ -27,12 +27,8 @@ public class ImageTopBar extends RelativeLayout implements View.OnClickListener 
 	private int titleRes;
 	private int backRes;
 
-	/**
-	 * This constructor inflates nothing, so the views and the setters below work only through the
-	 * attribute constructor.
-	 */
 	public ImageTopBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ImageTopBar(Context context, AttributeSet attrs) {
