@@ -154,6 +154,7 @@ public class CircleNewsFragment extends BaseLazyFragment implements AdapterView.
 					// With no adapter set, doRefresh builds a new one the next time messages
 					// arrive.
 					mContentPtrlv.setAdapter(null);
+					mAdapter = null;
 					addNoMessageView();
 				}
 			}
@@ -245,7 +246,7 @@ public class CircleNewsFragment extends BaseLazyFragment implements AdapterView.
 	private void doRefresh() {
 		// The adapter is kept while the list has one, and a new one is built after the empty state
 		// set it to null.
-		if (mContentPtrlv.getRefreshableView().getAdapter() == null) {
+		if (mContentPtrlv.getRefreshableView().getAdapter() == null || mAdapter == null) {
 			mAdapter = new CircleNewsAdapter(CircleNewsFragment.this);
 			mContentPtrlv.setAdapter(mAdapter);
 		}

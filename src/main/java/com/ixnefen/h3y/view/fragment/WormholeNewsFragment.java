@@ -209,6 +209,7 @@ public class WormholeNewsFragment extends BaseLazyFragment implements AdapterVie
                     // Leaving the adapter null makes doRefresh and the footer click build a fresh
                     // adapter later.
                     mContentPtrlv.setAdapter(null);
+                    mAdapter = null;
                     addNoMessageView();
                 }
             }
