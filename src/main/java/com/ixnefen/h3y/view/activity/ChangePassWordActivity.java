@@ -156,8 +156,8 @@ public class ChangePassWordActivity extends BaseActivity {
 
                                     @Override
                                     public void doHttpError() {
-                                        // Network errors are only logged; the user gets no toast.
                                         L.e(TAG, "doHttpError");
+                                        T.show(getCurrentActivity(), UIUtils.getString(R.string.response_error), Toast.LENGTH_SHORT);
                                     }
                                 });
                             }
