@@ -40,6 +40,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     /** 用户操作 **/
     private UserAction mUserAction = new UserAction();
 
+    private Handler mFlickHandler = new Handler();
+
     /** 页面控件 **/
     private ImageView mBackIv;
     private EditText mMobileEt;
@@ -118,6 +120,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 new AsyncTaskUtils.CallEarliest<UpdatePasswordRes>() {
                     @Override
                     public void onCallEarliest() throws Exception {
+                        mFlickHandler.removeCallbacksAndMessages(null);
+                        AnimationUtils.stopFlick(mMobileEt);
                         setButtonStatus(NextStatus.Loading);
                     }
                 },
@@ -181,6 +185,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 new AsyncTaskUtils.CallEarliest<UpdatePasswordRes>() {
                     @Override
                     public void onCallEarliest() throws Exception {
+                        mFlickHandler.removeCallbacksAndMessages(null);
+                        AnimationUtils.stopFlick(mMobileEt);
                         setButtonStatus(NextStatus.Loading);
                     }
                 },
@@ -283,7 +289,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         AnimationUtils.startFlick(mMobileEt);
         // After 1500 ms this stops the shake and puts the button back to Normal, so the button is
         // clickable again. The error text set below stays until the next error replaces it.
-        new Handler().postDelayed(new Runnable() {
+        mFlickHandler.postDelayed(new Runnable() {
             public void run() {
                 AnimationUtils.stopFlick(mMobileEt);
                 setButtonStatus(NextStatus.Normal);

@@ -54,6 +54,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     private UserAction mUserAction = new UserAction();
 
+    private Handler mFlickHandler = new Handler();
+
     private enum CompleteStatus {
         Enable, Normal, Loading, Error
     }
@@ -118,6 +120,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     public void onCallEarliest() throws Exception {
                         // Loading disables the button and swaps its label for the spinner, so
                         // further taps are ignored while this request is running.
+                        mFlickHandler.removeCallbacksAndMessages(null);
+                        AnimationUtils.stopFlick(mInputLlyt);
                         setButtonStatus(CompleteStatus.Loading);
                     }
                 },
@@ -202,7 +206,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         AnimationUtils.startFlick(mInputLlyt);
         // The Handler binds to the calling thread's looper, so this must run on the UI thread, as
         // it does from the click and response callbacks.
-        new Handler().postDelayed(new Runnable() {
+        mFlickHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setButtonStatus(CompleteStatus.Normal);

@@ -54,6 +54,7 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
     private int mVerifyType;
 
     private UserAction mUserAction = new UserAction();
+    private Handler mFlickHandler = new Handler();
     private String mMobile;
     private long mSMSSendTime;
     private VerifyTimer mTimer;
@@ -179,6 +180,8 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
             doAsync(new AsyncTaskUtils.CallEarliest<UpdatePasswordRes>() {
                         @Override
                         public void onCallEarliest() throws Exception {
+                            mFlickHandler.removeCallbacksAndMessages(null);
+                            AnimationUtils.stopFlick(mVerificationEt);
                             setButtonStatus(NextStatus.Load);
                         }
                     },
@@ -224,6 +227,8 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
                     new AsyncTaskUtils.CallEarliest<RegisterRes>() {
                         @Override
                         public void onCallEarliest() throws Exception {
+                            mFlickHandler.removeCallbacksAndMessages(null);
+                            AnimationUtils.stopFlick(mVerificationEt);
                             setButtonStatus(NextStatus.Load);
                         }
                     },
@@ -312,6 +317,8 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
         doAsync(new AsyncTaskUtils.CallEarliest<UpdatePasswordRes>() {
                     @Override
                     public void onCallEarliest() throws Exception {
+                        mFlickHandler.removeCallbacksAndMessages(null);
+                        AnimationUtils.stopFlick(mVerificationEt);
                         setButtonStatus(NextStatus.Load);
                     }
                 },
@@ -372,6 +379,8 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
         doAsync(new AsyncTaskUtils.CallEarliest<RegisterRes>() {
                     @Override
                     public void onCallEarliest() throws Exception {
+                        mFlickHandler.removeCallbacksAndMessages(null);
+                        AnimationUtils.stopFlick(mVerificationEt);
                         setButtonStatus(NextStatus.Load);
                     }
                 },
@@ -450,7 +459,7 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
 
         // After 1500 ms the flicker stops and the button returns to Normal, so the error state is
         // temporary.
-        new Handler().postDelayed(new Runnable() {
+        mFlickHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AnimationUtils.stopFlick(mVerificationEt);
