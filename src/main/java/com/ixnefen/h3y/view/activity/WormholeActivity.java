@@ -433,11 +433,12 @@ public class WormholeActivity extends BaseActivity implements
 
 	private void doLoadMoreOnself() {
 		if (NetUtils.isConnected(this)) {
+			final String lastCid = mCommunitiesArr.size() > 0 ? mCommunitiesArr.get(mCommunitiesArr.size() - 1).getCID() : null;
 			doAsync(null, new AsyncTaskUtils.Callable<QueryMoreReleaseRes>() {
 				@Override
 				public QueryMoreReleaseRes call() throws Exception {
 					return mCommunitiesArr.size() > 0 ?
-							mReleaseAction.queryMoreReleaseAboutMe(mCommunitiesArr.get(mCommunitiesArr.size() - 1).getCID())
+							mReleaseAction.queryMoreReleaseAboutMe(lastCid)
 							:
 							null;
 				}
@@ -487,14 +488,15 @@ public class WormholeActivity extends BaseActivity implements
 		// is no more.
 		if (mCommunitiesArr != null && mCommunitiesArr.size() > 0) {
 			if (NetUtils.isConnected(this)) {
+				final String lastCid = mCommunitiesArr.get(mCommunitiesArr.size() - 1).getCID();
 				doAsync(null, new AsyncTaskUtils.Callable<LoadCommRes>() {
 					@Override
 					public LoadCommRes call() throws Exception {
 						return mCommunitiesArr.size() > 0 ?
 								curFilterTransDTO != null ?
-										mStudentAction.loadComm(mCommunitiesArr.get(mCommunitiesArr.size() - 1).getCID(), curFilterTransDTO.getAgeScopeInside(), curFilterTransDTO.getGenderTypeInside(), curFilterTransDTO.getConstellationInside())
+										mStudentAction.loadComm(lastCid, curFilterTransDTO.getAgeScopeInside(), curFilterTransDTO.getGenderTypeInside(), curFilterTransDTO.getConstellationInside())
 										:
-										mStudentAction.loadComm(mCommunitiesArr.get(mCommunitiesArr.size() - 1).getCID(), new int[] { 0, 45 }, null, null)
+										mStudentAction.loadComm(lastCid, new int[] { 0, 45 }, null, null)
 								:
 								null;
 					}

@@ -298,6 +298,9 @@ public class MyCircleFragment extends BaseLazyFragment implements AdapterView.On
     private void onLoadMore() {
         // Offline, loading more only shows a toast and leaves the page unchanged.
         if (NetUtils.isConnected(getActivity())) {
+            // The cursor is the id of the last entry in mCircles. For example, with 20 circles it
+            // is the id at index 19. It stays null when mCircles is empty.
+            final String lastPid = mCircles != null && mCircles.size() > 0 ? mCircles.get(mCircles.size() - 1).getId() : null;
             // 异步加载数据
             doAsync(null, new AsyncTaskUtils.Callable<DiscoveryRes>() {
 
@@ -306,13 +309,6 @@ public class MyCircleFragment extends BaseLazyFragment implements AdapterView.On
                     DiscoveryRes result = null;
 
                     if (AuthCore.getAuthCore().isLogin()) {
-                        String lastPid = null;
-                        if (mCircles != null && mCircles.size() > 0) {
-                            // The cursor is the id of the last entry in mCircles. For example,
-                            // with 20 circles it is the id at index 19. It stays null when
-                            // mCircles is empty.
-                            lastPid = mCircles.get(mCircles.size() - 1).getId();
-                        }
                         result = mStickAction.queryMyCircle(AuthCore.getAuthCore().getAuthinfo().getUser().getUid(),
                                 lastPid);
                     }
