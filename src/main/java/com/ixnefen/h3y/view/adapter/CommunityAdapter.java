@@ -303,8 +303,14 @@ public class CommunityAdapter extends AbsBaseAdapter {
                 String sizeCode = patternCode(posts.getVideo_img());
                 // Without a size token, a 0 height selects the 6:5 portrait box below.
                 String[] imgWidthAndHeight = sizeCode != null ? sizeCode.split(PATTERN_SPLITE) : new String[]{"1", "0"};
-                int imgWidth = Integer.valueOf(imgWidthAndHeight[0]);
-                int imgHeight = Integer.valueOf(imgWidthAndHeight[1]);
+                int imgWidth, imgHeight;
+                try {
+                    imgWidth = Integer.valueOf(imgWidthAndHeight[0]);
+                    imgHeight = Integer.valueOf(imgWidthAndHeight[1]);
+                } catch (NumberFormatException e) {
+                    imgWidth = 1;
+                    imgHeight = 0;
+                }
 
 
                 ViewGroup.LayoutParams lp = mPreViewIv.getLayoutParams();
@@ -342,8 +348,14 @@ public class CommunityAdapter extends AbsBaseAdapter {
                 String sizeCode = patternCode(posts.getImage().get(0));
                 // Without a size token, a 0 height selects the 6:5 portrait box below.
                 String[] imgWidthAndHeight = sizeCode != null ? sizeCode.split(PATTERN_SPLITE) : new String[]{"1", "0"};
-                int imgWidth = Integer.valueOf(imgWidthAndHeight[0]);
-                int imgHeight = Integer.valueOf(imgWidthAndHeight[1]);
+                int imgWidth, imgHeight;
+                try {
+                    imgWidth = Integer.valueOf(imgWidthAndHeight[0]);
+                    imgHeight = Integer.valueOf(imgWidthAndHeight[1]);
+                } catch (NumberFormatException e) {
+                    imgWidth = 1;
+                    imgHeight = 0;
+                }
 
                 ViewGroup.LayoutParams lp = mPreViewIv.getLayoutParams();
                 lp.width = (dWidth - DensityUtils.dp2px(context, 12)) / 2;
