@@ -378,15 +378,15 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		// becomes Gone. After that it never shows again. Tapping the guide also sets Gone at once.
 		if(isVisibleToUser) {
 			if (BeginGuideStatus.Gone.getCode() == guideStatus)
-				mGuideIv.setVisibility(View.GONE);
+				if (mGuideIv != null) mGuideIv.setVisibility(View.GONE);
 			else {
-				mGuideIv.setVisibility(View.VISIBLE);
+				if (mGuideIv != null) mGuideIv.setVisibility(View.VISIBLE);
 				SPUtils.put(H3yApp.getContext(), S_COMMUNITY_GUIDE, BeginGuideStatus.Once.getCode()); 
 			}
 		} else {
 			if (BeginGuideStatus.Once.getCode() == guideStatus) {
 				SPUtils.put(H3yApp.getContext(), S_COMMUNITY_GUIDE, BeginGuideStatus.Gone.getCode());
-				mGuideIv.setVisibility(View.GONE);
+				if (mGuideIv != null) mGuideIv.setVisibility(View.GONE);
 			}
 		}
 	}
