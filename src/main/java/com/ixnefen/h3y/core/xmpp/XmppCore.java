@@ -410,7 +410,7 @@ public class XmppCore {
             } catch (IOException | SmackException | XMPPException e) {
                 L.e(TAG, "XMPP 登录异常：" + e.getMessage());
 
-                if (mNeedReconnect && !((Exception) e).getMessage().contains("already logged in")) {
+                if (mNeedReconnect && !(e.getMessage() != null && e.getMessage().contains("already logged in"))) {
                     reconnect();
                 }
             }
