@@ -320,6 +320,7 @@ public class AccountJobsTest {
                 {mail, "ab_cd", "", "", "密码为4-20位数字或字母组合呦"},
                 {mail, PWD, "1380000", "1234", "需正确填写父母手机号呦"},
                 {mail, PWD, "13800000000", "", "请输入密码"},
+                {mail, PWD, "", "1234", "需正确填写父母手机号呦"},
         };
         String[] ids = {"et_activity_register_name", "et_activity_register_psd", "et_activity_register_parent_name",
                 "et_activity_register_parent_psd"};

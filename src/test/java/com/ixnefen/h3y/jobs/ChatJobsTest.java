@@ -1,10 +1,12 @@
 package com.ixnefen.h3y.jobs;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -442,6 +444,10 @@ public class ChatJobsTest {
         d.press(d.view("img_activity_session_audio"), 1000);
         ListView bubbles = (ListView) d.view("list_activity_seesion");
         waitFor(() -> bubbles.getAdapter().getCount() == 1);
+        // a second tap on the clip's play button stops it
+        d.click("img_item_activity_session_play_conteol");
+        d.click("img_item_activity_session_play_conteol");
+        assertFalse(((ImageView) d.view("img_item_activity_session_play_conteol")).getDrawable() instanceof AnimationDrawable);
         d.click("img_activity_session_send");
         Message m = got.poll(10, TimeUnit.SECONDS);
         assertTrue(m.getBody(), m.getBody().matches("http://127\\.0\\.0\\.1:\\d+/files/3=.+"));
@@ -456,6 +462,8 @@ public class ChatJobsTest {
         friends(a, b);
         d.start(MainActivity.class, null);
         d.settle(1000);
+        // holding the button before any camera is open records nothing
+        d.press(d.view("lin_activity_chatting_get"), 1500);
         d.press(d.view("lin_activity_chatting_get"), 50);
         // no camera is open until the preview surface exists: the first tap says so and opens it
         assertEquals("无法连接至相机，请检查权限！", ShadowToast.getTextOfLatestToast());
@@ -584,6 +592,7 @@ public class ChatJobsTest {
         assertTrue(d.texts().toString(), d.texts().contains(b));
         d.click("iv_item_add_friends_add");
         d.settle(1000);
+        assertFalse(d.view("iv_item_add_friends_add").isEnabled());
         assertTrue(api("User/FriendsList", "Account", a).contains(b));
         assertEquals(RelationType.Friendship.getCode(), new UserDAO(RuntimeEnvironment.getApplication()).queryUserByAccount(b).getRelationType());
     }

@@ -419,6 +419,10 @@ public class CircleJobsTest {
         d = circle("1");
         d.click("iv_activity_circle_registration");
         assertTrue(see(d, "网络不可用，请检查网络设置"));
+        // a circle that failed to load: its publish button does nothing
+        d = circle("999");
+        d.click("iv_activity_circle_publish");
+        assertTrue(d.top() instanceof CircleActivity);
         d = detail("1");
         assertEquals("请求异常", ShadowToast.getTextOfLatestToast());
         d.click("img_activity_details_add_photo");
