@@ -54,7 +54,7 @@ public class CameaConfiger {
      * Records camera and microphone into a new temp .mp4 under tmpFileDir. The path is kept so
      * stopRec can hand it to the listener. IOException and IllegalStateException are not rethrown.
      */
-    public synchronized void startRec(File tmpFileDir, SurfaceView surfaceView, Camera camera, boolean isFronted) {
+    public synchronized void startRec(File tmpFileDir, SurfaceView surfaceView, Camera camera, boolean isBackCamera) {
 
         try {
             if (mediaRecorder == null) {
@@ -68,7 +68,7 @@ public class CameaConfiger {
 
             // The name is "Rec_Chatting_" plus milliseconds since boot, and createTempFile adds
             // its own unique part before ".mp4".
-            File myRecAudioFile = File.createTempFile("Rec_Chatting_" + SystemClock.elapsedRealtime(), ".mp4", tmpFileDir);
+            File videoFile = File.createTempFile("Rec_Chatting_" + SystemClock.elapsedRealtime(), ".mp4", tmpFileDir);
 
 
             // MediaRecorder needs this order: camera and sources first, then profile, then output
@@ -81,11 +81,11 @@ public class CameaConfiger {
 
             mediaRecorder.setProfile(cp);
             // The hint only tags the output file for players. The recorded frames are not rotated.
-            mediaRecorder.setOrientationHint(isFronted ? 90 : 270);
-            mediaRecorder.setOutputFile(myRecAudioFile.getAbsolutePath());
+            mediaRecorder.setOrientationHint(isBackCamera ? 90 : 270);
+            mediaRecorder.setOutputFile(videoFile.getAbsolutePath());
             // Stored only after setOutputFile succeeds, so stopRec reports the path actually being
             // written.
-            saveFileName = myRecAudioFile.getAbsolutePath();
+            saveFileName = videoFile.getAbsolutePath();
             mediaRecorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
             mediaRecorder.prepare();
             mediaRecorder.start();
@@ -165,10 +165,10 @@ public class CameaConfiger {
      * logged, not thrown.
      */
     private void setDisplayOrientation(Camera camera, int angle) {
-        Method downPolymorphic;
+        Method setDisplayOrientationMethod;
         try {
-            downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", int.class);
-            if (downPolymorphic != null) downPolymorphic.invoke(camera, angle);
+            setDisplayOrientationMethod = camera.getClass().getMethod("setDisplayOrientation", int.class);
+            if (setDisplayOrientationMethod != null) setDisplayOrientationMethod.invoke(camera, angle);
         } catch (Exception e) {
             Log.e("Came_e", "图像出错");
         }

@@ -127,7 +127,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
      * This holds a PraiseState code rather than the enum. PraiseState.getAppType converts it
      * wherever it is read.
      */
-    private int dzState;
+    private int praiseState;
 
     private CircleDetailsCommentEO entity;//笔记评论
     private CircleDetailsCommentEO waitForCommentAtComment;//准备要评论的对象
@@ -572,9 +572,9 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                         L.e(new Gson().toJson(postDetailsRes.getData()));
                         commentDetailsAdapter.setDatasource(postDetailsRes.getData());
                         commentDetailsFaceAdapter.addEntity(formatPraiseHeadIconList(postDetailsRes.getPointState().logo));
-                        // dzState keeps the server's PraiseState code. The praise click reads it
+                        // praiseState keeps the server's PraiseState code. The praise click reads it
                         // to decide whether the tap likes or unlikes.
-                        dzState = postDetailsRes.getPointState().whetherPoint;
+                        praiseState = postDetailsRes.getPointState().whetherPoint;
                         loadNotePraiseState();
                     }
                 });
@@ -745,10 +745,10 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 // an unlike sets praise to 4. postLikeEvent also moves point_number to 4 and posts
                 // it, and the later setPoint_number(praise) writes the same 4.
                 int praise = noteCardInfo.getPoint_number();
-                switch (PraiseState.getAppType(dzState)) {
+                switch (PraiseState.getAppType(praiseState)) {
                     case HasPraise://取消点赞
                         praise--;
-                        dzState = PraiseState.NonePraise.getCode();
+                        praiseState = PraiseState.NonePraise.getCode();
                         changePraiseState(PraiseState.NonePraise);
                         //从赞列表移除自己
                         List<CircleDetailsFaceEO> praiseList = new ArrayList<>();
@@ -765,7 +765,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                         break;
                     default://点赞
                         praise++;
-                        dzState = PraiseState.HasPraise.getCode();
+                        praiseState = PraiseState.HasPraise.getCode();
                         changePraiseState(PraiseState.HasPraise);
                         //添加自己到赞列表
                         CircleDetailsFaceEO circleDetailsFaceDTO = new CircleDetailsFaceEO();
@@ -777,7 +777,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                         postLikeEvent(true);
                         break;
                 }
-                // This runs after dzState has been switched, so the icon and count colour show the
+                // This runs after praiseState has been switched, so the icon and count colour show the
                 // new state.
                 loadNotePraiseState();
                 noteCardInfo.setPoint_number(praise);
@@ -825,7 +825,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadNotePraiseState() {
-        switch (PraiseState.getAppType(dzState)) {
+        switch (PraiseState.getAppType(praiseState)) {
             case HasPraise:
                 imgHeadViewActivityDetailsCommentIsPraise.setImageResource(R.mipmap.details_check);
                 txtActivityDetailsCommentCount.setTextColor(getResources().getColor(R.color.color_ff4343));

@@ -129,7 +129,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
     private ImageView imgActivityChattingChangeCamera;
     private ImageView imgActivityChattinLightOff;
     private ImageView imgActivityChattingPullDown;
-    private SurfaceView surfaceViewFragmentFileAdd;
+    private SurfaceView cameraPreviewSurface;
     private PullDownScrollView pullDownScrollView;
     private RelativeLayout relLayoutChattingMenuFriendsMy;
     private RelativeLayout relLayoutChattingMenuFriendsAdd;
@@ -190,7 +190,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
         imgActivityChattingChangeCamera = (ImageView) viewFindHelper.generateView(R.id.img_activity_chatting_change_camera);
         imgActivityChattinLightOff = (ImageView) viewFindHelper.generateView(R.id.img_activity_chatting_light_off);
         imgActivityChattingPullDown = (ImageView) viewFindHelper.generateView(R.id.img_activity_chatting_pull_down);
-        surfaceViewFragmentFileAdd = (SurfaceView) viewFindHelper.generateView(R.id.surface_activity_chatting);
+        cameraPreviewSurface = (SurfaceView) viewFindHelper.generateView(R.id.surface_activity_chatting);
         pullDownScrollView = (PullDownScrollView) viewFindHelper.generateView(R.id.pull_down_scroll_view);
         relLayoutChattingMenuFriendsMy = (RelativeLayout) viewFindHelper.generateView(R.id.rel_layout_chatting_menu_friends_my);
         relLayoutChattingMenuFriendsAdd = (RelativeLayout) viewFindHelper.generateView(R.id.rel_layout_chatting_menu_friends_add);
@@ -397,7 +397,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
         Glide.with(this).load(AuthCore.getAuthCore().getAuthinfo().getUser().getAvatar()).dontAnimate().placeholder(R.mipmap.ic_default_avatar).into(imgLayoutChattingHead);
         /** mCameraHelper */
         mCameraHelper = new CameraHelper(getActivity());
-        mHolder = surfaceViewFragmentFileAdd.getHolder();
+        mHolder = cameraPreviewSurface.getHolder();
         // Push buffers is ignored from API 11 on but is required for a camera preview on older
         // releases.
         mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -484,7 +484,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
         // Any path containing "mp4" is treated as a recording and replayed in the video view.
         // Other paths only open the dialog.
         if (!StringUtils.isBlank(filePath) && filePath.contains("mp4")) {//录像文件则播放视频
-            surfaceViewFragmentFileAdd.setVisibility(View.INVISIBLE);
+            cameraPreviewSurface.setVisibility(View.INVISIBLE);
             videoViewActivityChatting.setVisibility(View.VISIBLE);
             mp = new MediaPlayer();
             // A playback failure is only printed; the dialog still opens.
@@ -540,7 +540,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
     private void reStoreView() {
         changeSurfaceState(false);
         //重置videoView和surfacview
-        surfaceViewFragmentFileAdd.setVisibility(View.VISIBLE);
+        cameraPreviewSurface.setVisibility(View.VISIBLE);
         // The video view is visible only after a recording was replayed, which is also the only
         // time mp was created. Only then is the player stopped and released.
         if (videoViewActivityChatting.getVisibility() == View.VISIBLE) {//只有录像时可见
@@ -641,7 +641,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
                     releaseCamera();
                     try {
                         mCamera = mCameraHelper.openCamera(mCameraHelper.getCurCameraId());
-                        mCamera.setPreviewDisplay(surfaceViewFragmentFileAdd.getHolder());
+                        mCamera.setPreviewDisplay(cameraPreviewSurface.getHolder());
                         initCameraWithStartPreview();
                     } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
@@ -724,7 +724,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
             // The camera must be unlocked before it is handed to the recorder in startRec.
             mCamera.unlock();
             // The last argument is the same camera-id-1 test used for photo orientation.
-            CameaConfiger.getmCameaConfiger().startRec(getActivity().getExternalCacheDir(), surfaceViewFragmentFileAdd, mCamera, mCameraHelper.getCurCameraId() != 1);
+            CameaConfiger.getmCameaConfiger().startRec(getActivity().getExternalCacheDir(), cameraPreviewSurface, mCamera, mCameraHelper.getCurCameraId() != 1);
             countDownTimer.start();
         } else {
             imgActivityChattingBtnOutside.clearAnimation();
@@ -782,7 +782,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
             case R.id.img_activity_chatting_pull_down: //点击下拉查看所有朋友
                 MobclickAgent.onEvent(getActivity(), "chatMain_tap");
                 L.e(TAG, "chatMain_tap");
-                pullDownScrollView.demo();
+                pullDownScrollView.openMenu();
                 break;
             case R.id.img_activity_chatting_change_camera:
                 // Cycles to the next camera id and wraps: current 1 of 2 cameras gives 0.
@@ -793,7 +793,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
                     releaseCamera();
                     mCamera = mCameraHelper.openCamera(waitForChangeTargetCameraID);
                     L.e(TAG, "切换摄像头：开启预览");
-                    mCamera.setPreviewDisplay(surfaceViewFragmentFileAdd.getHolder());
+                    mCamera.setPreviewDisplay(cameraPreviewSurface.getHolder());
                     // Preview has to be restarted by hand because the surface is not recreated on
                     // a switch.
                     initCameraWithStartPreview();//这里又手动执行startPreview

@@ -21,7 +21,7 @@ public class PullDownScrollView extends ScrollView {
     private static final String TAG = PullDownScrollView.class.getSimpleName();
 
     // 是否已经只是测量过
-    private boolean isFirstInit = false;
+    private boolean hasMeasured = false;
 
     // 控件的布局参数
     private ViewGroup topMenu;
@@ -81,7 +81,7 @@ public class PullDownScrollView extends ScrollView {
         // Expects child 0 to be a LinearLayout whose first two children are ViewGroups. Menu and
         // content both get the screen height, so scrollY runs from 0 (menu fully open) to
         // menuHeight (menu hidden). This runs only until the first changed layout.
-        if (!isFirstInit) {
+        if (!hasMeasured) {
             // 获取线性布局
             LinearLayout wrapper = (LinearLayout) this.getChildAt(0);
             // 获取线性布局的顶部菜单
@@ -104,7 +104,7 @@ public class PullDownScrollView extends ScrollView {
         if (changed) {
             // 改变自身的位置
             this.scrollTo(0, menuHeight);
-            isFirstInit = true;
+            hasMeasured = true;
         }
     }
 
@@ -204,9 +204,9 @@ public class PullDownScrollView extends ScrollView {
     }
 
     /**
-     * 测试
+     * 打开菜单
      */
-    public void demo() {
+    public void openMenu() {
         // Opens the menu fully without calling onPullDown.
         this.smoothScrollTo(0, 0);
     }
@@ -239,6 +239,6 @@ public class PullDownScrollView extends ScrollView {
         /**
          * touch事件被执行
          */
-        void onTouchCallBack(boolean isMenuVisible);
+        void onTouchCallBack(boolean isInContentView);
     }
 }
