@@ -29,7 +29,7 @@ public class ImageLoadManager {
     private static ImageLoaderConfiguration mConfiguration;
 
     /**
-     * Must run before handlerCache, or the loader throws IllegalStateException; handlerCache
+     * Must run before displayImage, or the loader throws IllegalStateException; displayImage
      * catches it and only logs it, so images silently never appear.
      */
     public static void init() {
@@ -72,7 +72,7 @@ public class ImageLoadManager {
      * caught and only logged. The old bitmap is cleared first so a recycled row does not show the
      * previous image.
      */
-    public static void handlerCache(String uri, View iv, ImageLoadingListener listener) {
+    public static void displayImage(String uri, View iv, ImageLoadingListener listener) {
         if (null != iv) {
             try {
                 ImageView view = (ImageView) iv;

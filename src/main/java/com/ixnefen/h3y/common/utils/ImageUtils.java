@@ -33,7 +33,7 @@ public class ImageUtils {
     /**
      * 上传前压缩的最大边长
      */
-    private static final int ZIP_MAX_SIDE = 1280;
+    private static final int COMPRESS_MAX_SIDE = 1280;
 
     /**
      * JPEG 压缩质量
@@ -46,17 +46,17 @@ public class ImageUtils {
      * @param srcPath 原图路径
      * @return 压缩后的图片路径，原图无法解码时返回原路径
      */
-    public static String ZipImage(String srcPath) {
+    public static String compressImage(String srcPath) {
         if ("gif".equals(FileUtils.getFileType(srcPath))) {
             return srcPath;
         }
-        Bitmap bitmap = decodeSampled(srcPath, ZIP_MAX_SIDE, ZIP_MAX_SIDE);
+        Bitmap bitmap = decodeSampled(srcPath, COMPRESS_MAX_SIDE, COMPRESS_MAX_SIDE);
         if (bitmap == null) {
             return srcPath;
         }
         try {
-            File zipFile = File.createTempFile("zip_", ".jpg", new File(H3yApp.getAppCacheFilePath()));
-            return saveFile(bitmap, zipFile.getAbsolutePath());
+            File compressedFile = File.createTempFile("zip_", ".jpg", new File(H3yApp.getAppCacheFilePath()));
+            return saveFile(bitmap, compressedFile.getAbsolutePath());
         } catch (IOException e) {
             L.e(TAG, "压缩图片失败：" + e.getMessage());
             return srcPath;

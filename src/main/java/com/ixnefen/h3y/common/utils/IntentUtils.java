@@ -107,7 +107,7 @@ public class IntentUtils {
     public static String getLastImagePathFromAction(Intent data, Activity activity) {
         // Stays null when data is null, the picked file is not an image, or saving the camera
         // bitmap fails.
-        String zipImagePath = null;
+        String compressedImagePath = null;
         if (data != null) {
             Log.i("SlqUtils", "getLastImagePathFromAction:对图片进行处理");
             // 如果是直接从相册获取
@@ -119,7 +119,7 @@ public class IntentUtils {
                 if (!FileUtils.isImage(FileUtils.getFileType(rawImageUrl))) {
                     L.i(TAG, "该资源非图片类型数据");
                 } else {
-                    zipImagePath = ImageUtils.ZipImage(rawImageUrl);
+                    compressedImagePath = ImageUtils.compressImage(rawImageUrl);
                 }
             } else {
                 L.i(TAG, "data.getData()为空,即获得的是Bitmap数据");
@@ -131,13 +131,13 @@ public class IntentUtils {
                 try {
                     // A timestamped name such as slq_1400000000000.jpg keeps earlier captures in
                     // the cache directory from being overwritten.
-                    zipImagePath = ImageUtils.saveFile(smallImage,
+                    compressedImagePath = ImageUtils.saveFile(smallImage,
                             H3yApp.getAppCacheFilePath() + "slq_" + (new Date().getTime()) + ".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return zipImagePath;
+        return compressedImagePath;
     }
 }

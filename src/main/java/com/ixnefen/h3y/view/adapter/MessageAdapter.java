@@ -55,7 +55,7 @@ public class MessageAdapter extends AbsBaseAdapter<CirclePushDataRes.PushData> {
 		assignViews(convertView);
 		CirclePushDataRes.PushData curMsg = getDatasource().get(position);
 		// 用户头像
-		ImageLoadManager.handlerCache(curMsg.Logo, mAvatarRiv, new HeadIconLoading());
+		ImageLoadManager.displayImage(curMsg.Logo, mAvatarRiv, new HeadIconLoading());
 		// 回复者昵称
 		mNickTv.setText(curMsg.CommentName);
 		// 回复时间
@@ -80,7 +80,7 @@ public class MessageAdapter extends AbsBaseAdapter<CirclePushDataRes.PushData> {
 		} else if (!StringUtils.isEmpty(curMsg.Image)) {
 			// 图片
 			showThumb(PostType.Photo);
-			ImageLoadManager.handlerCache(curMsg.Image, mThumbRiv, new DefaultImageLoading());
+			ImageLoadManager.displayImage(curMsg.Image, mThumbRiv, new DefaultImageLoading());
 		} else {
 			// 纯文字
 			showThumb(PostType.Txt);

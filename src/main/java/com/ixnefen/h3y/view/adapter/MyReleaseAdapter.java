@@ -171,7 +171,7 @@ public class MyReleaseAdapter extends AbsBaseAdapter<PostsDTO> {
     private void loadTxt(PostsDTO posts, int position) {
 
         //头像
-        ImageLoadManager.handlerCache(posts.getLogo(), mTxtAvatarRiv, new HeadIconLoading());
+        ImageLoadManager.displayImage(posts.getLogo(), mTxtAvatarRiv, new HeadIconLoading());
         //昵称
         mTxtNickTv.setText(posts.getFullName());
 
@@ -203,7 +203,7 @@ public class MyReleaseAdapter extends AbsBaseAdapter<PostsDTO> {
     private void loadVideoOrPhoto(PostsDTO posts, int position) {
 
         //头像
-        ImageLoadManager.handlerCache(posts.getLogo(), mAvatarRiv, new HeadIconLoading());
+        ImageLoadManager.displayImage(posts.getLogo(), mAvatarRiv, new HeadIconLoading());
         //昵称
         mNickNameTv.setText(posts.getFullName());
 
@@ -255,7 +255,7 @@ public class MyReleaseAdapter extends AbsBaseAdapter<PostsDTO> {
                     ThumbLoader tl = new ThumbLoader();
                     tl.showThumbAsyn(mPreViewIv,lp.width,lp.height,posts.getVideo(),R.drawable.bg_default);
                 }else{
-                    ImageLoadManager.handlerCache(ImageDownloader.Scheme.FILE.wrap(posts.getVideo()), mPreViewIv, new DefaultImageLoading());
+                    ImageLoadManager.displayImage(ImageDownloader.Scheme.FILE.wrap(posts.getVideo()), mPreViewIv, new DefaultImageLoading());
                 }
 
             } else if (posts.getImage() != null && posts.getImage().size() > 0) {
@@ -266,7 +266,7 @@ public class MyReleaseAdapter extends AbsBaseAdapter<PostsDTO> {
                 if(!posts.getImage().get(0).startsWith("http")) {
 
                     // Local image paths are wrapped with the file scheme before loading.
-                    ImageLoadManager.handlerCache(ImageDownloader.Scheme.FILE.wrap(posts.getImage().get(0)), mPreViewIv, new ImageLoadingListener() {
+                    ImageLoadManager.displayImage(ImageDownloader.Scheme.FILE.wrap(posts.getImage().get(0)), mPreViewIv, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             ViewGroup.LayoutParams lp = mPreViewIv.getLayoutParams();
@@ -297,7 +297,7 @@ public class MyReleaseAdapter extends AbsBaseAdapter<PostsDTO> {
                     });
                 }else{
 
-                    ImageLoadManager.handlerCache(posts.getImage().get(0), mPreViewIv, new ImageLoadingListener() {
+                    ImageLoadManager.displayImage(posts.getImage().get(0), mPreViewIv, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 

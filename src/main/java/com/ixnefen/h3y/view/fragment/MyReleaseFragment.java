@@ -106,7 +106,7 @@ public class MyReleaseFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void loadData() {
         // 加载用户头像
-        ImageLoadManager.handlerCache(AuthCore.getAuthCore().getAuthinfo().getUser().getAvatar(), imgActivityMyreleaseUserHead, new HeadIconLoading());
+        ImageLoadManager.displayImage(AuthCore.getAuthCore().getAuthinfo().getUser().getAvatar(), imgActivityMyreleaseUserHead, new HeadIconLoading());
         doAsync(null,
                 new AsyncTaskUtils.Callable<QueryMyReleaseListRes>() {
                     @Override
@@ -300,7 +300,7 @@ public class MyReleaseFragment extends BaseFragment implements View.OnClickListe
      */
     public void onEventMainThread(AvatarUploadEvent event) {
         L.d(TAG, "更新后的用户头像为：" + AuthCore.getAuthCore().getAuthinfo().getUser().getAvatar());
-        ImageLoadManager.handlerCache(AuthCore.getAuthCore().getAuthinfo().getUser().getAvatar(),
+        ImageLoadManager.displayImage(AuthCore.getAuthCore().getAuthinfo().getUser().getAvatar(),
                 imgActivityMyreleaseUserHead, null);
     }
 

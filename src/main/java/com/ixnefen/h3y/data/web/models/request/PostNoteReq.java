@@ -34,7 +34,7 @@ public class PostNoteReq extends AbstractServiceRequest {
                 files.put("video", postsDTO.getVideo());
             } else {
                 for (int infdex = 0; infdex < postsDTO.getImage().size(); infdex++) {
-                    files.put("image" + infdex, ImageUtils.ZipImage(postsDTO.getImage().get(infdex)));
+                    files.put("image" + infdex, ImageUtils.compressImage(postsDTO.getImage().get(infdex)));
                 }
             }
         } else {

@@ -34,7 +34,7 @@ public class PostWormNoteReq extends AbstractServiceRequest {
                 files.put("Video", postsDTO.getVideo());
             } else {
                 for (int infdex = 0; infdex < postsDTO.getImage().size(); infdex++) {
-                    files.put("image" + infdex, ImageUtils.ZipImage(postsDTO.getImage().get(infdex)));
+                    files.put("image" + infdex, ImageUtils.compressImage(postsDTO.getImage().get(infdex)));
                 }
             }
         } else {
