@@ -603,7 +603,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 // The empty view is removed as soon as any comment exists. Nothing here adds it
                 // back if the list later empties.
                 if (commentDetailsAdapter.getDatasource().size() > 0) {
-                    ((ListView) listctivityDetailsComment.getRefreshableView()).removeHeaderView(emptyView);
+                    listctivityDetailsComment.getRefreshableView().removeHeaderView(emptyView);
                 }
             }
         });

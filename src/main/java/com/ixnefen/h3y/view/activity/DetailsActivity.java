@@ -532,7 +532,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                     // The placeholder header is dropped the first time the comment list has data.
                     // Nothing here adds it back if every comment is later removed.
                     if (ListUtils.isNotEmpty(commentDetailsAdapter.getDatasource())) {
-                        ((ListView) listctivityDetailsComment.getRefreshableView()).removeHeaderView(emptyView);
+                        listctivityDetailsComment.getRefreshableView().removeHeaderView(emptyView);
                     }
                 }
             });

@@ -148,7 +148,7 @@ public class CircleNewsFragment extends BaseLazyFragment implements AdapterView.
 			public void onCallback(Void pCallbackValue) {
 				mLoadPb.setVisibility(View.GONE);
 				if (ListUtils.isNotEmpty(mShowNews)) {
-					((ListView) mContentPtrlv.getRefreshableView()).removeHeaderView(mNoMessageView);
+					mContentPtrlv.getRefreshableView().removeHeaderView(mNoMessageView);
 					doRefresh();
 				} else {
 					// With no adapter set, doRefresh builds a new one the next time messages
@@ -236,7 +236,7 @@ public class CircleNewsFragment extends BaseLazyFragment implements AdapterView.
 						addNoMessageView();
 					}
 					if (ListUtils.isEmpty(mCache)) {
-						((ListView) mContentPtrlv.getRefreshableView()).removeFooterView(mPreMessageView);
+						mContentPtrlv.getRefreshableView().removeFooterView(mPreMessageView);
 					}
 				}
 			});
@@ -359,15 +359,15 @@ public class CircleNewsFragment extends BaseLazyFragment implements AdapterView.
 
 				@Override
 				public void onClick(View v) {
-					if (((ListView) mContentPtrlv.getRefreshableView()).getAdapter() == null || mAdapter == null) {
+					if (mContentPtrlv.getRefreshableView().getAdapter() == null || mAdapter == null) {
 						mAdapter = new CircleNewsAdapter(CircleNewsFragment.this);
-						((ListView) mContentPtrlv.getRefreshableView()).setAdapter(mAdapter);
+						mContentPtrlv.getRefreshableView().setAdapter(mAdapter);
 					}
 					// Cached entries are added after the newer ones.
 					mShowNews.addAll(mCache);
 					mAdapter.setDatasource(mShowNews);
-					((ListView) mContentPtrlv.getRefreshableView()).removeHeaderView(mNoMessageView);
-					((ListView) mContentPtrlv.getRefreshableView()).removeFooterView(mPreMessageView);
+					mContentPtrlv.getRefreshableView().removeHeaderView(mNoMessageView);
+					mContentPtrlv.getRefreshableView().removeFooterView(mPreMessageView);
 				}
 			});
 		}

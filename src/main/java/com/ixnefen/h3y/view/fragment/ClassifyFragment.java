@@ -3,7 +3,6 @@ package com.ixnefen.h3y.view.fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -114,9 +113,9 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshBase.
 					
 					@Override
 					public void doHttpSuccess() {
-						if (((ListView) mContentPtrlv.getRefreshableView()).getAdapter() == null) {
+						if (mContentPtrlv.getRefreshableView().getAdapter() == null) {
 							mClassifyAdapter = new ClassficationRightAdapter();
-							((ListView) mContentPtrlv.getRefreshableView()).setAdapter(mClassifyAdapter);
+							mContentPtrlv.getRefreshableView().setAdapter(mClassifyAdapter);
 						}
 						
 						List<CCircleClassficationDTO> mClassficationsArr = pCallbackValue.getData().circle;

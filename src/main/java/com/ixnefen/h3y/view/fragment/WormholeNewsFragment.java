@@ -203,7 +203,7 @@ public class WormholeNewsFragment extends BaseLazyFragment implements AdapterVie
                 // If there is new news, the no-message header is removed and the list is filled.
                 // Otherwise the adapter is cleared and the header is shown.
                 if (ListUtils.isNotEmpty(mShowNews)) {
-                    ((ListView) mContentPtrlv.getRefreshableView()).removeHeaderView(mNoMessageView);
+                    mContentPtrlv.getRefreshableView().removeHeaderView(mNoMessageView);
                     doRefresh();
                 } else {
                     // Leaving the adapter null makes doRefresh and the footer click build a fresh
@@ -312,7 +312,7 @@ public class WormholeNewsFragment extends BaseLazyFragment implements AdapterVie
                     // With no cached news left there is nothing earlier to reveal, so the footer
                     // is dropped.
                     if (ListUtils.isEmpty(mCache)) {
-                        ((ListView) mContentPtrlv.getRefreshableView()).removeFooterView(mPreMessageView);
+                        mContentPtrlv.getRefreshableView().removeFooterView(mPreMessageView);
                     }
                 }
             });
@@ -501,18 +501,18 @@ public class WormholeNewsFragment extends BaseLazyFragment implements AdapterVie
                 public void onClick(View v) {
                     // The footer can be clicked when no adapter exists yet, either before any new
                     // news arrived or after it was cleared, so one is created here.
-                    if (((ListView) mContentPtrlv.getRefreshableView()).getAdapter() == null || mAdapter == null) {
+                    if (mContentPtrlv.getRefreshableView().getAdapter() == null || mAdapter == null) {
                         mAdapter = new WormholeNewsAdapter(WormholeNewsFragment.this);
-                        ((ListView) mContentPtrlv.getRefreshableView()).setAdapter(mAdapter);
+                        mContentPtrlv.getRefreshableView().setAdapter(mAdapter);
                     }
                     // Cached news is appended after the new news, so older items always appear
                     // below newer ones.
                     mShowNews.addAll(mCache);
                     mAdapter.setDatasource(mShowNews);
                     // 移除无消息View
-                    ((ListView) mContentPtrlv.getRefreshableView()).removeHeaderView(mNoMessageView);
+                    mContentPtrlv.getRefreshableView().removeHeaderView(mNoMessageView);
                     // 移除之前消息view
-                    ((ListView) mContentPtrlv.getRefreshableView()).removeFooterView(mPreMessageView);
+                    mContentPtrlv.getRefreshableView().removeFooterView(mPreMessageView);
                 }
             });
         }
