@@ -141,15 +141,15 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     protected void initView() {
         setContentView(R.layout.activity_circle_details);
         //获取控件
-        listctivityDetailsComment = (PullToRefreshListView) generateView(R.id.list_activity_details_comment);
-        edtActivityDetailsInput = (EditText) generateView(R.id.edt_activity_details_input);
-        imgActivityDetailsAddPhoto = (ImageView) generateView(R.id.img_activity_details_add_photo);
-        mTopBarCtb = (CommTopBar) generateView(R.id.ctb_activity_details_header);
-        gridActivityDetailsInputPhoto = (GridView) generateView(R.id.grid_activity_details_input_photo);
+        listctivityDetailsComment = generateView(R.id.list_activity_details_comment);
+        edtActivityDetailsInput = generateView(R.id.edt_activity_details_input);
+        imgActivityDetailsAddPhoto = generateView(R.id.img_activity_details_add_photo);
+        mTopBarCtb = generateView(R.id.ctb_activity_details_header);
+        gridActivityDetailsInputPhoto = generateView(R.id.grid_activity_details_input_photo);
         //添加到列表前提加载空引导页
         emptyView = LayoutInflater.from(getBaseContext()).inflate(R.layout.head_view_activity_details_empty, null);
 
-        lin_activity_details_input = (LinearLayout) generateView(R.id.lin_activity_details_input);
+        lin_activity_details_input = generateView(R.id.lin_activity_details_input);
 
         //输入法弹起时让输入栏跟随可见区域底部
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
@@ -187,18 +187,18 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
             }
         });
         ViewFindHelper headViewFindHelper = new ViewFindHelper(headView);
-        tvHeadViewActivityDetailsCreateTime = (TextView) headViewFindHelper.generateView(R.id.tvHeadViewActivityDetailsCreateTime);
-        txtActivityDetailsAge = (TextView) headViewFindHelper.generateView(R.id.txtActivityDetailsAge);
-        imgHeadViewActivityDetailsSex = (ImageView) headViewFindHelper.generateView(R.id.imgHeadViewActivityDetailsSex);
-        txt_act_details_head_note_title = (TextView) headViewFindHelper.generateView(R.id.txt_act_details_head_note_title);
-        gridActivityDetailsCommentPeople = (GridView) headViewFindHelper.generateView(R.id.grid_activity_details_comment_people);
-        linActivityDetailsNotePraise = (LinearLayout) headViewFindHelper.generateView(R.id.lin_activity_details_note_praise);
-        imgHeadViewActivityDetailsCommentIsPraise = (ImageView) headViewFindHelper.generateView(R.id.img_head_view_activity_details_comment_isPraise);
-        txtActivityDetailsCommentCount = (TextView) headViewFindHelper.generateView(R.id.txt_activity_details_comment_count);
-        txtActivityDetailsNickName = (TextView) headViewFindHelper.generateView(R.id.txt_activity_details_nick_name);
-        txtActivityDetailsTime = (TextView) headViewFindHelper.generateView(R.id.txt_activity_details_time);
-        txtActivityDetailsCommentContent = (TextView) headViewFindHelper.generateView(R.id.txt_activity_details_comment_content);
-        imgHeadVieActivityDetailsHeadIcon = (RoundedImageView) headViewFindHelper.generateView(R.id.img_head_view_activity_details_head_icon);
+        tvHeadViewActivityDetailsCreateTime = headViewFindHelper.generateView(R.id.tvHeadViewActivityDetailsCreateTime);
+        txtActivityDetailsAge = headViewFindHelper.generateView(R.id.txtActivityDetailsAge);
+        imgHeadViewActivityDetailsSex = headViewFindHelper.generateView(R.id.imgHeadViewActivityDetailsSex);
+        txt_act_details_head_note_title = headViewFindHelper.generateView(R.id.txt_act_details_head_note_title);
+        gridActivityDetailsCommentPeople = headViewFindHelper.generateView(R.id.grid_activity_details_comment_people);
+        linActivityDetailsNotePraise = headViewFindHelper.generateView(R.id.lin_activity_details_note_praise);
+        imgHeadViewActivityDetailsCommentIsPraise = headViewFindHelper.generateView(R.id.img_head_view_activity_details_comment_isPraise);
+        txtActivityDetailsCommentCount = headViewFindHelper.generateView(R.id.txt_activity_details_comment_count);
+        txtActivityDetailsNickName = headViewFindHelper.generateView(R.id.txt_activity_details_nick_name);
+        txtActivityDetailsTime = headViewFindHelper.generateView(R.id.txt_activity_details_time);
+        txtActivityDetailsCommentContent = headViewFindHelper.generateView(R.id.txt_activity_details_comment_content);
+        imgHeadVieActivityDetailsHeadIcon = headViewFindHelper.generateView(R.id.img_head_view_activity_details_head_icon);
         View includeActivityDetailsPhoto = headViewFindHelper.generateView(R.id.include_activity_details_photo);
         View includeActivityDetailsVideo = headViewFindHelper.generateView(R.id.include_activity_details_video);
 

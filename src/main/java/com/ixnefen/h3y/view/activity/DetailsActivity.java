@@ -148,7 +148,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         descNoteView = LayoutInflater.from(getBaseContext()).inflate(R.layout.head_view_activity_details, null);
         emptyView = LayoutInflater.from(getBaseContext()).inflate(R.layout.head_view_activity_details_empty, null);
         gridActivityDetailsInputPhoto = (GridView) findViewById(R.id.grid_activity_details_input_photo);
-        lin_activity_details_input = (LinearLayout) generateView(R.id.lin_activity_details_input);
+        lin_activity_details_input = generateView(R.id.lin_activity_details_input);
         // The listener fires on every layout pass of the window, including when the soft keyboard
         // opens or closes. Each pass re-pins the input bar to the bottom of the area still
         // visible. It is never removed, so it lives as long as the decor view.

@@ -48,17 +48,17 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView() {
         setContentView(R.layout.act_edit_info);
-        ctb_act_edt_info_header = (CommTopBar) generateView(R.id.ctb_act_edt_info_header);
-        rel_act_edit_info_gender = (RelativeLayout) generateView(R.id.rel_act_edit_info_gender);
-        rel_act_edit_info_h3y_account = (RelativeLayout) generateView(R.id.rel_act_edit_info_h3y_account);
-        rel_act_edit_info_icon = (RelativeLayout) generateView(R.id.rel_act_edit_info_icon);
-        rel_act_edit_info_name = (RelativeLayout) generateView(R.id.rel_act_edit_info_name);
-        rel_act_edit_info_sign = (RelativeLayout) generateView(R.id.rel_act_edit_info_sign);
-        tv_act_edit_info_sign = (TextView) generateView(R.id.tv_act_edit_info_sign);
-        tv_act_edit_info_h3y = (TextView) generateView(R.id.tv_act_edit_info_h3y);
-        tv_act_edit_info_name = (TextView) generateView(R.id.tv_act_edit_info_name);
-        tv_act_edit_info_gender = (TextView) generateView(R.id.tv_act_edit_info_gender);
-        img_act_edt_info_head_icon = (RoundedImageView) generateView(R.id.img_act_edt_info_head_icon);
+        ctb_act_edt_info_header = generateView(R.id.ctb_act_edt_info_header);
+        rel_act_edit_info_gender = generateView(R.id.rel_act_edit_info_gender);
+        rel_act_edit_info_h3y_account = generateView(R.id.rel_act_edit_info_h3y_account);
+        rel_act_edit_info_icon = generateView(R.id.rel_act_edit_info_icon);
+        rel_act_edit_info_name = generateView(R.id.rel_act_edit_info_name);
+        rel_act_edit_info_sign = generateView(R.id.rel_act_edit_info_sign);
+        tv_act_edit_info_sign = generateView(R.id.tv_act_edit_info_sign);
+        tv_act_edit_info_h3y = generateView(R.id.tv_act_edit_info_h3y);
+        tv_act_edit_info_name = generateView(R.id.tv_act_edit_info_name);
+        tv_act_edit_info_gender = generateView(R.id.tv_act_edit_info_gender);
+        img_act_edt_info_head_icon = generateView(R.id.img_act_edt_info_head_icon);
     }
 
     @Override

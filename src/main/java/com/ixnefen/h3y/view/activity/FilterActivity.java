@@ -46,14 +46,14 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     protected void initView() {
         setContentView(R.layout.act_filter);
 
-        tvActFilterAgePicker = (TextView) generateView(R.id.tvActFilterAgePicker);
-        circleScalePickerViewActFilter = (CircleScalePickerView) generateView(R.id.scalePickerViewActFilter);
-        tvActFilterHoroscopeAll = (TextView) generateView(R.id.tvActFilterHoroscopeAll);
-        gridLayoutActFilterHoroscope = (GridLayout) generateView(R.id.gridLayoutActFilterHoroscope);
-        relActFilterGenderSelect = (RelativeLayout) generateView(R.id.relActFilterGenderSelect);
-        scaleViewActFilterGenderSelect = (ScaleView) generateView(R.id.scaleViewActFilterGenderSelect);
-        linFilterConditionOK = (LinearLayout) generateView(R.id.linFilterConditionOK);
-        linActFilterBg = (LinearLayout) generateView(R.id.linActFilterBg);
+        tvActFilterAgePicker = generateView(R.id.tvActFilterAgePicker);
+        circleScalePickerViewActFilter = generateView(R.id.scalePickerViewActFilter);
+        tvActFilterHoroscopeAll = generateView(R.id.tvActFilterHoroscopeAll);
+        gridLayoutActFilterHoroscope = generateView(R.id.gridLayoutActFilterHoroscope);
+        relActFilterGenderSelect = generateView(R.id.relActFilterGenderSelect);
+        scaleViewActFilterGenderSelect = generateView(R.id.scaleViewActFilterGenderSelect);
+        linFilterConditionOK = generateView(R.id.linFilterConditionOK);
+        linActFilterBg = generateView(R.id.linActFilterBg);
     }
 
     @Override

@@ -77,17 +77,17 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
 
         setContentView(R.layout.act_h3y_new_publish_note);
 
-        ctb_activity_note_publish_header = (CommTopBar)generateView(R.id.ctb_activity_note_publish_header);
+        ctb_activity_note_publish_header = generateView(R.id.ctb_activity_note_publish_header);
 
-        img_act_note_publish_add_rec = (ImageView)generateView(R.id.img_act_note_publish_add_rec);
-        img_act_note_publish_add_photograph = (ImageView)generateView(R.id.img_act_note_publish_add_photograph);
+        img_act_note_publish_add_rec = generateView(R.id.img_act_note_publish_add_rec);
+        img_act_note_publish_add_photograph = generateView(R.id.img_act_note_publish_add_photograph);
 
-        edt_act_note_publish_add_title = (EditText)generateView(R.id.edt_act_note_publish_add_title);
-        edt_act_note_publish_add_content = (EditText)generateView(R.id.edt_act_note_publish_add_content);
+        edt_act_note_publish_add_title = generateView(R.id.edt_act_note_publish_add_title);
+        edt_act_note_publish_add_content = generateView(R.id.edt_act_note_publish_add_content);
 
-        grid_act_note_publish = (GridView)generateView(R.id.grid_act_note_publish);
+        grid_act_note_publish = generateView(R.id.grid_act_note_publish);
 
-        lin_act_note_publish_operate = (LinearLayout)generateView(R.id.lin_act_note_publish_operate);
+        lin_act_note_publish_operate = generateView(R.id.lin_act_note_publish_operate);
 
     }
 

@@ -173,23 +173,23 @@ public class MyReleaseSettingActivity extends BaseActivity implements View.OnCli
         rss = (TextView) findViewById(R.id.txt_activity_myrelease_setting_rss);
         parentDesc = (TextView) findViewById(R.id.txt_activity_myrelease_setting_parent_desc);
         account = (TextView) findViewById(R.id.txt_activity_myrelease_setting_account);
-        rel_act_myrelease_setting_gender = (RelativeLayout) generateView(R.id.rel_act_myrelease_setting_gender);
-        rel_act_myrelease_setting_sign = (RelativeLayout) generateView(R.id.rel_act_myrelease_setting_sign);
-        tv_act_edit_info_phone_more = (TextView) generateView(R.id.tv_act_edit_info_phone_more);
-        tv_act_edit_info_email_more = (TextView) generateView(R.id.tv_act_edit_info_email_more);
-        rel_act_myrelease_setting_phone = (RelativeLayout) generateView(R.id.rel_act_myrelease_setting_phone);
-        rel_act_myrelease_setting_email = (RelativeLayout) generateView(R.id.rel_act_myrelease_setting_email);
-        txtChangePassWord = (TextView) generateView(R.id.txtChangePassWord);
-        img_phone_more_orange = (ImageView) generateView(R.id.img_phone_more_orange);
-        img_email_more_orange = (ImageView) generateView(R.id.img_email_more_orange);
-        txtActivityMyreleaseSettingAgeShowMode = (TextView) generateView(R.id.txtActivityMyreleaseSettingAgeShowMode);
+        rel_act_myrelease_setting_gender = generateView(R.id.rel_act_myrelease_setting_gender);
+        rel_act_myrelease_setting_sign = generateView(R.id.rel_act_myrelease_setting_sign);
+        tv_act_edit_info_phone_more = generateView(R.id.tv_act_edit_info_phone_more);
+        tv_act_edit_info_email_more = generateView(R.id.tv_act_edit_info_email_more);
+        rel_act_myrelease_setting_phone = generateView(R.id.rel_act_myrelease_setting_phone);
+        rel_act_myrelease_setting_email = generateView(R.id.rel_act_myrelease_setting_email);
+        txtChangePassWord = generateView(R.id.txtChangePassWord);
+        img_phone_more_orange = generateView(R.id.img_phone_more_orange);
+        img_email_more_orange = generateView(R.id.img_email_more_orange);
+        txtActivityMyreleaseSettingAgeShowMode = generateView(R.id.txtActivityMyreleaseSettingAgeShowMode);
         about = (TextView) findViewById(R.id.txt_activity_my_release_setting_about);
         clearCache = (TextView) findViewById(R.id.txt_activity_my_release_setting_clear_cache);
         protacal = (TextView) findViewById(R.id.txt_activity_my_release_setting_protacl);
         relTickling = (RelativeLayout) findViewById(R.id.rel_activity_my_release_setting_tickling);
         exit = (TextView) findViewById(R.id.tv_activity_my_release_setting_exit);
-        rel_activity_my_release_setting_version_update = (RelativeLayout) generateView(R.id.rel_activity_my_release_setting_version_update); //版本更新
-        tvIsNeedUpdateTips = (TextView) generateView(R.id.tvIsNeedUpdateTips);
+        rel_activity_my_release_setting_version_update = generateView(R.id.rel_activity_my_release_setting_version_update); //版本更新
+        tvIsNeedUpdateTips = generateView(R.id.tvIsNeedUpdateTips);
 
         commtpbar_activity_myrelease_setting = (CommTopBar) findViewById(R.id.commtpbar_activity_myrelease_setting);
         // The left button closes the page. The right button has no action.

@@ -203,31 +203,31 @@ public class SessionActivity extends BaseActivity implements TextView.OnEditorAc
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_session);
 
-        mVideoVv = (SurfaceView) generateView(R.id.vv_activity_player_content);
-        imgActivitySessionVideoRefrsh = (ScheduleView) generateView(R.id.img_activity_session_video_refrsh);
-        imgActivitySessionBg = (GifView) generateView(R.id.img_activity_session_bg);
-        imgActivitySessionBgTemp = (ImageView) generateView(R.id.img_act_session_bg_temp);
-        imgActivitySessionAudio = (ImageView) generateView(R.id.img_activity_session_audio);
-        imgActivitySessionDelete = (ImageView) generateView(R.id.img_activity_session_delete);
-        imgActivitySessionSend = (ImageView) generateView(R.id.img_activity_session_send);
-        imgActivitySessionDoc = (ImageView) generateView(R.id.img_activity_session_doc);
-        listActivitySeesion = (ListView) generateView(R.id.list_activity_seesion);
-        imgAtivitySessionIcon = (ImageView) generateView(R.id.img_activity_session_icon);
-        txtActivitySessionNick = (TextView) generateView(R.id.txt_activity_session_nick);
-        edtActivityDetailsInput = (EditText) generateView(R.id.edtActivityDetailsInput);
-        imgActivitySessionFly = (ImageView) generateView(R.id.img_activity_session_fly);
-        imgActivitySessionClose = (ImageView) generateView(R.id.img_activity_session_close);
-        txtActivitySessionCountBack = (TextView) generateView(R.id.txt_activity_session_count_back);
-        relActivitySessionContent = (RelativeLayout) generateView(R.id.rel_activity_session_content);
-        linActivitySessionBottom = (LinearLayout) generateView(R.id.lin_activity_session_bottom);
-        relActSessionAvaturl = (RelativeLayout) generateView(R.id.rel_act_session_avaturl);
-        imgActSessionmenu = (ImageView) generateView(R.id.img_act_session_menu);
-        framActSessionMenu = (FrameLayout) generateView(R.id.fram_act_session_menu);
-        relActSessionBg = (RelativeLayout) generateView(R.id.rel_act_session_bg);
-        progressBaseActSession = (ProgressBar) generateView(R.id.progress_base_act_session);
-        relActSessionMasking = (RelativeLayout) generateView(R.id.rel_act_session_masking);
-        imgActivitySessionCountBack = (ImageView) generateView(R.id.img_activity_session_count_back);
-        relActSessionCountBack = (RelativeLayout) generateView(R.id.rel_act_session_count_back);
+        mVideoVv = generateView(R.id.vv_activity_player_content);
+        imgActivitySessionVideoRefrsh = generateView(R.id.img_activity_session_video_refrsh);
+        imgActivitySessionBg = generateView(R.id.img_activity_session_bg);
+        imgActivitySessionBgTemp = generateView(R.id.img_act_session_bg_temp);
+        imgActivitySessionAudio = generateView(R.id.img_activity_session_audio);
+        imgActivitySessionDelete = generateView(R.id.img_activity_session_delete);
+        imgActivitySessionSend = generateView(R.id.img_activity_session_send);
+        imgActivitySessionDoc = generateView(R.id.img_activity_session_doc);
+        listActivitySeesion = generateView(R.id.list_activity_seesion);
+        imgAtivitySessionIcon = generateView(R.id.img_activity_session_icon);
+        txtActivitySessionNick = generateView(R.id.txt_activity_session_nick);
+        edtActivityDetailsInput = generateView(R.id.edtActivityDetailsInput);
+        imgActivitySessionFly = generateView(R.id.img_activity_session_fly);
+        imgActivitySessionClose = generateView(R.id.img_activity_session_close);
+        txtActivitySessionCountBack = generateView(R.id.txt_activity_session_count_back);
+        relActivitySessionContent = generateView(R.id.rel_activity_session_content);
+        linActivitySessionBottom = generateView(R.id.lin_activity_session_bottom);
+        relActSessionAvaturl = generateView(R.id.rel_act_session_avaturl);
+        imgActSessionmenu = generateView(R.id.img_act_session_menu);
+        framActSessionMenu = generateView(R.id.fram_act_session_menu);
+        relActSessionBg = generateView(R.id.rel_act_session_bg);
+        progressBaseActSession = generateView(R.id.progress_base_act_session);
+        relActSessionMasking = generateView(R.id.rel_act_session_masking);
+        imgActivitySessionCountBack = generateView(R.id.img_activity_session_count_back);
+        relActSessionCountBack = generateView(R.id.rel_act_session_count_back);
     }
 
     @Override

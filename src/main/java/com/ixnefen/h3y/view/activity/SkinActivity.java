@@ -41,8 +41,8 @@ public class SkinActivity extends BaseActivity{
     @Override
     protected void initView() {
         setContentView(R.layout.act_skin);
-        commtpbar_act_skin = (CommTopBar) generateView(R.id.commtpbar_act_skin);
-        grid_act_skin = (GridView) generateView(R.id.grid_act_skin);
+        commtpbar_act_skin = generateView(R.id.commtpbar_act_skin);
+        grid_act_skin = generateView(R.id.grid_act_skin);
     }
 
     @Override

@@ -54,14 +54,14 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void initView() {
 		this.setContentView(R.layout.act_verify_phone);
-		ctbVerifyPhone = (CommTopBar) this.generateView(R.id.ctbVerifyPhone);
-		edtVerifyPhone    = (EditText) this.generateView(R.id.edtVerifyPhone);
-		edtIdentifyCode   = (EditText) this.generateView(R.id.edtIdentifyCode);
-		tvSendIdentifyCode = (TextView) this.generateView(R.id.tvSendIdentifyCode);
-		tvIdentifyPhone = (TextView) this.generateView(R.id.tvIdentifyPhone);
-		linEditIdentifyCode = (LinearLayout) this.generateView(R.id.linEditIdentifyCode);
-		tvIdentifyCodeHasSend = (TextView) this.generateView(R.id.tvIdentifyCodeHasSend);
-		tvVerifyPhoneTips = (TextView) this.generateView(R.id.tvVerifyPhoneTips);
+		ctbVerifyPhone = this.generateView(R.id.ctbVerifyPhone);
+		edtVerifyPhone    = this.generateView(R.id.edtVerifyPhone);
+		edtIdentifyCode   = this.generateView(R.id.edtIdentifyCode);
+		tvSendIdentifyCode = this.generateView(R.id.tvSendIdentifyCode);
+		tvIdentifyPhone = this.generateView(R.id.tvIdentifyPhone);
+		linEditIdentifyCode = this.generateView(R.id.linEditIdentifyCode);
+		tvIdentifyCodeHasSend = this.generateView(R.id.tvIdentifyCodeHasSend);
+		tvVerifyPhoneTips = this.generateView(R.id.tvVerifyPhoneTips);
 
 	}
 	@Override

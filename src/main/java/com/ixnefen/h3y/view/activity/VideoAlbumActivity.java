@@ -43,8 +43,8 @@ public class VideoAlbumActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		this.setContentView(R.layout.act_album_selecter);
-		listActAlbumSelecter = (ListView) this.generateView(R.id.listActAlbumSelecter);
-		ctb_activity_album_selecter_header = (CommTopBar) this.generateView(R.id.ctb_activity_album_selecter_header);
+		listActAlbumSelecter = this.generateView(R.id.listActAlbumSelecter);
+		ctb_activity_album_selecter_header = this.generateView(R.id.ctb_activity_album_selecter_header);
 
 	}
 
@@ -108,8 +108,8 @@ public class VideoAlbumActivity extends BaseActivity {
 							public View getView(int position, View convertView, ViewGroup parent) {
 								convertView = LayoutInflater.from(getCurrentActivity()).inflate(R.layout.item_list_act_album_select, null);
 								ViewFindHelper viewFindHelper = new ViewFindHelper(convertView);
-								ImageView mImg = (ImageView) viewFindHelper.generateView(R.id.imgItemActAlbumSelecter);
-								TextView mName = (TextView) viewFindHelper.generateView(R.id.tvItemActAlbumSelecterName);
+								ImageView mImg = viewFindHelper.generateView(R.id.imgItemActAlbumSelecter);
+								TextView mName = viewFindHelper.generateView(R.id.tvItemActAlbumSelecterName);
 								mName.setText(adapter.getDatasource().get(position).getParentDir() + "("+adapter.getDatasource().get(position).getFileExploreInfoList().size()+")");
 								if (ListUtils.isNotEmpty(adapter.getDatasource().get(position).getFileExploreInfoList()) && ListUtils.isNotEmpty(adapter.getDatasource().get(position).getFileExploreInfoList())) {
 									// The first remaining file's path supplies the row thumbnail.
