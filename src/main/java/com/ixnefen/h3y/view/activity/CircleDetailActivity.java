@@ -42,6 +42,7 @@ import com.ixnefen.h3y.common.utils.NetUtils;
 import com.ixnefen.h3y.common.utils.SocialManager;
 import com.ixnefen.h3y.common.utils.T;
 import com.ixnefen.h3y.common.utils.UIUtils;
+import com.ixnefen.h3y.common.constants.RequestCode;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.core.event.CLikeOrCommentEvent;
 import com.ixnefen.h3y.core.event.PostDeleteEvent;
@@ -864,7 +865,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 if (position == noteDetailsInputPhotoBrowserAdapter.getDatasource().size()) {
                     ImageCheckManager.getImageCheckManager().setHasCheckImaList(noteDetailsInputPhotoBrowserAdapter.getDatasource(), 4);
                     Intent photoPickerIntent = new Intent(getCurrentActivity(), AlbumSelecterActivity.class);
-                    startActivityForResult(photoPickerIntent, 701);
+                    startActivityForResult(photoPickerIntent, RequestCode.ACTCIRCLEDETAILS_TO_ACTPHOTOPICKER);
                 } else {//查看选择的图片
                     Intent imageCheckSelectPhotoListIntent = new Intent(getCurrentActivity(), ImgCheckActivity.class);
                     // A fresh copy is made so the viewer gets a snapshot that is not tied to the

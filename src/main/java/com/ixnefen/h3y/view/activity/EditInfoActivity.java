@@ -14,6 +14,7 @@ import com.ixnefen.h3y.common.enums.GenderType;
 import com.ixnefen.h3y.common.enums.UserInfoEditType;
 import com.ixnefen.h3y.common.utils.L;
 import com.ixnefen.h3y.common.utils.ListUtils;
+import com.ixnefen.h3y.common.constants.RequestCode;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.core.event.UserInfoEditChangeEvent;
 import com.ixnefen.h3y.core.skinchange.ResourceManager;
@@ -111,20 +112,20 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 ImageCheckManager.getImageCheckManager().setHasCheckImaList(null, 1);
                 // Request code 601 is the avatar. 600 is used for the text editors, and a 600
                 // result only refreshes the view.
-                startActivityForResult(new Intent(getCurrentActivity(), AlbumSelecterActivity.class), 601);
+                startActivityForResult(new Intent(getCurrentActivity(), AlbumSelecterActivity.class), RequestCode.ACTEDITINFO_TO_ACTPHOTOPICKER);
                 break;
             case R.id.rel_act_edit_info_name:
-                startActivityForResult(new Intent(getCurrentActivity(), SettingNameActivity.class), 600);
+                startActivityForResult(new Intent(getCurrentActivity(), SettingNameActivity.class), RequestCode.ACTEDITINFO_TO_NORMAL);
                 break;
             case R.id.rel_act_edit_info_gender:
                 // FunUnitaryActivity takes its mode from this static field, not from an intent
                 // extra, so the field must be set before the activity starts.
                 FunUnitaryActivity.editInfoType = FunUnitaryActivity.EditInfoType.GENDER;
-                startActivityForResult(new Intent(getCurrentActivity(), FunUnitaryActivity.class), 600);
+                startActivityForResult(new Intent(getCurrentActivity(), FunUnitaryActivity.class), RequestCode.ACTEDITINFO_TO_NORMAL);
                 break;
             case R.id.rel_act_edit_info_sign:
                 FunUnitaryActivity.editInfoType = FunUnitaryActivity.EditInfoType.SIGN;
-                startActivityForResult(new Intent(getCurrentActivity(), FunUnitaryActivity.class), 600);
+                startActivityForResult(new Intent(getCurrentActivity(), FunUnitaryActivity.class), RequestCode.ACTEDITINFO_TO_NORMAL);
                 break;
             default:
                 break;
@@ -138,7 +139,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         // Cancelled or failed results are ignored, and the view is not refreshed.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 601:
+                case RequestCode.ACTEDITINFO_TO_ACTPHOTOPICKER:
                     L.e(TAG, "接受到选择头像数据");
                     // An empty pick or a blank path skips the upload.
                     final String selectPhoto = ListUtils.isNotEmpty(ImageCheckManager.getImageCheckManager().getHasCheckImaList()) ? ImageCheckManager.getImageCheckManager().getHasCheckImaList().get(0) : null;

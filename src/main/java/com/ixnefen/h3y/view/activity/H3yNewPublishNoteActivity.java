@@ -16,6 +16,7 @@ import com.ixnefen.h3y.application.manager.ImageCheckManager;
 import com.ixnefen.h3y.common.configer.ResponseVerifyCallBackAdapterWithToast;
 import com.ixnefen.h3y.common.utils.L;
 import com.ixnefen.h3y.common.utils.T;
+import com.ixnefen.h3y.common.constants.RequestCode;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.core.event.PublishCircleEvent;
 import com.ixnefen.h3y.core.event.PublishWormholeEvent;
@@ -171,7 +172,7 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
                             // Request code 500 is a photo pick. On RESULT_OK, onActivityResult
                             // reloads the whole grid from ImageCheckManager, so that list must
                             // hold the full selection when the picker returns.
-                            startActivityForResult(photoPickerIntent, 500);
+                            startActivityForResult(photoPickerIntent, RequestCode.ACTH3YNEWPUBLISHNOTE_TO_ACTTAKEPHOTO);
                         } else {
                             ArrayList<String> imageListNoteHeaderList = new ArrayList<String>();
 
@@ -182,7 +183,7 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
                             imageCheckNoteHeaderIntent.putExtra("image_position", position);
                             // Request code 502 only triggers a grid refresh on return. The adapter
                             // data is not reset here.
-                            startActivityForResult(imageCheckNoteHeaderIntent, 502);
+                            startActivityForResult(imageCheckNoteHeaderIntent, RequestCode.ACTH3YNEWPUBLISHNOTE_TO_IMAGESHOW);
                         }
 
                         break;
@@ -401,14 +402,14 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
                                     @Override
                                     public void onClick(int which) {
 
-                                        startActivityForResult(new Intent(BaseActivity.getCurrentActivity(), TakePhotoActivity.class), 500);
+                                        startActivityForResult(new Intent(BaseActivity.getCurrentActivity(), TakePhotoActivity.class), RequestCode.ACTH3YNEWPUBLISHNOTE_TO_ACTTAKEPHOTO);
                                     }
                                 })
                         .addSheetItem("从相册选择", null,
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        startActivityForResult(new Intent(BaseActivity.getCurrentActivity(), AlbumSelecterActivity.class), 500);
+                                        startActivityForResult(new Intent(BaseActivity.getCurrentActivity(), AlbumSelecterActivity.class), RequestCode.ACTH3YNEWPUBLISHNOTE_TO_ACTTAKEPHOTO);
                                     }
                                 }).show();
 
@@ -421,14 +422,14 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        startActivityForResult(new Intent(BaseActivity.getCurrentActivity(), TakeShootActivity.class), 501);
+                                        startActivityForResult(new Intent(BaseActivity.getCurrentActivity(), TakeShootActivity.class), RequestCode.ACTH3YNEWPUBLISHNOTE_TO_ACTTAKESHOOT);
                                     }
                                 })
                         .addSheetItem("从相册选择", null,
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        startActivityForResult(new Intent(BaseActivity.getCurrentActivity(), VideoAlbumActivity.class), 501);
+                                        startActivityForResult(new Intent(BaseActivity.getCurrentActivity(), VideoAlbumActivity.class), RequestCode.ACTH3YNEWPUBLISHNOTE_TO_ACTTAKESHOOT);
                                     }
                                 }).show();
             }
@@ -445,7 +446,7 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
         // A cancelled or failed child result leaves the adapter untouched.
         if(resultCode == RESULT_OK){
             switch (requestCode){
-                case 500:
+                case RequestCode.ACTH3YNEWPUBLISHNOTE_TO_ACTTAKEPHOTO:
 
                     L.e(TAG, "拍照返回");
 
@@ -457,7 +458,7 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
 
                     updateViewVisiable();
                     break;
-                case 501:
+                case RequestCode.ACTH3YNEWPUBLISHNOTE_TO_ACTTAKESHOOT:
 
                     adapter.setPublishType(NotePublishActivity.PublishType.PUBLISH_VIDEO);
                     // reSetData keeps the items (earlier photos, or the path VideoPickEvent just added)
@@ -472,7 +473,7 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
                     L.e(TAG, "拍着视频");
 
                     break;
-                case 502:
+                case RequestCode.ACTH3YNEWPUBLISHNOTE_TO_IMAGESHOW:
                     adapter.notifyChange();
                     updateViewVisiable();
                     break;

@@ -19,6 +19,7 @@ import com.ixnefen.h3y.application.manager.ImageCheckManager;
 import com.ixnefen.h3y.application.manager.ThreadManager;
 import com.ixnefen.h3y.common.utils.L;
 import com.ixnefen.h3y.common.utils.ListUtils;
+import com.ixnefen.h3y.common.constants.RequestCode;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.core.auth.model.AuthInfo;
 import com.ixnefen.h3y.core.event.UpdateAvatarEvent;
@@ -151,7 +152,7 @@ public class MainActivity extends BaseFragmentActivity {
             switch (requestCode) {
                 // For request 801, only the first checked image is posted as the new avatar, and
                 // only when the list is non-empty.
-                case 801:
+                case RequestCode.ACTMAIN_TO_ACTALBUM_UPDATE_AVATURL:
                     if(ListUtils.isNotEmpty(ImageCheckManager.getImageCheckManager().getHasCheckImaList())) {
                         EventBus.getDefault().post(new UpdateAvatarEvent(ImageCheckManager.getImageCheckManager().getHasCheckImaList().get(0)));
                     }

@@ -44,6 +44,7 @@ import com.ixnefen.h3y.common.utils.L;
 import com.ixnefen.h3y.common.utils.ListUtils;
 import com.ixnefen.h3y.common.utils.NetUtils;
 import com.ixnefen.h3y.common.utils.UIUtils;
+import com.ixnefen.h3y.common.constants.RequestCode;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.core.auth.model.AuthInfo;
 import com.ixnefen.h3y.core.event.AvatarUploadEvent;
@@ -920,7 +921,7 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(this, AlbumSelecterActivity.class);
         Bundle mBundle = new Bundle();
         intent.putExtras(mBundle);
-        startActivityForResult(intent, 801);
+        startActivityForResult(intent, RequestCode.ACTMAIN_TO_ACTALBUM_UPDATE_AVATURL);
     }
 
     private void updateFriendsRemard(final String account, final String newRemark) {
@@ -1323,7 +1324,7 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
                 // Code 801 is the avatar picker. Its first chosen image is broadcast as
                 // UpdateAvatarEvent, which this activity also receives and uses to reload the
                 // avatar.
-                if (801 == requestCode && ListUtils.isNotEmpty(ImageCheckManager.getImageCheckManager().getHasCheckImaList())) {
+                if (RequestCode.ACTMAIN_TO_ACTALBUM_UPDATE_AVATURL == requestCode && ListUtils.isNotEmpty(ImageCheckManager.getImageCheckManager().getHasCheckImaList())) {
                     EventBus.getDefault().post(new UpdateAvatarEvent((String) ImageCheckManager.getImageCheckManager().getHasCheckImaList().get(0)));
                 }
             }

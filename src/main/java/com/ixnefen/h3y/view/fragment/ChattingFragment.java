@@ -51,6 +51,7 @@ import com.ixnefen.h3y.common.utils.SPUtils;
 import com.ixnefen.h3y.common.utils.T;
 import com.ixnefen.h3y.common.utils.UIUtils;
 import com.ixnefen.h3y.common.utils.UtilsCamera;
+import com.ixnefen.h3y.common.constants.RequestCode;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.core.auth.model.AuthInfo;
 import com.ixnefen.h3y.core.camera.CameraHelper;
@@ -511,12 +512,12 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("TRANSLATE_SESSION_KEY", new SessionDTO(entity, true, filePath)
                             .setPngOrtation((mCameraHelper.getCurCameraId() != 1)
-                                    ? 0x5A//90
-                                    : 0x10E));//270
+                                    ? 90
+                                    : 270));
                     Intent intent = new Intent(getActivity(), SessionActivity.class).putExtras(bundle);
                     // Started on the activity, so the result for this request code is delivered to
                     // the activity, not this fragment.
-                    getActivity().startActivityForResult(intent, 0XCB);
+                    getActivity().startActivityForResult(intent, RequestCode.ACTMAIN_TO_ACTSESSION);
                     getActivity().overridePendingTransition(R.anim.anim_activity_fly_into_bottom, R.anim.anim_activity_hide);
                     reStoreView();
                 } else {
@@ -920,7 +921,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
                 intent.putExtras(mBundle);
                 // Started on the activity, so the result for this request code is delivered to the
                 // activity.
-                getActivity().startActivityForResult(intent, 0x321);
+                getActivity().startActivityForResult(intent, RequestCode.ACTMAIN_TO_ACTALBUM_UPDATE_AVATURL);
                 break;
             case R.id.rel_layout_chatting_menu_friends_add:// 添加好友
                 IntentUtils.skipActivity(getActivity(), SearchFriendsActivity.class);

@@ -19,6 +19,7 @@ import com.ixnefen.h3y.common.utils.ImageLoadManager;
 import com.ixnefen.h3y.common.utils.IntentUtils;
 import com.ixnefen.h3y.common.utils.L;
 import com.ixnefen.h3y.common.utils.SPUtils;
+import com.ixnefen.h3y.common.constants.RequestCode;
 import com.ixnefen.h3y.core.auth.AuthCore;
 import com.ixnefen.h3y.core.event.AvatarUploadEvent;
 import com.ixnefen.h3y.core.task.AsyncTaskUtils;
@@ -185,19 +186,19 @@ public class MyReleaseFragment extends BaseFragment implements View.OnClickListe
                 MobclickAgent.onEvent(getActivity(), "publishMain_photo");
                 publishType = NotePublishActivity.PublishType.PUBLISH_PHOTO;
                 startActivityForResult(new Intent(getActivity(), TakePhotoActivity.class),
-                        201);
+                        RequestCode.ACTMAIN_TO_ACTTAKEPHOTO);
                 break;
             case R.id.img_activity_myrelease_record:
                 MobclickAgent.onEvent(getActivity(), "publishMain_video");
                 publishType = NotePublishActivity.PublishType.PUBLISH_VIDEO;
                 startActivityForResult(new Intent(getActivity(), TakeShootActivity.class),
-                        201);
+                        RequestCode.ACTMAIN_TO_ACTTAKEPHOTO);
                 break;
             case R.id.img_activity_myrelease_word:
                 MobclickAgent.onEvent(getActivity(), "publishMain_text");
                 publishType = NotePublishActivity.PublishType.PUBLISH_WORD;
                 startActivityForResult(new Intent(getActivity(), NotePublishActivity.class),
-                        202);
+                        RequestCode.ACTMAIN_TO_ACTNOTEPUBLISH);
                 break;
             case R.id.iv_fragmengt_publish_guide:
                 // Tapping the guide hides it for good, the same as leaving the page after its
@@ -217,13 +218,13 @@ public class MyReleaseFragment extends BaseFragment implements View.OnClickListe
             // to NotePublishActivity together with the type chosen in onClick, so publishType must
             // still hold the value set there. Results without extras, such as a cancelled screen,
             // are ignored.
-            if (requestCode == 201) {
+            if (requestCode == RequestCode.ACTMAIN_TO_ACTTAKEPHOTO) {
                 Bundle notePublishBundle = data.getExtras();
                 notePublishBundle.putInt("PUBLISH_TYPE_KEY", publishType.getCode());
                 Intent publishIntnet = new Intent(getActivity(), NotePublishActivity.class);
                 publishIntnet.putExtras(notePublishBundle);
-                startActivityForResult(publishIntnet, 202);
-            } else if (requestCode == 202) {
+                startActivityForResult(publishIntnet, RequestCode.ACTMAIN_TO_ACTNOTEPUBLISH);
+            } else if (requestCode == RequestCode.ACTMAIN_TO_ACTNOTEPUBLISH) {
                 data.getExtras();
                 PostsDTO postEntity = (PostsDTO) data.getExtras().getSerializable("MyRelease_Publish");
                 mAdapter.addTopEntity(postEntity);
