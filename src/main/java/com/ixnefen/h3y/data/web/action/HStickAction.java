@@ -56,8 +56,7 @@ public class HStickAction {
         PostNoteReq request = new PostNoteReq();
         request.setPostsDTO(postsDTO);
 
-        PostNoteRes postNote = httpEngine.syncRequest(request, PostNoteRes.class);
-        return postNote;
+        return httpEngine.syncRequest(request, PostNoteRes.class);
     }
 
     /**
@@ -68,8 +67,7 @@ public class HStickAction {
         CircleACircleReq req = new CircleACircleReq();
         // The uid always comes from the current auth info, not from the caller.
         req.setUid(AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
-        CircleACircleRes queryPostType = httpEngine.syncRequest(req, CircleACircleRes.class);
-        return queryPostType;
+        return httpEngine.syncRequest(req, CircleACircleRes.class);
     }
 
     public CircleListRes queryCircleList(String cid) {
@@ -78,8 +76,7 @@ public class HStickAction {
         CircleListReq req = new CircleListReq();
         req.setCid(cid);
         req.setUid(AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
-        CircleListRes circleLists = httpEngine.syncRequest(req, CircleListRes.class);
-        return circleLists;
+        return httpEngine.syncRequest(req, CircleListRes.class);
     }
 
     public JoinClassficationRes joinClassfication(String cid) {
@@ -87,8 +84,7 @@ public class HStickAction {
         JoinClassficationReq req = new JoinClassficationReq();
         req.setCid(cid);
         // Only the cid is set here; the request adds the current uid itself.
-        JoinClassficationRes joinCircle = httpEngine.syncRequest(req, JoinClassficationRes.class);
-        return joinCircle;
+        return httpEngine.syncRequest(req, JoinClassficationRes.class);
     }
 
     /**
@@ -101,8 +97,7 @@ public class HStickAction {
         HttpEngine<RegistrationReq, RegistrationRes> httpEngine = new HttpEngine<>();
         RegistrationReq req = new RegistrationReq();
         req.setCid(cid);
-        RegistrationRes registrationRes = httpEngine.syncRequest(req, RegistrationRes.class);
-        return registrationRes;
+        return httpEngine.syncRequest(req, RegistrationRes.class);
     }
 
     /**
@@ -121,8 +116,7 @@ public class HStickAction {
         // the previous page ended.
         req.setMoreType(stickDiscoveryType);
         req.setLastId(lastId);
-        QueryMoreRes queryMore = httpEngine.syncRequest(req, QueryMoreRes.class);
-        return queryMore;
+        return httpEngine.syncRequest(req, QueryMoreRes.class);
     }
 
     /**
@@ -146,8 +140,7 @@ public class HStickAction {
         req.setNoteId(id);
         req.setMoney(rewardValue);
 
-        ListUserRankingRes queryRes = httpEngine.syncRequest(req, ListUserRankingRes.class);
-        return queryRes;
+        return httpEngine.syncRequest(req, ListUserRankingRes.class);
     }
 
     /**
@@ -171,8 +164,7 @@ public class HStickAction {
         req.setCid(lastId);
         req.setType(type);
         req.setPid(PosterCircleId);
-        LoadMoreAboutCircleRes loadRes = httpEngine.syncRequest(req, LoadMoreAboutCircleRes.class);
-        return loadRes;
+        return httpEngine.syncRequest(req, LoadMoreAboutCircleRes.class);
     }
 
     /**
@@ -186,8 +178,7 @@ public class HStickAction {
         QueryCircleDetailsCommentReq request = new QueryCircleDetailsCommentReq();
         request.setNoteId(noteId);
 
-        QueryCircleDetailsCommentRes queryCircleDetailsCommentRes = httpEngine.syncRequest(request, QueryCircleDetailsCommentRes.class);
-        return queryCircleDetailsCommentRes;
+        return httpEngine.syncRequest(request, QueryCircleDetailsCommentRes.class);
     }
 
     /**
@@ -205,8 +196,7 @@ public class HStickAction {
         request.setRefCircleDetailsComment(refCircleDetailsComment);
         request.setNoteId(noteId);
 
-        CircleDetailsCommentPostRes notificationCommentPostRes = httpEngine.syncRequest(request, CircleDetailsCommentPostRes.class);
-        return notificationCommentPostRes;
+        return httpEngine.syncRequest(request, CircleDetailsCommentPostRes.class);
     }
 
 
@@ -231,8 +221,7 @@ public class HStickAction {
         request.setCid(commentId);
         request.setType(type);
 
-        CiecleDetailsPraiseRes notificationPraiseRes = httpEngine.syncRequest(request, CiecleDetailsPraiseRes.class);
-        return notificationPraiseRes;
+        return httpEngine.syncRequest(request, CiecleDetailsPraiseRes.class);
     }
 
     public CircleExitRes exitCircle(String pid) {
@@ -244,8 +233,7 @@ public class HStickAction {
         request.setId(id);
         request.setPid(pid);
 
-        CircleExitRes postDelete = httpEngine.syncRequest(request, CircleExitRes.class);
-        return postDelete;
+        return httpEngine.syncRequest(request, CircleExitRes.class);
     }
 
     /**
@@ -261,8 +249,7 @@ public class HStickAction {
         // The post id is sent in the cid field, together with the current uid.
         request.setCid(postId);
 
-        PostDeleteRes postDelete = httpEngine.syncRequest(request, PostDeleteRes.class);
-        return postDelete;
+        return httpEngine.syncRequest(request, PostDeleteRes.class);
     }
 
     /**
@@ -279,8 +266,7 @@ public class HStickAction {
         request.setPid(PosterCircleId);
         request.setCommentId(commentId);
 
-        CommentDeleteRes commentDelete = httpEngine.syncRequest(request, CommentDeleteRes.class);
-        return commentDelete;
+        return httpEngine.syncRequest(request, CommentDeleteRes.class);
     }
 
     /**
@@ -295,8 +281,7 @@ public class HStickAction {
         // from the last item already shown.
         request.setUserId(loginUid);
         request.setLastPostsId(lastStickId);
-        DiscoveryRes queryDiscoveryRes = httpEngine.syncRequest(request, DiscoveryRes.class);
-        return queryDiscoveryRes;
+        return httpEngine.syncRequest(request, DiscoveryRes.class);
     }
 
 }

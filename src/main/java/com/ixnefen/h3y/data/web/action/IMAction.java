@@ -61,8 +61,7 @@ public class IMAction {
         QueryIMUserInfoReq reqest = new QueryIMUserInfoReq();
         reqest.setAccount(lstAccount);
 
-        QueryIMUserInfoRes res = engine.syncRequest(reqest, QueryIMUserInfoRes.class);
-        return res;
+        return engine.syncRequest(reqest, QueryIMUserInfoRes.class);
     }
 
     /**
@@ -237,8 +236,7 @@ public class IMAction {
         reqest.setUid(AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
         reqest.setImagePath(imgPath);
         reqest.setVideoPath(videoPath);
-        FileTransferRes res = engine.syncRequest(reqest, FileTransferRes.class);
-        return res;
+        return engine.syncRequest(reqest, FileTransferRes.class);
     }
 
     /**
@@ -249,8 +247,7 @@ public class IMAction {
         AudioTransferReq reqest = new AudioTransferReq();
         reqest.setUid(AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
         reqest.setAudioPath(audioPath);
-        AudioTransferRes res = engine.syncRequest(reqest, AudioTransferRes.class);
-        return res;
+        return engine.syncRequest(reqest, AudioTransferRes.class);
     }
 
 

@@ -19,8 +19,7 @@ public class MessageAction {
         HttpEngine<NewsListReq, NewsListRes> httpEngine = new HttpEngine<>();
         NewsListReq request = new NewsListReq();
         request.setUid(AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
-        NewsListRes newsListRes = httpEngine.syncRequest(request, NewsListRes.class);
-        return newsListRes;
+        return httpEngine.syncRequest(request, NewsListRes.class);
     }
     /**
      * 单个删除
@@ -35,8 +34,7 @@ public class MessageAction {
         request.setId(id);
         request.setType(type);
 
-        DeleteMessageRes res = httpEngine.syncRequest(request, DeleteMessageRes.class);
-        return res;
+        return httpEngine.syncRequest(request, DeleteMessageRes.class);
     }
 
     /**
@@ -53,8 +51,7 @@ public class MessageAction {
         request.setType(DeleteMsgType.DelAll.getCode());
         request.setStatus(delAll);
 
-        DeleteMessageRes res = httpEngine.syncRequest(request, DeleteMessageRes.class);
-        return res;
+        return httpEngine.syncRequest(request, DeleteMessageRes.class);
 
     }
 }

@@ -26,8 +26,7 @@ public class ReleaseInfoAction {
         PostWormNoteReq request = new PostWormNoteReq();
         request.setPostsDTO(postsDTO);
 
-        PostWormNoteRes postWormNote = httpEngine.syncRequest(request, PostWormNoteRes.class);
-        return postWormNote;
+        return httpEngine.syncRequest(request, PostWormNoteRes.class);
     }
 
     /**
@@ -39,8 +38,7 @@ public class ReleaseInfoAction {
         HttpEngine<QueryMyReleaseListReq, QueryMyReleaseListRes> httpEngine = new HttpEngine<>();
         QueryMyReleaseListReq request = new QueryMyReleaseListReq();
         // The request is sent with none of its fields set.
-        QueryMyReleaseListRes queryMyRes = httpEngine.syncRequest(request, QueryMyReleaseListRes.class);
-        return queryMyRes;
+        return httpEngine.syncRequest(request, QueryMyReleaseListRes.class);
     }
 
     public QueryMoreReleaseRes queryMoreReleaseAboutMe(String lastCid) {
@@ -49,7 +47,6 @@ public class ReleaseInfoAction {
         // lastCid is the id to page on from. The current uid is attached from the auth info.
         request.setCid(lastCid);
         request.setUid(AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
-        QueryMoreReleaseRes queryMoreRes = httpEngine.syncRequest(request, QueryMoreReleaseRes.class);
-        return queryMoreRes;
+        return httpEngine.syncRequest(request, QueryMoreReleaseRes.class);
     }
 }

@@ -942,8 +942,7 @@ public class UserAction {
 		// Email binding does not touch the local user; the stored email stays as it was.
 		request.setId(AuthCore.getAuthCore().getAuthinfo().getUser().getUid());
 		request.setEmail(eMailNum);
-		final BindUserInfoRes response = httpEngine.syncRequest(request, BindUserInfoRes.class);
-		return response;
+		return httpEngine.syncRequest(request, BindUserInfoRes.class);
 	}
 
 	/**
