@@ -71,8 +71,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A1–A15 of jobs.md (start-up and account), run from the launcher against the replacement server; A14 (a login
- * elsewhere) is in ChatJobsTest, which runs the chat server.
+ * Start-up and account jobs, run from the launcher against the replacement server; a login elsewhere is in
+ * ChatJobsTest, which runs the chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -105,7 +105,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a1a2StartThenChooseLogInOrSignUp() {
+    public void startThenChooseLogInOrSignUp() {
         d.start(StartPageActivity.class, null);
         until(() -> d.top() instanceof WelcomeActivity);
         Activity welcome = d.top();
@@ -118,7 +118,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a3LogIn() {
+    public void logIn() {
         account(mail, name);
         toLogin();
         d.type("et_activity_login_name", mail);
@@ -129,7 +129,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a4ShowPassword() {
+    public void showPassword() {
         int shown = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         int hidden = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         toLogin();
@@ -145,7 +145,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a5a7SignUpByPhoneWithSmsCode() {
+    public void signUpByPhoneWithSmsCode() {
         toRegister(phone);
         assertTrue(d.top() instanceof RetrieveByMobileActivity);
         assertTrue(d.texts().contains(phone));
@@ -158,7 +158,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a7ResendCodeAfterCooldown() {
+    public void resendCodeAfterCooldown() {
         toRegister(phone);
         String first = TestServer.code(phone);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -172,7 +172,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a5a8a9SignUpByMailChooseNameAndFriends() {
+    public void signUpByMailChooseNameAndFriends() {
         account("x" + mail, "x" + name);
         toRegister(mail);
         Activity fill = d.top();
@@ -197,7 +197,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a6ReadAgreement() {
+    public void readAgreement() {
         d.start(RegisterActivity.class, null);
         TextView protocol = (TextView) d.view("tv_activity_register_protocol");
         Spanned text = (Spanned) protocol.getText();
@@ -208,7 +208,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a10PickInterestTags() {
+    public void pickInterestTags() {
         List<RecommendDTO> tags = new Gson().fromJson("[{\"ID\":\"t1\",\"NAME\":\"数学\"},{\"ID\":\"t2\",\"NAME\":\"篮球\"}]",
                 new TypeToken<List<RecommendDTO>>() {}.getType());
         Bundle b = new Bundle();
@@ -229,7 +229,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a11ResetPasswordByPhone() {
+    public void resetPasswordByPhone() {
         account(phone, name);
         toLogin();
         d.click("tv_activity_login_forget");
@@ -248,7 +248,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a12ResetPasswordByMail() {
+    public void resetPasswordByMail() {
         account(mail, name);
         toLogin();
         d.click("tv_activity_login_forget");
@@ -267,7 +267,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a13StayLoggedIn() throws Exception {
+    public void stayLoggedIn() throws Exception {
         String uid = account(mail, name);
         savedLogin(mail);
         d.start(StartPageActivity.class, null);
@@ -280,7 +280,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a15LeaveApp() throws Exception {
+    public void leaveApp() throws Exception {
         savedLogin(mail);
         d.start(StartPageActivity.class, null);
         until(() -> d.top() instanceof MainActivity);

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Chat, friends and notifications F1-F17 (jobs.md), and A14 (a login elsewhere), over the project's ejabberd
+ * Chat, friends and notifications, and a login elsewhere, over the project's ejabberd
  * (stubs/xmpp). The other side of each chat is a second user registered through the replacement server and
  * connected with Smack from here.
  */
@@ -291,7 +291,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * F1: messages sent while the app was closed arrive at the start; a dropped session comes back by itself; one sent
+     * messages sent while the app was closed arrive at the start; a dropped session comes back by itself; one sent
      * while logged out is listed after the next log-in, before and after the friend list comes.
      */
     @Test
@@ -326,7 +326,7 @@ public class ChatJobsTest {
         assertTrue(d.texts().toString(), d.top() instanceof SessionActivity && d.texts().contains("你好 jon"));
     }
 
-    /** F2: text, image, video and voice arrive live, sorted by their URL form; the voice is fetched and timed. */
+    /** text, image, video and voice arrive live, sorted by their URL form; the voice is fetched and timed. */
     @Test
     public void receiveTextVoiceImageVideo() throws Exception {
         String a = me();
@@ -356,7 +356,7 @@ public class ChatJobsTest {
         assertTrue(d.texts().toString(), d.texts().contains(b) && d.texts().contains("4"));
     }
 
-    /** A14: a second login of the account with the app's resource ends the app's session; the app logs out. */
+    /** a second login of the account with the app's resource ends the app's session; the app logs out. */
     @Test
     public void loggedOutOnConflict() throws Exception {
         String a = me();
@@ -367,7 +367,7 @@ public class ChatJobsTest {
         assertFalse(AuthCore.getAuthCore().isLogin());
     }
 
-    /** F3: the conversation list, newest first, with unread counts; a row opens that chat. */
+    /** the conversation list, newest first, with unread counts; a row opens that chat. */
     @Test
     public void conversationList() throws Exception {
         String a = me();
@@ -388,7 +388,7 @@ public class ChatJobsTest {
         assertEquals(c, ((TextView) d.view("txt_activity_session_nick")).getText().toString());
     }
 
-    /** F4: reading a conversation shows its bubbles; back on the list its unread badge is gone. */
+    /** reading a conversation shows its bubbles; back on the list its unread badge is gone. */
     @Test
     public void readConversation() throws Exception {
         String a = me();
@@ -406,7 +406,7 @@ public class ChatJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.rlyt_item_msg_list_unread).getVisibility());
     }
 
-    /** F5: a text typed in an open chat reaches the other side; blank text is refused; without a connection nothing shows as sent. */
+    /** a text typed in an open chat reaches the other side; blank text is refused; without a connection nothing shows as sent. */
     @Test
     public void sendText() throws Exception {
         String a = me();
@@ -429,7 +429,7 @@ public class ChatJobsTest {
         assertFalse(d.texts().contains("lost"));
     }
 
-    /** F6: in a new chat (from the profile) a held voice button records a clip; "send" uploads it and sends its URL; under a second is refused. */
+    /** in a new chat (from the profile) a held voice button records a clip; "send" uploads it and sends its URL; under a second is refused. */
     @Test
     public void sendVoice() throws Exception {
         String a = me();
@@ -454,7 +454,7 @@ public class ChatJobsTest {
         assertEquals(2, chat(a, b).get(0).getAudioDuration());
     }
 
-    /** F7: a photo snapped on the home camera (Robolectric's camera shadow) is sent to a friend picked from the grid, through a new chat's "send". */
+    /** a photo snapped on the home camera (Robolectric's camera shadow) is sent to a friend picked from the grid, through a new chat's "send". */
     @Test
     public void snapAndSendPhoto() throws Exception {
         String a = me();
@@ -477,7 +477,7 @@ public class ChatJobsTest {
         assertTrue(m.getBody(), m.getBody().matches("http://127\\.0\\.0\\.1:\\d+/files/1=.+"));
     }
 
-    /** F8: a long-pressed conversation is deleted, then the list is cleared; the messages stay; an empty list says so. */
+    /** a long-pressed conversation is deleted, then the list is cleared; the messages stay; an empty list says so. */
     @Test
     public void deleteAndClearConversations() throws Exception {
         String a = me();
@@ -502,7 +502,7 @@ public class ChatJobsTest {
         assertEquals(1, chat(a, b).size());
     }
 
-    /** F9: friends A-Z from the menu (as the server lists them), filtered by name; the filtered row opens that friend's profile. */
+    /** friends A-Z from the menu (as the server lists them), filtered by name; the filtered row opens that friend's profile. */
     @Test
     public void browseAndFilterFriends() throws Exception {
         String a = me();
@@ -526,7 +526,7 @@ public class ChatJobsTest {
         assertEquals(c, ((TextView) d.view("tv_activity_profiles_nick")).getText().toString());
     }
 
-    /** F10: a remark given from the friend list is cut to 12 characters, kept by the server and shown. */
+    /** a remark given from the friend list is cut to 12 characters, kept by the server and shown. */
     @Test
     public void remarkAFriend() throws Exception {
         String a = me();
@@ -543,7 +543,7 @@ public class ChatJobsTest {
         assertTrue(api("User/FriendsList", "Account", a).contains("\"NickName\":\"Klassenkamer\""));
     }
 
-    /** F11: removing a friend after the confirm question: the server drops the friendship and the row goes. */
+    /** removing a friend after the confirm question: the server drops the friendship and the row goes. */
     @Test
     public void removeAFriend() throws Exception {
         String a = me();
@@ -558,7 +558,7 @@ public class ChatJobsTest {
         assertFalse(api("User/FriendsList", "Account", a).contains(b));
     }
 
-    /** F12: searching users from the menu and sending a request; an empty keyword sends nothing. */
+    /** searching users from the menu and sending a request; an empty keyword sends nothing. */
     @Test
     public void searchAndRequest() throws Exception {
         String a = me();
@@ -578,7 +578,7 @@ public class ChatJobsTest {
         assertTrue(api("User/FriendRequest", "Account", b).contains(a));
     }
 
-    /** F13: a received request is listed under "new friends" and accepted there: both are friends. */
+    /** a received request is listed under "new friends" and accepted there: both are friends. */
     @Test
     public void acceptRequest() throws Exception {
         String a = me();
@@ -597,7 +597,7 @@ public class ChatJobsTest {
         assertEquals(RelationType.Friendship.getCode(), new UserDAO(RuntimeEnvironment.getApplication()).queryUserByAccount(b).getRelationType());
     }
 
-    /** F14: a subscribe presence becomes a listed request; a friend's subscribe is answered; an unsubscribe ends the friendship. */
+    /** a subscribe presence becomes a listed request; a friend's subscribe is answered; an unsubscribe ends the friendship. */
     @Test
     public void requestsAndRemovalsOverPresence() throws Exception {
         String a = me();
@@ -624,7 +624,7 @@ public class ChatJobsTest {
         assertEquals(RelationType.NoRelationship.getCode(), users.queryUserByAccount(c).getRelationType());
     }
 
-    /** F16: a file sent over XMPP file transfer is saved under H3Y/FileRecv on external storage. */
+    /** a file sent over XMPP file transfer is saved under H3Y/FileRecv on external storage. */
     @Test
     public void receiveAFile() throws Exception {
         String a = me();

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Circle jobs C1–C16 (shared/notes/jobs.md): categories and circles on the main page 0, a circle's page, publishing,
+ * Circle jobs: categories and circles on the main page 0, a circle's page, publishing,
  * a post's page with likes and comments, and a profile's circle lists, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,10 +93,10 @@ public class CircleJobsTest {
         TestServer.start();
     }
 
-    // ------------------------------------------------------------------ C1–C3: main page 0
+    // ------------------------------------------------------------------ main page 0
 
     @Test
-    public void c1BrowseCategoriesAndOpenACircle() {
+    public void browseCategoriesAndOpenACircle() {
         register();
         Driver d = mainPage0();
         assertTrue(d.texts().containsAll(Arrays.asList("学习", "兴趣", "生活", "数学", "英语", "编程")));
@@ -111,7 +111,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c2JoinACircleFromTheCategoryList() {
+    public void joinACircleFromTheCategoryList() {
         register();
         Driver d = mainPage0();
         View join = d.view("iv_item_right_join");
@@ -122,7 +122,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c3FeedOfJoinedCirclesOpensAPost() {
+    public void feedOfJoinedCirclesOpensAPost() {
         register();
         Driver d = mainPage0();
         d.click("tv_fragment_classfication_my_circle");
@@ -137,10 +137,10 @@ public class CircleJobsTest {
         assertTrue(see(d, "傍晚的操场"));
     }
 
-    // ------------------------------------------------------------------ C4–C11: a circle's page
+    // ------------------------------------------------------------------ a circle's page
 
     @Test
-    public void c4OpenACircleWithItsPosts() {
+    public void openACircleWithItsPosts() {
         register();
         stick.joinClassfication("4");
         post("4", "新番推荐", "这一季的好看");
@@ -154,7 +154,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c5JoinThenSignInForToday() {
+    public void joinThenSignInForToday() {
         register();
         int members = stick.queryCircleList("6").getData().home.getActor();
         Driver d = circle("6");
@@ -168,7 +168,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c6LeaveACircle() {
+    public void leaveACircle() {
         register();
         stick.joinClassfication("7");
         int members = stick.queryCircleList("7").getData().home.getActor();
@@ -183,7 +183,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c7ShareACircle() {
+    public void shareACircle() {
         register();
         Driver d = circle("8");
         d.click("iv_activity_circle_share");
@@ -195,7 +195,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c8ReportAPost() {
+    public void reportAPost() {
         register();
         stick.joinClassfication("3");
         Driver d = detail(post("3", "", "求助一道题"));
@@ -206,7 +206,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c9SeeACirclesRanking() {
+    public void seeACirclesRanking() {
         String me = register();
         stick.joinClassfication("2");
         stick.registrationClassfication("2");
@@ -218,7 +218,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c10PublishPhotosWithATitle() throws Exception {
+    public void publishPhotosWithATitle() throws Exception {
         register();
         stick.joinClassfication("2");
         media(jpg("a.jpg"), jpg("b.jpg"));
@@ -241,7 +241,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c10PublishAVideoFromTheAlbum() throws Exception {
+    public void publishAVideoFromTheAlbum() throws Exception {
         register();
         stick.joinClassfication("5");
         File clip = new File(jpg("v.jpg").getParentFile(), "clip.mp4");
@@ -266,7 +266,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c11DeleteAnOwnPostFromTheCircle() {
+    public void deleteAnOwnPostFromTheCircle() {
         register();
         stick.joinClassfication("1");
         String id = post("1", "", "写错了");
@@ -279,10 +279,10 @@ public class CircleJobsTest {
         assertTrue(stick.queryCircleList("1").getData().info.stream().noneMatch(x -> x.getId().equals(id)));
     }
 
-    // ------------------------------------------------------------------ C8, C11–C15: a post's page
+    // ------------------------------------------------------------------ a post's page
 
     @Test
-    public void c11DeleteAnOwnPostFromItsPage() {
+    public void deleteAnOwnPostFromItsPage() {
         register();
         stick.joinClassfication("3");
         String id = post("3", "", "删掉它");
@@ -298,7 +298,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c12ReadAPostWithLikersAndComments() {
+    public void readAPostWithLikersAndComments() {
         register();
         stick.joinClassfication("6");
         String id = post("6", "约球", "周六下午");
@@ -312,7 +312,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c13LikeAPostAndAComment() {
+    public void likeAPostAndAComment() {
         register();
         stick.joinClassfication("7");
         String id = post("7", "", "好吃的");
@@ -331,7 +331,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c14CommentWithAPhotoAndReply() throws Exception {
+    public void commentWithAPhotoAndReply() throws Exception {
         String me = register();
         stick.joinClassfication("8");
         String id = post("8", "", "食堂新菜");
@@ -355,7 +355,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void c15CopyThenDeleteAnOwnComment() {
+    public void copyThenDeleteAnOwnComment() {
         register();
         stick.joinClassfication("4");
         String id = post("4", "", "推荐动画");
@@ -373,10 +373,10 @@ public class CircleJobsTest {
         assertTrue(stick.queryCircleDetailsCommentList(id).getData().isEmpty());
     }
 
-    // ------------------------------------------------------------------ C16: a profile's circle lists
+    // ------------------------------------------------------------------ a profile's circle lists
 
     @Test
-    public void c16AProfilesJoinedCirclesAndPosts() {
+    public void aProfilesJoinedCirclesAndPosts() {
         register();
         stick.joinClassfication("1");
         String mine = post("1", "我的题", "第一题");

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Media jobs G1-G11 (jobs.md): pickers, previews, camera, recorder, player, image saving, stickers, skins.
+ * Media jobs: pickers, previews, camera, recorder, player, image saving, stickers, skins.
  * The media store (run.MediaStoreProvider) holds files the test made; camera, recorder, player and the
  * download service are Robolectric's shadows (the test plays the download service and the preview surface).
  */

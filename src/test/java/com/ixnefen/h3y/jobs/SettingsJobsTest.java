@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings jobs B1-B18 (shared/notes/jobs.md): Menu → MyReleaseSettingActivity and the screens it
+ * Settings jobs: Menu → MyReleaseSettingActivity and the screens it
  * opens, the birth date on the own profile and the older editor EditInfoActivity, against the
  * replacement server.
  */
@@ -135,7 +135,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b1SummaryFromMenu() {
+    public void summaryFromMenu() {
         d.start(MainActivity.class, null);
         d.settle(1000);
         d.click("img_activity_chatting_pull_down");
@@ -166,7 +166,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b2Avatar() throws Exception {
+    public void avatar() throws Exception {
         photo();
         settings();
         d.click("rel_activity_myrelease_setting_head");
@@ -178,7 +178,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b2AvatarFromMenu() throws Exception {
+    public void avatarFromMenu() throws Exception {
         photo();
         d.start(MainActivity.class, null);
         d.settle(1000);
@@ -192,7 +192,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b3Nickname() {
+    public void nickname() {
         settings();
         d.click("rel_activity_myrelease_setting_name");
         d.type("edt_activity_setting_name", "新名字");
@@ -203,7 +203,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b4Gender() {
+    public void gender() {
         settings();
         d.click("rel_act_myrelease_setting_gender");
         d.click("view_gender_man");
@@ -215,7 +215,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b5Signature() {
+    public void signature() {
         settings();
         d.click("rel_act_myrelease_setting_sign");
         d.type("view_edit_name", "好好学习\n天天向上");
@@ -226,7 +226,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b6BindPhone() {
+    public void bindPhone() {
         String phone = phone();
         settings();
         d.click("rel_act_myrelease_setting_phone");
@@ -243,7 +243,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b7BindEmail() {
+    public void bindEmail() {
         name = signUp(phone());
         settings();
         assertTrue(shown("!"));
@@ -260,7 +260,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b8ChangePassword() {
+    public void changePassword() {
         settings();
         d.click("txtChangePassWord");
         assertTrue(shown(name));
@@ -275,7 +275,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b9AgeShowMode() {
+    public void ageShowMode() {
         settings();
         d.click("txtActivityMyreleaseSettingAgeShowMode");
         assertTrue(shown("0.0 岁+"));
@@ -289,7 +289,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b10BirthDate() {
+    public void birthDate() {
         String uid = AuthCore.getAuthCore().getAuthinfo().getUser().getUid();
         Intent own = new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
         own.putExtra(ProfilesActivity.S_BUNDLE_PROFILE, uid);
@@ -322,7 +322,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b11Subscriptions() {
+    public void subscriptions() {
         String other = AuthCore.getAuthCore().getAuthinfo().getUser().getUid();
         name = signUp(null);
         new UserAction().bindSubscription(AuthCore.getAuthCore().getAuthinfo().getUser().getUid(), Collections.singletonList(other));
@@ -333,7 +333,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b12ParentInfo() {
+    public void parentInfo() {
         settings();
         d.click("txt_activity_myrelease_setting_parent_desc");
         d.type("edt_activity_setting_parent_desc_phone", "13800138000");
@@ -343,7 +343,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b13About() {
+    public void about() {
         settings();
         d.click("txt_activity_my_release_setting_about");
         assertTrue(d.top() instanceof ShowActivity);
@@ -352,7 +352,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b14ClearCache() throws Exception {
+    public void clearCache() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "c.tmp");
         assertTrue(cached.createNewFile());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -363,7 +363,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b15Feedback() {
+    public void feedback() {
         settings();
         d.click("rel_activity_my_release_setting_tickling");
         d.type("edt_activity_tickling_content", "很好用");
@@ -373,14 +373,14 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b16UpdateCheck() {
+    public void updateCheck() {
         settings();
         d.click("rel_activity_my_release_setting_version_update");
         assertEquals("当前版本已是最新！", toast());
     }
 
     @Test
-    public void b17Logout() {
+    public void logout() {
         settings();
         d.click("tv_activity_my_release_setting_exit");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -395,7 +395,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void b18EditInfo() {
+    public void editInfo() {
         new UserAction().settingAge(AuthCore.getAuthCore().getAuthinfo().getUser().getUid(), 946684800L);
         Intent own = new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
         own.putExtra(ProfilesActivity.S_BUNDLE_PROFILE, AuthCore.getAuthCore().getAuthinfo().getUser().getUid());

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs D1–D9 (wormhole feed and posts) and E1–E6 (profiles, gold pages, banners, notices), run through the
+ * Wormhole feed and posts, and profiles, gold pages, banners and notices, run through the
  * app's screens against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class WormholeProfileJobsTest {
     // ------------------------------------------------------------------ D: wormhole
 
     @Test
-    public void d1BrowseFeedOpenPostAndPageOn() {
+    public void browseFeedOpenPostAndPageOn() {
         String tag = tag();
         String b = user("wb" + tag);
         // more than a page (10 posts): "查看更多" has more to bring
@@ -110,7 +110,7 @@ public class WormholeProfileJobsTest {
     }
 
     @Test
-    public void d2ShakeFiltersByConstellation() {
+    public void shakeFiltersByConstellation() {
         String tag = tag();
         String leo = user("wl" + tag), fish = user("wf" + tag);
         // 16 岁的狮子座 (8 月 1 日) 与双鱼座 (3 月 1 日)
@@ -143,7 +143,7 @@ public class WormholeProfileJobsTest {
     }
 
     @Test
-    public void d3d4OwnPostsAndPublish() {
+    public void ownPostsAndPublish() {
         String tag = tag();
         login(user("wa" + tag));
         Intent self = new Intent(RuntimeEnvironment.getApplication(), WormholeActivity.class)
@@ -185,7 +185,7 @@ public class WormholeProfileJobsTest {
     }
 
     @Test
-    public void d5d6d7ReadLikeAndCommentAPost() {
+    public void readLikeAndCommentAPost() {
         String tag = tag();
         String b = user("wb" + tag), c = user("wc" + tag), a = user("wa" + tag);
         String cid = wormPost(b, "read " + tag);
@@ -202,7 +202,7 @@ public class WormholeProfileJobsTest {
         assertTrue(listed("list_activity_details_comment", "k0 " + tag));
         d.pull("list_activity_details_comment", true);
         assertEquals("没有更多了o( ﾟoﾟ)==", ShadowToast.getTextOfLatestToast());
-        // D6: 回到顶上的帖子, 赞帖子再取消, 赞一条评论
+        // 回到顶上的帖子, 赞帖子再取消, 赞一条评论
         ((AdapterView<?>) ((PullToRefreshBase<?>) d.view("list_activity_details_comment")).getRefreshableView()).setSelection(0);
         d.settle(100);
         d.click("lin_activity_details_note_praise");
@@ -212,7 +212,7 @@ public class WormholeProfileJobsTest {
         assertEquals(0, post(a, cid).get("Point").getAsInt());
         d.click("lin_item_activity_details_comnent_right");
         assertTrue(comments(a, cid).toString().contains("\"Point\":1,\"dz\":2"));
-        // D7: 空评论被拒; 评论; 点一条评论后回复它
+        // 空评论被拒; 评论; 点一条评论后回复它
         send("  ");
         assertEquals("评论内容不允许为空", ShadowToast.getTextOfLatestToast());
         send("top " + tag);
@@ -232,7 +232,7 @@ public class WormholeProfileJobsTest {
     }
 
     @Test
-    public void d8DeleteOwnPostOnly() {
+    public void deleteOwnPostOnly() {
         String tag = tag();
         String a = user("wa" + tag), b = user("wb" + tag);
         wormPost(b, "other " + tag);
@@ -257,7 +257,7 @@ public class WormholeProfileJobsTest {
     }
 
     @Test
-    public void d9PushedCommentsOpenThePost() {
+    public void pushedCommentsOpenThePost() {
         String tag = tag();
         String a = user("wa" + tag), b = user("wb" + tag);
         String cid = wormPost(a, "pushed " + tag);
@@ -277,7 +277,7 @@ public class WormholeProfileJobsTest {
     // ------------------------------------------------------------------ E: profiles and notices
 
     @Test
-    public void e1ViewAnotherProfile() {
+    public void viewAnotherProfile() {
         String tag = tag();
         String a = user("wa" + tag), b = user("wb" + tag);
         api("User/UpdateUserSexById", "id", b, "sex", "2");
@@ -291,7 +291,7 @@ public class WormholeProfileJobsTest {
     }
 
     @Test
-    public void e1OwnProfileAndGoldPages() {
+    public void ownProfileAndGoldPages() {
         String tag = tag();
         String a = user("wa" + tag);
         login(a);
@@ -303,7 +303,7 @@ public class WormholeProfileJobsTest {
         api("User/SetAgeById", "UID", a, "BornDate", String.valueOf(born(16, 8, 1)));
         d.start(ProfilesActivity.class, profile(a));
         assertTrue(shown("金币 0") && shown("高中时光"));
-        // E4: 金币规则, 金币商城
+        // 金币规则, 金币商城
         d.click("tv_activity_profiles_gold");
         on(HTMLActivity.class);
         assertEquals("http://app.example/Html/jinbiguize.html", page());
@@ -314,7 +314,7 @@ public class WormholeProfileJobsTest {
     }
 
     @Test
-    public void e1ProfileWithoutIdOrNetwork() {
+    public void profileWithoutIdOrNetwork() {
         login(user("wa" + tag()));
         d.start(ProfilesActivity.class, null);
         assertTrue(gone("加好友"));
@@ -329,7 +329,7 @@ public class WormholeProfileJobsTest {
     }
 
     @Test
-    public void e2e3AddFriendThenChatAndRemark() {
+    public void addFriendThenChatAndRemark() {
         String tag = tag();
         String a = user("wa" + tag), b = user("wb" + tag);
         login(a);
@@ -345,7 +345,7 @@ public class WormholeProfileJobsTest {
         tap("wb" + tag);
         on(ProfilesActivity.class);
         assertTrue(shown("发消息"));
-        // E3: 备注 (截到 12 字)
+        // 备注 (截到 12 字)
         d.click("tv_activity_profiles_nick");
         assertTrue(shown("修改备注"));
         d.view("et_comm_dialog_input").requestFocus();
@@ -359,7 +359,7 @@ public class WormholeProfileJobsTest {
     }
 
     @Test
-    public void e5BannerOpensPageToShare() {
+    public void bannerOpensPageToShare() {
         String tag = tag();
         String a = user("wa" + tag);
         login(a);
@@ -385,7 +385,7 @@ public class WormholeProfileJobsTest {
     }
 
     @Test
-    public void e6NoticesOpenDeleteAndClear() {
+    public void noticesOpenDeleteAndClear() {
         String tag = tag();
         String a = user("wa" + tag), b = user("wb" + tag);
         String cid = wormPost(a, "notice " + tag);
