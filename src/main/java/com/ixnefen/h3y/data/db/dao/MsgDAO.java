@@ -22,10 +22,10 @@ public class MsgDAO {
 
     private Context mContext;
     private DatabaseHelper mHelper;
-    private Dao<MsgEO, Integer> mMsgOpera;
+    private Dao<MsgEO, Integer> mMsgDao;
 
     /**
-     * If the helper or DAO lookup throws, the exception is only printed and mMsgOpera stays null,
+     * If the helper or DAO lookup throws, the exception is only printed and mMsgDao stays null,
      * so every later call on this object throws NullPointerException.
      */
     public MsgDAO(Context context) {
@@ -33,7 +33,7 @@ public class MsgDAO {
 
         try {
             mHelper = DatabaseHelper.getHelper(context);
-            mMsgOpera = mHelper.getDao(MsgEO.class);
+            mMsgDao = mHelper.getDao(MsgEO.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -43,7 +43,7 @@ public class MsgDAO {
         try {
             // createOrUpdate inserts when no row has this object's id and updates it otherwise; a
             // SQLException is only logged, so the caller never learns of a failure.
-            mMsgOpera.createOrUpdate(msg);
+            mMsgDao.createOrUpdate(msg);
         } catch (SQLException e) {
             L.e(TAG, "存储消息记录异常：" + e.getMessage());
         }
@@ -58,7 +58,7 @@ public class MsgDAO {
             conn.setAutoCommit(false);
             try {
                 for (MsgEO m : messages) {
-                    mMsgOpera.createOrUpdate(m);
+                    mMsgDao.createOrUpdate(m);
                 }
                 conn.commit(null);
             } catch (SQLException e) {
@@ -79,7 +79,7 @@ public class MsgDAO {
         try {
             // "Latest" means the highest msgId, not the newest create_time. Returns null when the
             // table is empty or the query fails.
-            result = mMsgOpera.queryBuilder().orderBy("msgId", false).queryForFirst();
+            result = mMsgDao.queryBuilder().orderBy("msgId", false).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class MsgDAO {
     public List<MsgEO> queryAllMsg() {
         List<MsgEO> lstMsgs = null;
         try {
-            lstMsgs = mMsgOpera.queryForAll();
+            lstMsgs = mMsgDao.queryForAll();
         } catch (SQLException e) {
             L.e(TAG, "查询所有消息记录异常：" + e.getMessage());
         }
@@ -103,7 +103,7 @@ public class MsgDAO {
             // query.
             L.d(TAG, "查询所有的消息记录：" + new Gson().toJson(queryAllMsg()));
 
-            Where<MsgEO, Integer> w = mMsgOpera.queryBuilder().orderBy("create_time", false).where();
+            Where<MsgEO, Integer> w = mMsgDao.queryBuilder().orderBy("create_time", false).where();
             // Keeps only text and audio messages sent in either direction between the two users,
             // newest create_time first. Returns null on failure.
             w.and(w.or(w.eq("msg_type", MsgType.Txt.getCode()), w.eq("msg_type", MsgType.Audio.getCode())),
@@ -130,7 +130,7 @@ public class MsgDAO {
             // Each page holds S_DB_PAGE_SIE (15) rows and offset counts rows, so page n (from 0)
             // needs offset n*15, for example offset 30 for the third page. Unlike
             // queryAllMsgWithChat, all message types are included.
-            Where<MsgEO, Integer> w = mMsgOpera.queryBuilder().orderBy("create_time", false).limit(DBConstants.S_DB_PAGE_SIE).offset(offset).where();
+            Where<MsgEO, Integer> w = mMsgDao.queryBuilder().orderBy("create_time", false).limit(DBConstants.S_DB_PAGE_SIE).offset(offset).where();
 
             w.or(w.and(w.eq("from_name", user1), w.eq("to_name", user2)),
                     w.and(w.eq("from_name", user2), w.eq("to_name", user1)));
@@ -146,7 +146,7 @@ public class MsgDAO {
         try {
             // Only audio_duration is written; other changed fields of message are not stored.
             String updateSQL = "update tb_msg set audio_duration = " + message.getAudioDuration() + " where msgId = " + message.getMsgId();
-            mMsgOpera.updateRaw(updateSQL);
+            mMsgDao.updateRaw(updateSQL);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class MsgDAO {
         try {
             // If several rows share this path, the first one returned is used. Returns null when
             // there is no match or on error.
-            List<MsgEO> lstMsg = mMsgOpera.queryForEq("file_path", audioUrl);
+            List<MsgEO> lstMsg = mMsgDao.queryForEq("file_path", audioUrl);
             if (lstMsg != null && lstMsg.size() > 0) {
                 message = lstMsg.get(0);
             }

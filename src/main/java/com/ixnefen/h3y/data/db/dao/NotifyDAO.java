@@ -17,7 +17,7 @@ public class NotifyDAO {
 
     private Context mContext;
     private DatabaseHelper mHelper;
-    private Dao<NotifyEO, Integer> mNotifyOpera;
+    private Dao<NotifyEO, Integer> mNotifyDao;
 
     private UserDAO mUserDao;
 
@@ -26,7 +26,7 @@ public class NotifyDAO {
 
         try {
             mHelper = DatabaseHelper.getHelper(context);
-            mNotifyOpera = mHelper.getDao(NotifyEO.class);
+            mNotifyDao = mHelper.getDao(NotifyEO.class);
 
             // UserDAO is created after getDao, so if getDao throws, mUserDao stays null as well.
             mUserDao = new UserDAO(context);
@@ -37,7 +37,7 @@ public class NotifyDAO {
 
     public void insert(NotifyEO notify) {
         try {
-            mNotifyOpera.createOrUpdate(notify);
+            mNotifyDao.createOrUpdate(notify);
         } catch (SQLException e) {
             L.e(TAG, "插入通知消息异常：" + e.getMessage());
         }
@@ -66,7 +66,7 @@ public class NotifyDAO {
         UserEO user = mUserDao.queryUserByAccount(account);
         if (user != null) {
             try {
-                List<NotifyEO> notifys = mNotifyOpera.queryForEq("user_id", user.getUid());
+                List<NotifyEO> notifys = mNotifyDao.queryForEq("user_id", user.getUid());
                 if (notifys != null && notifys.size() > 0) {
                     notify = notifys.get(0);
                 }

@@ -18,16 +18,16 @@ public class PostsDAO {
 
     private Context mContext;
     private DatabaseHelper mHelper;
-    private Dao<PostsEO, Integer> mPostsOpera;
+    private Dao<PostsEO, Integer> mPostsDao;
 
     public PostsDAO(Context context) {
         mContext = context;
 
         try {
-            // If this throws, the exception is only printed and mPostsOpera stays null, so later
+            // If this throws, the exception is only printed and mPostsDao stays null, so later
             // calls throw NullPointerException.
             mHelper = DatabaseHelper.getHelper(context);
-            mPostsOpera = mHelper.getDao(PostsEO.class);
+            mPostsDao = mHelper.getDao(PostsEO.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -35,7 +35,7 @@ public class PostsDAO {
 
     public void save(PostsEO posts) {
         try {
-            mPostsOpera.createOrUpdate(posts);
+            mPostsDao.createOrUpdate(posts);
         } catch (SQLException e) {
             L.e(TAG, "DB 保存帖子异常：" + e.getMessage());
         }
@@ -50,7 +50,7 @@ public class PostsDAO {
             // skipped, the error is printed and the transaction is rolled back.
             conn.setAutoCommit(false);
             for (PostsEO p : posts) {
-                mPostsOpera.createOrUpdate(p);
+                mPostsDao.createOrUpdate(p);
             }
             conn.commit(null);
         } catch (SQLException e) {
@@ -70,7 +70,7 @@ public class PostsDAO {
         try {
             // cid is bound to the ? placeholder rather than pasted into the SQL, and every row
             // with that cid is deleted.
-            mPostsOpera.updateRaw(preSql, cid);
+            mPostsDao.updateRaw(preSql, cid);
         } catch (SQLException e) {
             L.e(TAG, "DB 通过帖子id删除帖子异常：" + e.getMessage());
         }
@@ -79,7 +79,7 @@ public class PostsDAO {
     public PostsEO queryByCid(String cid) {
         try {
             // Returns the first row with this cid, or null when there is none or the query fails.
-            List<PostsEO> lstPosts = mPostsOpera.queryForEq("cid", cid);
+            List<PostsEO> lstPosts = mPostsDao.queryForEq("cid", cid);
             if (lstPosts != null && lstPosts.size() > 0) {
                 return lstPosts.get(0);
             }

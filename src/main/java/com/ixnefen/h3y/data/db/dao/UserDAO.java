@@ -28,12 +28,12 @@ public class UserDAO {
     public static final String TAG = UserDAO.class.getSimpleName();
 
     private DatabaseHelper mHelper;
-    private Dao<UserEO, String> mUserOpera;
+    private Dao<UserEO, String> mUserDao;
 
     public UserDAO(Context context) {
         try {
             mHelper = DatabaseHelper.getHelper(context);
-            mUserOpera = mHelper.getDao(UserEO.class);
+            mUserDao = mHelper.getDao(UserEO.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class UserDAO {
      */
     public UserEO queryUserByAccount(String account) {
         try {
-            List<UserEO> users = mUserOpera.queryForEq("account", new SelectArg(account));
+            List<UserEO> users = mUserDao.queryForEq("account", new SelectArg(account));
             if (users != null && users.size() > 0) {
                 return users.get(0);
             }
@@ -59,7 +59,7 @@ public class UserDAO {
      */
     public UserEO queryUserById(String uid) {
         try {
-            return mUserOpera.queryForId(uid);
+            return mUserDao.queryForId(uid);
         } catch (SQLException e) {
             L.e(TAG, "按id查询用户异常：" + e.getMessage());
         }
@@ -68,7 +68,7 @@ public class UserDAO {
 
     public List<UserEO> queryAll() {
         try {
-            return mUserOpera.queryForAll();
+            return mUserDao.queryForAll();
         } catch (SQLException e) {
             L.e(TAG, "查询所有用户异常：" + e.getMessage());
         }
@@ -94,7 +94,7 @@ public class UserDAO {
      */
     public List<UserEO> queryAllWithChats() {
         try {
-            return mUserOpera.queryBuilder().orderBy("last_msg_time", false)
+            return mUserDao.queryBuilder().orderBy("last_msg_time", false)
                     .where().gt("last_msg_time", 0).query();
         } catch (SQLException e) {
             L.e(TAG, "查询会话列表异常：" + e.getMessage());
@@ -107,7 +107,7 @@ public class UserDAO {
      */
     public List<UserEO> queryAllWithUnRead() {
         try {
-            return mUserOpera.queryBuilder().orderBy("last_msg_time", false)
+            return mUserDao.queryBuilder().orderBy("last_msg_time", false)
                     .where().gt("count_unread", 0).query();
         } catch (SQLException e) {
             L.e(TAG, "查询未读会话异常：" + e.getMessage());
@@ -117,7 +117,7 @@ public class UserDAO {
 
     public boolean isUserExists(String uid) {
         try {
-            return mUserOpera.idExists(uid);
+            return mUserDao.idExists(uid);
         } catch (SQLException e) {
             L.e(TAG, "查询用户是否存在异常：" + e.getMessage());
         }
@@ -137,15 +137,15 @@ public class UserDAO {
      */
     public void saveUser(UserEO user) {
         try {
-            UserEO chat = mUserOpera.queryForId(user.getAccount());
+            UserEO chat = mUserDao.queryForId(user.getAccount());
             if (chat != null && chat.getUid().equals(chat.getAccount()) && !chat.getUid().equals(user.getUid())) {
                 user.setLastMsgTime(chat.getLastMsgTime());
                 user.setCountUnRead(chat.getCountUnRead());
                 user.setBackFilePath(chat.getBackFilePath());
                 user.setBackThumbUrl(chat.getBackThumbUrl());
-                mUserOpera.delete(chat);
+                mUserDao.delete(chat);
             }
-            mUserOpera.createOrUpdate(user);
+            mUserDao.createOrUpdate(user);
         } catch (SQLException e) {
             L.e(TAG, "保存用户异常：" + e.getMessage());
         }
@@ -193,9 +193,9 @@ public class UserDAO {
                 @Override
                 public Void call() throws Exception {
                     for (UserEO request : requestUsers) {
-                        UserEO local = mUserOpera.queryForId(request.getUid());
+                        UserEO local = mUserDao.queryForId(request.getUid());
                         if (local == null) {
-                            mUserOpera.create(request);
+                            mUserDao.create(request);
                         } else {
                             local.setAccount(request.getAccount());
                             local.setNickName(request.getNickName());
@@ -203,7 +203,7 @@ public class UserDAO {
                             if (local.getRelationType() != RelationType.Friendship.getCode()) {
                                 local.setRelationType(RelationType.Subscribe.getCode());
                             }
-                            mUserOpera.update(local);
+                            mUserDao.update(local);
                         }
                     }
                     return null;
@@ -219,7 +219,7 @@ public class UserDAO {
      */
     public void deleteFriendship(String account) {
         try {
-            UpdateBuilder<UserEO, String> ub = mUserOpera.updateBuilder();
+            UpdateBuilder<UserEO, String> ub = mUserDao.updateBuilder();
             ub.updateColumnValue("relation_type", RelationType.NoRelationship.getCode());
             ub.updateColumnValue("status", FriendsStatus.None.getCode());
             ub.where().eq("account", new SelectArg(account));
@@ -234,7 +234,7 @@ public class UserDAO {
      */
     public void updateRemark(String account, String remark) {
         try {
-            UpdateBuilder<UserEO, String> ub = mUserOpera.updateBuilder();
+            UpdateBuilder<UserEO, String> ub = mUserDao.updateBuilder();
             ub.updateColumnValue("remark", new SelectArg(remark));
             ub.where().eq("account", new SelectArg(account));
             ub.update();
@@ -262,7 +262,7 @@ public class UserDAO {
             user.setCountUnRead(user.getCountUnRead() + 1);
         }
         try {
-            mUserOpera.createOrUpdate(user);
+            mUserDao.createOrUpdate(user);
         } catch (SQLException e) {
             L.e(TAG, "更新会话异常：" + e.getMessage());
         }
@@ -281,7 +281,7 @@ public class UserDAO {
             return;
         }
         try {
-            UpdateBuilder<UserEO, String> ub = mUserOpera.updateBuilder();
+            UpdateBuilder<UserEO, String> ub = mUserDao.updateBuilder();
             ub.updateColumnValue("back_file_path", new SelectArg(filePath));
             ub.updateColumnValue("back_thumb_url", new SelectArg(thumbUrl));
             ub.where().eq("account", new SelectArg(account));
@@ -296,7 +296,7 @@ public class UserDAO {
      */
     public void clearUnReadWithUser(String account) {
         try {
-            UpdateBuilder<UserEO, String> ub = mUserOpera.updateBuilder();
+            UpdateBuilder<UserEO, String> ub = mUserDao.updateBuilder();
             ub.updateColumnValue("count_unread", 0);
             ub.where().eq("account", new SelectArg(account));
             ub.update();
@@ -310,7 +310,7 @@ public class UserDAO {
      */
     public void deleteChatByAccount(String account) {
         try {
-            UpdateBuilder<UserEO, String> ub = mUserOpera.updateBuilder();
+            UpdateBuilder<UserEO, String> ub = mUserDao.updateBuilder();
             ub.updateColumnValue("last_msg_time", 0);
             ub.updateColumnValue("count_unread", 0);
             ub.where().eq("account", new SelectArg(account));
@@ -325,7 +325,7 @@ public class UserDAO {
      */
     public void deleteAllChat() {
         try {
-            UpdateBuilder<UserEO, String> ub = mUserOpera.updateBuilder();
+            UpdateBuilder<UserEO, String> ub = mUserDao.updateBuilder();
             ub.updateColumnValue("last_msg_time", 0);
             ub.updateColumnValue("count_unread", 0);
             ub.update();
@@ -336,7 +336,7 @@ public class UserDAO {
 
     private List<UserEO> queryByRelation(RelationType relationType) {
         try {
-            return mUserOpera.queryForEq("relation_type", relationType.getCode());
+            return mUserDao.queryForEq("relation_type", relationType.getCode());
         } catch (SQLException e) {
             L.e(TAG, "按关系查询用户异常：" + e.getMessage());
         }
@@ -344,7 +344,7 @@ public class UserDAO {
     }
 
     private void updateRelation(String uid, RelationType relationType) throws SQLException {
-        UpdateBuilder<UserEO, String> ub = mUserOpera.updateBuilder();
+        UpdateBuilder<UserEO, String> ub = mUserDao.updateBuilder();
         ub.updateColumnValue("relation_type", relationType.getCode());
         ub.where().eq("uid", new SelectArg(uid));
         ub.update();
