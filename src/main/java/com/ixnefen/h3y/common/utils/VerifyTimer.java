@@ -10,38 +10,38 @@ import com.ixnefen.android.h3y.R;
  */
 public class VerifyTimer extends CountDownTimer {
     private static final String TAG = VerifyTimer.class.getSimpleName();
-    private TextView checking;
+    private TextView codeButton;
     private OnTimerListener mListener;
 
     public VerifyTimer(long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
     }
 
-    public TextView getChecking() {
-        return checking;
+    public TextView getCodeButton() {
+        return codeButton;
     }
 
-    public void setChecking(TextView checking) {
-        this.checking = checking;
+    public void setCodeButton(TextView codeButton) {
+        this.codeButton = codeButton;
     }
 
     @Override
     public void onFinish() {
-        // setChecking must be called before the timer starts, because both callbacks use checking
+        // setCodeButton must be called before the timer starts, because both callbacks use codeButton
         // directly.
-        checking.setBackgroundResource(R.drawable.sl_bg_verify);
-        checking.setText("获取验证码");
-        checking.setEnabled(true);
+        codeButton.setBackgroundResource(R.drawable.sl_bg_verify);
+        codeButton.setText("获取验证码");
+        codeButton.setEnabled(true);
         if (mListener != null) mListener.onTimerFinish();
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        checking.setBackgroundResource(R.mipmap.bg_verify_enable);
+        codeButton.setBackgroundResource(R.mipmap.bg_verify_enable);
         // The view stays disabled on every tick until onFinish enables it again.
-        checking.setEnabled(false);
+        codeButton.setEnabled(false);
         // Integer division truncates, so 59999 ms left shows "59S".
-        checking.setText(millisUntilFinished / 1000 + "S");
+        codeButton.setText(millisUntilFinished / 1000 + "S");
     }
 
     public void setOnTimerListener(OnTimerListener listener) {

@@ -301,10 +301,10 @@ public class XmppCore {
 
             String[] split = fileUrl.split("/");
             String typeStr = split[split.length - 1];
-            String[] split1 = typeStr.split("=");
+            String[] typeParts = typeStr.split("=");
 
-            if (split1 != null && split1.length > 0) {
-                type = Integer.valueOf(split1[0]);
+            if (typeParts != null && typeParts.length > 0) {
+                type = Integer.valueOf(typeParts[0]);
             }
         } catch (Exception e) {
             L.e(TAG, "获取Url中文件类型异常：" + e.getMessage());
@@ -995,15 +995,15 @@ public class XmppCore {
     public void AgreeForFriend(String userName) {
 
         try {
-            String serviceName = userName + "@" + conn.getServiceName();
-            Presence presence = new Presence(Presence.Type.subscribed);
-            presence.setTo(serviceName);
-            conn.sendStanza(presence);
+            String jid = userName + "@" + conn.getServiceName();
+            Presence subscribedPresence = new Presence(Presence.Type.subscribed);
+            subscribedPresence.setTo(jid);
+            conn.sendStanza(subscribedPresence);
 
             //需要主动给予 到此用户的订阅状态,仅仅选择了同意，不添加好友，不能实现双方互为好友。
-            Presence presence1 = new Presence(Presence.Type.subscribe);
-            presence1.setTo(serviceName);
-            conn.sendStanza(presence1);
+            Presence subscribePresence = new Presence(Presence.Type.subscribe);
+            subscribePresence.setTo(jid);
+            conn.sendStanza(subscribePresence);
 
             // 本地插入数据
             UserEO user = mUserDAO.queryUserByAccount(userName);

@@ -91,7 +91,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
     private static final String TAG = DetailsActivity.class.getSimpleName();
     public static final String NOTE_CARD_KEY = "NOTE_CARD_ID_KEY";
-    private PullToRefreshListView listctivityDetailsComment;
+    private PullToRefreshListView listActivityDetailsComment;
     private EditText edtActivityDetailsInput;
     private ImageView imgActivityDetailsAddPhoto;
     private View emptyView;
@@ -142,7 +142,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     protected void initView() {
         setContentView(R.layout.activity_circle_details);
         //获取控件
-        listctivityDetailsComment = generateView(R.id.list_activity_details_comment);
+        listActivityDetailsComment = generateView(R.id.list_activity_details_comment);
         edtActivityDetailsInput = generateView(R.id.edt_activity_details_input);
         imgActivityDetailsAddPhoto = generateView(R.id.img_activity_details_add_photo);
         mTopBarCtb = generateView(R.id.ctb_activity_details_header);
@@ -343,13 +343,13 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         });
         gridActivityDetailsInputPhoto.setOnItemClickListener(this);
         //上拉加载更多监听
-        listctivityDetailsComment.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        listActivityDetailsComment.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The paging cursor is the id of the last loaded comment, so load-more is refused
                 // when there are none.
                 if (!ListUtils.isNotEmpty(commentDetailsAdapter.getDatasource())) {//没有数据则不允许上拉加载
-                    listctivityDetailsComment.onRefreshComplete();
+                    listActivityDetailsComment.onRefreshComplete();
                     L.e(TAG, "当前不允许上拉加载");
                     return;
                 }
@@ -364,7 +364,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 }, new AsyncTaskUtils.Callback<LoadMoreAboutCircleRes>() {
                     @Override
                     public void onCallback(final LoadMoreAboutCircleRes pCallbackValue) {
-                        listctivityDetailsComment.onRefreshComplete();
+                        listActivityDetailsComment.onRefreshComplete();
                         HttpUtils.verifyRes(pCallbackValue, new ResponseVerifyCallBackAdapterWithToast() {
                             @Override
                             public void doHttpSuccess() {
@@ -589,13 +589,13 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         // Headers are added in order: the post header first, then the empty-state view below it.
         // The item-change listener removes only the empty view.
-        listctivityDetailsComment.getRefreshableView().addHeaderView(loadHeadView(noteCardInfo));
-        listctivityDetailsComment.getRefreshableView().addHeaderView(emptyView);
-        listctivityDetailsComment.getRefreshableView().setSelector(android.R.color.transparent);
+        listActivityDetailsComment.getRefreshableView().addHeaderView(loadHeadView(noteCardInfo));
+        listActivityDetailsComment.getRefreshableView().addHeaderView(emptyView);
+        listActivityDetailsComment.getRefreshableView().setSelector(android.R.color.transparent);
         // Only pull-up from the end is enabled, and it serves as load-more. There is no pull-down
         // refresh.
-        listctivityDetailsComment.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        listctivityDetailsComment.setAdapter(commentDetailsAdapter);
+        listActivityDetailsComment.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        listActivityDetailsComment.setAdapter(commentDetailsAdapter);
         //记录贴子id
         commentDetailsAdapter.setNoteId(noteCardInfo.getId());
         commentDetailsAdapter.setItemChangeListener(new AbsBaseAdapter.ItemChangeListener() {
@@ -604,7 +604,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 // The empty view is removed as soon as any comment exists. Nothing here adds it
                 // back if the list later empties.
                 if (commentDetailsAdapter.getDatasource().size() > 0) {
-                    listctivityDetailsComment.getRefreshableView().removeHeaderView(emptyView);
+                    listActivityDetailsComment.getRefreshableView().removeHeaderView(emptyView);
                 }
             }
         });

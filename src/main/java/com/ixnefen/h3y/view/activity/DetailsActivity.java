@@ -94,7 +94,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     public static final String NOTE_CARD_KEY = "NOTE_CARD_ID_KEY";
     private static final String TAG = DetailsActivity.class.getSimpleName();
 
-    private PullToRefreshListView listctivityDetailsComment;
+    private PullToRefreshListView listActivityDetailsComment;
     private EditText edtActivityDetailsInput;
     private ImageView imgActivityDetailsAddPhoto;
     private CommTopBar mTopBarCtb;
@@ -139,7 +139,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         setContentView(R.layout.activity_details);
-        listctivityDetailsComment = (PullToRefreshListView) findViewById(R.id.list_activity_details_comment);
+        listActivityDetailsComment = (PullToRefreshListView) findViewById(R.id.list_activity_details_comment);
         edtActivityDetailsInput = (EditText) findViewById(R.id.edt_activity_details_input);
         imgActivityDetailsAddPhoto = (ImageView) findViewById(R.id.img_activity_details_add_photo);
         mTopBarCtb = (CommTopBar) findViewById(R.id.ctb_activity_details_header);
@@ -348,14 +348,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 
         gridActivityDetailsInputPhoto.setOnItemClickListener(this);
-        listctivityDetailsComment.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        listActivityDetailsComment.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Load-more is paged by the ID of the last loaded comment, so it can only run once
                 // there is at least one comment. With an empty list the pull is closed at once and
                 // no request is made.
                 if (!ListUtils.isNotEmpty(commentDetailsAdapter.getDatasource())) {
-                    listctivityDetailsComment.onRefreshComplete();
+                    listActivityDetailsComment.onRefreshComplete();
                     return;
                 }
                 L.e(TAG, "上拉加载更多");
@@ -370,7 +370,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                 }, new AsyncTaskUtils.Callback<LoadMoreWormCommentRes>() {
                     @Override
                     public void onCallback(final LoadMoreWormCommentRes pCallbackValue) {
-                        listctivityDetailsComment.onRefreshComplete();
+                        listActivityDetailsComment.onRefreshComplete();
                         HttpUtils.verifyRes(pCallbackValue, new ResponseVerifyCallBackAdapterWithToast() {
                             @Override
                             public void doHttpSuccess() {
@@ -517,13 +517,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             noteDetailsInputPhotoBrowserAdapter = new NoteDetailsInputPhotoBrowserAdapter();
             gridActivityDetailsInputPhoto.setAdapter(noteDetailsInputPhotoBrowserAdapter);
             //Head label
-            listctivityDetailsComment.getRefreshableView().addHeaderView(loadHeadView(noteCardInfo));
+            listActivityDetailsComment.getRefreshableView().addHeaderView(loadHeadView(noteCardInfo));
             //put empty view to ListView
-            listctivityDetailsComment.getRefreshableView().addHeaderView(emptyView);
-            listctivityDetailsComment.getRefreshableView().setSelector(android.R.color.transparent);
+            listActivityDetailsComment.getRefreshableView().addHeaderView(emptyView);
+            listActivityDetailsComment.getRefreshableView().setSelector(android.R.color.transparent);
             // Only pull-from-end is enabled, so the gesture only loads older comments. The first
             // page is loaded once, in loadData.
-            listctivityDetailsComment.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            listActivityDetailsComment.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             //Adapter
             commentDetailsAdapter = new CommentDetailsAdapter();
             commentDetailsAdapter.setItemChangeListener(new AbsBaseAdapter.ItemChangeListener() {
@@ -532,7 +532,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                     // The placeholder header is dropped the first time the comment list has data.
                     // Nothing here adds it back if every comment is later removed.
                     if (ListUtils.isNotEmpty(commentDetailsAdapter.getDatasource())) {
-                        listctivityDetailsComment.getRefreshableView().removeHeaderView(emptyView);
+                        listActivityDetailsComment.getRefreshableView().removeHeaderView(emptyView);
                     }
                 }
             });
@@ -611,7 +611,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                 }
             });
 
-            listctivityDetailsComment.setAdapter(commentDetailsAdapter);
+            listActivityDetailsComment.setAdapter(commentDetailsAdapter);
             doAsync(null, new AsyncTaskUtils.Callable<Void>() {
                 @Override
                 public Void call() throws Exception {

@@ -210,7 +210,7 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
                        wormHolePublish();
                    }else{
                        L.e(TAG, "圈圈发布");
-                       cCirclePublish();
+                       circlePublish();
                    }
                }
 
@@ -294,7 +294,7 @@ public class H3yNewPublishNoteActivity extends BaseActivity implements View.OnCl
         );
     }
 
-    private void cCirclePublish(){
+    private void circlePublish(){
 
         doAsync(new AsyncTaskUtils.CallEarliest<PostNoteRes>() {
                     @Override

@@ -184,14 +184,14 @@ public class ImgCheckActivity extends BaseActivity {
 
 
             photoView.setOnPhotoTapListener(listener);
-            final String finalImgUrl1 = imgUrl;
+            final String finalImgUrl = imgUrl;
             photoView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     new EditorDialog(ImgCheckActivity.this).builder().addSheet("保存到手机", new EditorDialog.OnItemSheetClickListener() {
                         @Override
                         public void onItemClick() {
-                            savePic(finalImgUrl1);
+                            savePic(finalImgUrl);
                         }
                     }).show();
                     // Returning false leaves the long press unconsumed.
@@ -226,12 +226,12 @@ public class ImgCheckActivity extends BaseActivity {
      * The download runs off the main thread. The toast appears only when a non-empty path comes
      * back; a failed download shows nothing.
      */
-    private void savePic(final String finalImgUrl1) {
+    private void savePic(final String imgUrl) {
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
                 FileDownloadHelper mFileDownloadHelper = new FileDownloadHelper();
-                return mFileDownloadHelper.download(BaseActivity.getCurrentActivity(), finalImgUrl1, null);
+                return mFileDownloadHelper.download(BaseActivity.getCurrentActivity(), imgUrl, null);
             }
 
             @Override

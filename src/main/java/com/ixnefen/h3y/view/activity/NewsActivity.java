@@ -72,7 +72,7 @@ public class NewsActivity extends BaseFragmentActivity implements CommTopBar.OnT
     /**
      * Cursor step in pixels, half the screen width. On a 1080 px wide screen this is 540.
      */
-    private int bmpw;
+    private int cursorWidth;
     // 当前页编号
     private int mCurrIndex;
 
@@ -135,9 +135,9 @@ public class NewsActivity extends BaseFragmentActivity implements CommTopBar.OnT
         //游标宽度为屏幕宽度的一半
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screeW = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         // Integer division drops an odd pixel, so 1081 px also gives 540.
-        bmpw = screeW / 2;
+        cursorWidth = screenWidth / 2;
         mFragments.add(new CircleNewsFragment());
         mFragments.add(new WormholeNewsFragment());
         // The order of this list decides the page indexes used by S_INDEX_CLASSFICATION and
@@ -256,9 +256,9 @@ public class NewsActivity extends BaseFragmentActivity implements CommTopBar.OnT
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-        // The cursor follows the drag. For example, position 0 with offset 0.5 and bmpw 540 puts
+        // The cursor follows the drag. For example, position 0 with offset 0.5 and cursorWidth 540 puts
         // it at x = 270, and page 1 settled puts it at 540.
-        mCursorV.setX(bmpw * (position + positionOffset));
+        mCursorV.setX(cursorWidth * (position + positionOffset));
     }
 
 

@@ -292,14 +292,14 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void doHttpSuccess() {
                                         // Leave the empty state before filling. mCurProfile must
-                                        // be set before loadCommon, showDifferent and the show*
+                                        // be set before loadCommon, showOwnOrOtherProfile and the show*
                                         // methods, because all of them read it. The show* methods
                                         // only append rows and never clear their containers, so a
                                         // second success would duplicate them.
                                         hideEmpty();
                                         mCurProfile = pCallbackValue.getData();
                                         loadCommon();
-                                        showDifferent();
+                                        showOwnOrOtherProfile();
                                         showJoin();
                                         showRelease();
                                         showParticipate();
@@ -392,7 +392,7 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
      * directly.
      */
     @TargetApi(16)
-    private void showDifferent() {
+    private void showOwnOrOtherProfile() {
 
         mBellIv.setVisibility(View.VISIBLE);
 

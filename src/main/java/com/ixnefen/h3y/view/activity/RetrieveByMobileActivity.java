@@ -115,7 +115,7 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
         // 15000 ms timer ticking each second.
         if (60 * 1000 > _result) {
             VerifyTimer _timer = new VerifyTimer(60 * 1000 - _result, 1000);
-            _timer.setChecking(mObtainTv);
+            _timer.setCodeButton(mObtainTv);
             _timer.start();
             mTimer = _timer;
         }
@@ -344,7 +344,7 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
                                     mTimer.cancel();
                                 }
                                 VerifyTimer _timer = new VerifyTimer(60 * 1000, 1000);
-                                _timer.setChecking(mObtainTv);
+                                _timer.setCodeButton(mObtainTv);
                                 _timer.start();
                                 mTimer = _timer;
                             }
@@ -412,7 +412,7 @@ public class RetrieveByMobileActivity extends BaseActivity implements View.OnCli
                                     mTimer.cancel();
                                 }
                                 VerifyTimer _timer = new VerifyTimer(60 * 1000, 1000);
-                                _timer.setChecking(mObtainTv);
+                                _timer.setCodeButton(mObtainTv);
                                 _timer.start();
                                 mTimer = _timer;
                             }

@@ -144,7 +144,7 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
     private UserAction mUserAction = new UserAction();
     private IMAction mIMAction = new IMAction();
     private ViewFindHelper viewFindHelper;
-    private boolean hasLight = false;//闪光灯状态
+    private boolean isFlashOn = false;//闪光灯状态
     private boolean isStartRec = false;
     private long MAX_REC_TIME = 10000l;
     private CountDownTimer countDownTimer;
@@ -760,14 +760,14 @@ public class ChattingFragment extends BaseGuideFragment implements View.OnClickL
             case R.id.img_activity_chatting_light_off://闪光灯开启、关闭
                 Camera.Parameters parameters = mCamera != null ? mCamera.getParameters() : null;
                 // Without an open camera or any supported flash mode, the tap is ignored and
-                // hasLight is left unchanged.
+                // isFlashOn is left unchanged.
                 if (mCamera == null || parameters == null || parameters.getSupportedFlashModes() == null) {
                     L.e(TAG, "不满足切换闪光等的条件");
                     return;
                 }
                 // The flag and icon change before setParameters. A failure there is only printed.
-                hasLight = !hasLight;
-                if (hasLight) {
+                isFlashOn = !isFlashOn;
+                if (isFlashOn) {
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                     imgActivityChattinLightOff.setImageResource(R.mipmap.sl_camera_light_on);
                 } else {
