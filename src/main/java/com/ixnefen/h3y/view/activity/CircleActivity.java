@@ -494,7 +494,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                         .setReportVisiable(false)//隐藏举报
                         .setShareDailogItemClickListener(new ShareDialog.OnShareDailogItemClickListener() {
                             @Override
-                            public void listener(ShareDialog.ClickState state) {
+                            public void onItemClick(ShareDialog.ClickState state) {
                                 switch(state){
                                     case ACCUSATION:
                                         report();

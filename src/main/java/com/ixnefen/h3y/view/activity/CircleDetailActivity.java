@@ -299,7 +299,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 ShareDialog shareDialog = new ShareDialog(BaseActivity.getCurrentActivity()).builder()
                         .setShareDailogItemClickListener(new ShareDialog.OnShareDailogItemClickListener() {
                             @Override
-                            public void listener(ShareDialog.ClickState state) {
+                            public void onItemClick(ShareDialog.ClickState state) {
                                 switch (state) {
                                     case ACCUSATION:// 举报
                                         report();

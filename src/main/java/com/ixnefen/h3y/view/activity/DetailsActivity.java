@@ -304,7 +304,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                 final ShareDialog shareDialog = new ShareDialog(getCurrentActivity()).builder()
                         .setShareDailogItemClickListener(new ShareDialog.OnShareDailogItemClickListener() {
                             @Override
-                            public void listener(ShareDialog.ClickState state) {
+                            public void onItemClick(ShareDialog.ClickState state) {
                                 switch (state) {
                                     case DELETE:
                                         new AlertDialog.Builder(DetailsActivity.this).setMessage(

@@ -137,7 +137,7 @@ public class HTMLActivity extends BaseActivity implements View.OnClickListener {
                     public void onClick(View v) {
                         ShareDialog shareDialog = new ShareDialog(BaseActivity.getCurrentActivity()).builder().setReportVisiable(false).setShareDailogItemClickListener(new ShareDialog.OnShareDailogItemClickListener() {
                             @Override
-                            public void listener(ShareDialog.ClickState clickState) {
+                            public void onItemClick(ShareDialog.ClickState clickState) {
                                 SocialManager.getInstance(HTMLActivity.this,
                                         UIUtils.getString(R.string.share_eyes_title),
                                         UIUtils.getString(R.string.share_eyes_active),

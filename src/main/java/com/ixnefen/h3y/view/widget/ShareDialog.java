@@ -191,7 +191,7 @@ public class ShareDialog implements View.OnClickListener {
 	 */
 	private void responseClick(ClickState state) {
 		if (shareDailogItemClickListener != null) {
-			shareDailogItemClickListener.listener(state);
+			shareDailogItemClickListener.onItemClick(state);
 		}
 		dialog.dismiss();
 	}
@@ -205,7 +205,7 @@ public class ShareDialog implements View.OnClickListener {
 	 * Receives the chosen item; the dialog is already closing when this is called.
 	 */
 	public static interface OnShareDailogItemClickListener {
-		void listener(ClickState state);
+		void onItemClick(ClickState state);
 	}
 
 }
