@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Action-sheet dialog. Items added with addSheet are turned into views only when show() is called.
+ * Action-sheet dialog. Items added with addSheet are turned into views when show() is first called.
  */
 public class EditorDialog {
 
