@@ -89,18 +89,15 @@ public class HTMLActivity extends BaseActivity implements View.OnClickListener {
 
             @SuppressWarnings("unused")
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-                HTMLActivity.this.mUploadFile = uploadMsg;
                 HTMLActivity.this.openFileInput(uploadMsg, null);
             }
             @SuppressWarnings("unused")
             public void openFileChooser(ValueCallback uploadMsg, String acceptType)
             {
-                HTMLActivity.this.mUploadFile = uploadMsg;
                 HTMLActivity.this.openFileInput(uploadMsg, null);
             }
             @SuppressWarnings("unused")
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-                HTMLActivity.this.mUploadFile = uploadMsg;
                 HTMLActivity.this.openFileInput(uploadMsg, null);
             }
             @Override
