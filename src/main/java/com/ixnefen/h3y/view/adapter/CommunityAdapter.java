@@ -300,17 +300,9 @@ public class CommunityAdapter extends AbsBaseAdapter {
                 L.d(TAG, "待处理的视频地址：" + posts.getVideo() + "\t缩略图地址为：" + posts.getVideo_img());
 
                 // The size comes from the thumbnail URL text, not from the image itself.
-                String sizeCode = patternCode(posts.getVideo_img());
-                // Without a size token, a 0 height selects the 6:5 portrait box below.
-                String[] imgWidthAndHeight = sizeCode != null ? sizeCode.split(PATTERN_SPLITE) : new String[]{"1", "0"};
-                int imgWidth, imgHeight;
-                try {
-                    imgWidth = Integer.valueOf(imgWidthAndHeight[0]);
-                    imgHeight = Integer.valueOf(imgWidthAndHeight[1]);
-                } catch (NumberFormatException e) {
-                    imgWidth = 1;
-                    imgHeight = 0;
-                }
+                int[] imgSize = imgSize(posts.getVideo_img());
+                int imgWidth = imgSize[0];
+                int imgHeight = imgSize[1];
 
 
                 ViewGroup.LayoutParams lp = mPreViewIv.getLayoutParams();
@@ -345,17 +337,9 @@ public class CommunityAdapter extends AbsBaseAdapter {
                 }
 
                 // Only the first image is previewed and sized.
-                String sizeCode = patternCode(posts.getImage().get(0));
-                // Without a size token, a 0 height selects the 6:5 portrait box below.
-                String[] imgWidthAndHeight = sizeCode != null ? sizeCode.split(PATTERN_SPLITE) : new String[]{"1", "0"};
-                int imgWidth, imgHeight;
-                try {
-                    imgWidth = Integer.valueOf(imgWidthAndHeight[0]);
-                    imgHeight = Integer.valueOf(imgWidthAndHeight[1]);
-                } catch (NumberFormatException e) {
-                    imgWidth = 1;
-                    imgHeight = 0;
-                }
+                int[] imgSize = imgSize(posts.getImage().get(0));
+                int imgWidth = imgSize[0];
+                int imgHeight = imgSize[1];
 
                 ViewGroup.LayoutParams lp = mPreViewIv.getLayoutParams();
                 lp.width = (dWidth - DensityUtils.dp2px(context, 12)) / 2;
@@ -425,6 +409,23 @@ public class CommunityAdapter extends AbsBaseAdapter {
     /**
      * Extracts the first "width_height" token from the given text, or null if none is found.
      */
+    /**
+     * Width and height from the URL's width_height token. Without a token, or with one too long
+     * for an int, it is {1, 0}: a 0 height selects the 6:5 portrait box.
+     */
+    private int[] imgSize(String url) {
+        String sizeCode = patternCode(url);
+        if (sizeCode != null) {
+            String[] imgWidthAndHeight = sizeCode.split(PATTERN_SPLITE);
+            try {
+                return new int[]{Integer.valueOf(imgWidthAndHeight[0]), Integer.valueOf(imgWidthAndHeight[1])};
+            } catch (NumberFormatException e) {
+                L.e(TAG, "图片尺寸超出范围：" + sizeCode);
+            }
+        }
+        return new int[]{1, 0};
+    }
+
     private String patternCode(String patternContent) {
         // Returns null for a null or empty input, or when no token is found.
         String s = null;
