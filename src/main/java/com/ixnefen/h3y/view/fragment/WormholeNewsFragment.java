@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -325,11 +323,7 @@ public class WormholeNewsFragment extends BaseLazyFragment implements AdapterVie
     private void doRefresh() {
         // The adapter may have been cleared when no new news arrived, so it is rebuilt before data
         // is set.
-        ListAdapter current = mContentPtrlv.getRefreshableView().getAdapter();
-        if (current instanceof HeaderViewListAdapter) {
-            current = ((HeaderViewListAdapter) current).getWrappedAdapter();
-        }
-        if (current == null || current != mAdapter) {
+        if (mContentPtrlv.getRefreshableView().getAdapter() == null || mAdapter == null) {
             mAdapter = new WormholeNewsAdapter(this);
             mContentPtrlv.setAdapter(mAdapter);
         }
