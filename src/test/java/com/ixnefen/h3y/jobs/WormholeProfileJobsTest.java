@@ -229,6 +229,15 @@ public class WormholeProfileJobsTest {
         JsonObject reply = comments(a, cid).get(0).getAsJsonObject();
         assertEquals("re " + tag, reply.get("Comment").getAsString());
         assertEquals("wc" + tag, reply.get("reply").getAsString());
+        // 第一条的回答未到就发第二条: 两条都发出, 都列出
+        TextView input = (TextView) d.view("edt_activity_details_input");
+        input.setText("one " + tag);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        input.setText("two " + tag);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        d.settle(800);
+        assertTrue(listed("list_activity_details_comment", "one " + tag));
+        assertTrue(comments(a, cid).toString().contains("one " + tag));
     }
 
     @Test

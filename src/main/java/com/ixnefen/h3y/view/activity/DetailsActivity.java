@@ -927,13 +927,15 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * The id is the comment being replied to, or null for a comment on the post. The body is the
-     * shared entity field built in onEditorAction.
+     * entity field as onEditorAction has just built it, kept for this request so that a second
+     * comment sent before the answer does not replace it.
      */
     private void httpRequestPostComment(final String id) {
+        final CommentDetailsDTO comment = entity;
         doAsync(null, new AsyncTaskUtils.Callable<PostCommentRes>() {
             @Override
             public PostCommentRes call() throws Exception {
-                return new StudentAction().postComment(id, entity);
+                return new StudentAction().postComment(id, comment);
             }
         }, new AsyncTaskUtils.Callback<PostCommentRes>() {
             @Override
@@ -945,9 +947,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                         L.e(TAG, "httpRequestPostComment:把数据加载至适配器");
                         // The server returns the new comment's ID. It is stored before the comment
                         // is shown so that later delete or reply actions on it have an ID.
-                        entity.ID = pCallbackValue.getData();
+                        comment.ID = pCallbackValue.getData();
                         //把当前发出的评论置于头部
-                        commentDetailsAdapter.addTopEntity(entity);
+                        commentDetailsAdapter.addTopEntity(comment);
                         waitForCommentAtComment = null;
                         noteDetailsInputPhotoBrowserAdapter.clear();
                         postCommentEvnet();
