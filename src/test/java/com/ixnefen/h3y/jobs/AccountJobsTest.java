@@ -209,12 +209,16 @@ public class AccountJobsTest {
 
     @Test
     public void pickInterestTags() {
-        List<RecommendDTO> tags = new Gson().fromJson("[{\"ID\":\"t1\",\"NAME\":\"数学\"},{\"ID\":\"t2\",\"NAME\":\"篮球\"}]",
+        String t1 = account("x" + mail, "x" + name), t2 = account("y" + mail, "y" + name), friend = account("z" + mail, "z" + name);
+        new UserAction().register(2, mail, PWD, name, null, null);
+        List<RecommendDTO> tags = new Gson().fromJson("[{\"ID\":\"" + t1 + "\",\"NAME\":\"数学\"},{\"ID\":\"" + t2 + "\",\"NAME\":\"篮球\"}]",
+                new TypeToken<List<RecommendDTO>>() {}.getType());
+        List<RecommendDTO> friends = new Gson().fromJson("[{\"ID\":\"" + friend + "\",\"NAME\":\"美术\"}]",
                 new TypeToken<List<RecommendDTO>>() {}.getType());
         Bundle b = new Bundle();
         b.putString("UID", "1");
         b.putSerializable("recommends", (Serializable) tags);
-        b.putSerializable("friends", (Serializable) tags);
+        b.putSerializable("friends", (Serializable) friends);
         d.start(RecommendActivity.class, new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class).putExtras(b));
         assertTrue(d.texts().contains("篮球"));
         d.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -225,7 +229,16 @@ public class AccountJobsTest {
         assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.iv_item_activity_refriends_chose).getVisibility());
         d.click("rlyt_activity_recommend_bottom");
         assertTrue(d.top() instanceof ReFriendsActivity);
-        assertTrue(d.texts().contains("数学"));
+        assertTrue(d.texts().contains("美术"));
+        // the tag still chosen is bound with the friends, the one unchosen is not
+        d.click("rlyt_activity_refriends_next");
+        until(() -> d.top() instanceof MainActivity);
+        List<String> subscribed = new ArrayList<>();
+        for (RecommendDTO r : new UserAction().subscribe(null).getRecommendDTOList()) {
+            subscribed.add(r.getID());
+        }
+        assertTrue(subscribed.contains(t1) && subscribed.contains(friend));
+        assertFalse(subscribed.contains(t2));
     }
 
     @Test

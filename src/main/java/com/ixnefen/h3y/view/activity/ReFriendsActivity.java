@@ -91,7 +91,10 @@ public class ReFriendsActivity extends BaseActivity implements AdapterView.OnIte
     protected void loadData() {
         Bundle bundle = getIntent().getExtras();
         // step1.获取所有推荐信息
-        mRecommendIds = new ArrayList<>();
+        // The tags chosen on RecommendActivity come under BUNDLE_CHOSE_COMMEND; FillAccountActivity
+        // sends none.
+        mRecommendIds = bundle.containsKey(RecommendActivity.BUNDLE_CHOSE_COMMEND)
+                ? (List<String>) bundle.getSerializable(RecommendActivity.BUNDLE_CHOSE_COMMEND) : new ArrayList<String>();
         // This key must match RecommendActivity.BUNDLE_FRIENDS. The extras bundle must be present,
         // because getExtras() is used without a null check.
         mReFriends = (List<RecommendDTO>) bundle.getSerializable("friends");
