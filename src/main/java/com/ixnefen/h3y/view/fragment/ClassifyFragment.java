@@ -148,6 +148,8 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshBase.
 		// nothing.
 		if (PullToRefreshBase.Mode.PULL_FROM_START == refreshView.getCurrentMode()) {
 			doRefresh();
+			// The re-bind is done at once, so the pull ends here.
+			mContentPtrlv.onRefreshComplete();
 		} else if (PullToRefreshBase.Mode.PULL_FROM_END == refreshView.getCurrentMode()) {
 			doLoadMore();
 		}
