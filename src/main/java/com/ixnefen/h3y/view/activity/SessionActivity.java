@@ -1035,7 +1035,7 @@ public class SessionActivity extends BaseActivity implements TextView.OnEditorAc
      */
     private void switchMenuState(final ViewGroup viewGroup, final ViewState menuState) {
         // Used as the duration of the whole menu animation set.
-        long duration = 20000;//子View总共消耗的时间
+        long duration = 500;//子View总共消耗的时间
 
         // Asking for the current state only logs and changes nothing.
         if (mMenuState == menuState)
