@@ -157,15 +157,15 @@ public class CommentDetailsAdapter extends AbsBaseAdapter<CommentDetailsDTO> {
             public void onClick(View v) {
                 // The row is read again from the data source at click time, not taken from the
                 // captured entity. The praise state and count are toggled locally first, so the
-                // change shows before the request finishes.
+                // change shows before the request finishes; a null count counts as 0, as shown.
                 switch (PraiseState.getAppType(getDatasource().get(position).dz)) {
                     case HasPraise:
                         getDatasource().get(position).dz = PraiseState.NonePraise.getCode();
-                        getDatasource().get(position).Point = getDatasource().get(position).Point - 1;
+                        getDatasource().get(position).Point = ObjectUtils.defaultIfNull(getDatasource().get(position).Point, 0) - 1;
                         break;
                     default:
                         getDatasource().get(position).dz = PraiseState.HasPraise.getCode();
-                        getDatasource().get(position).Point = getDatasource().get(position).Point + 1;
+                        getDatasource().get(position).Point = ObjectUtils.defaultIfNull(getDatasource().get(position).Point, 0) + 1;
                         break;
                 }
                 notifyView();
