@@ -165,9 +165,10 @@ public class ScaleView extends View {
      * @param genderType
      */
     public void setScaleLocThroughGenderType(GenderType genderType) {
-        // Only invalidates, so the new type moves the slider at the next measure pass.
+        // The slider's place is worked out in onMeasure, so a laid-out view is measured again.
         L.e(TAG, "setScaleLocThroughGenderType");
         this.genderType = genderType;
+        requestLayout();
         postInvalidate();
     }
 
