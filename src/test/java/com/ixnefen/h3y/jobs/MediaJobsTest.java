@@ -284,7 +284,9 @@ public class MediaJobsTest {
     @Test
     public void downloadAndApplySkin() throws Exception {
         // the skin package served: target/skins/skin_grass.apk, built from stubs/server/skins by the build
-        System.setProperty("h3y.skin", System.getProperty("h3y.api").replaceFirst("index\\.php.*", "skin/"));
+        String skins = System.getProperty("h3y.api").replaceFirst("index\\.php.*", "skin/");
+        // first from an address that has no skins: the failed download can be started again
+        System.setProperty("h3y.skin", skins.replace("/skin/", "/noskin/"));
         String uid = login();
         d.start(MainActivity.class, null);
         d.settle(1000);
@@ -293,6 +295,11 @@ public class MediaJobsTest {
         assertTrue(d.top() instanceof SkinActivity);
         TextView grass = (TextView) ((ViewGroup) d.view("grid_act_skin")).getChildAt(1).findViewById(R.id.tvItemListSkinDownLoad);
         assertEquals("开始下载", grass.getText().toString());
+        grass.performClick();
+        d.settle(300);
+        serveDownloads();
+        assertEquals("开始下载", grass.getText().toString());
+        System.setProperty("h3y.skin", skins);
         grass.performClick();
         d.settle(300);
         assertEquals("取消", grass.getText().toString());

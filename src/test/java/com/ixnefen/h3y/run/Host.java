@@ -108,13 +108,13 @@ public class Host implements Runnable {
                 continue;
             }
             File dest = new File(shadowOf(r).getDestination().getPath());
+            // the system names a download after its file unless the app gives a title
+            if (shadowOf(r).getTitle() == null) {
+                r.setTitle(dest.getName());
+            }
             try (InputStream in = new URL(shadowOf(r).getUri().toString()).openStream()) {
                 dest.getParentFile().mkdirs();
                 Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                // the system names a download after its file unless the app gives a title
-                if (shadowOf(r).getTitle() == null) {
-                    r.setTitle(dest.getName());
-                }
                 shadowOf(r).setTotalSize(dest.length());
                 shadowOf(r).setBytesSoFar(dest.length());
                 shadowOf(r).setStatus(DownloadManager.STATUS_SUCCESSFUL);

@@ -212,8 +212,18 @@ public class SystemDownLoadNetFrameWork extends AbsDownLoadBaseNetFrameWork {
                     break;
                 case DownloadManager.STATUS_FAILED: // 下载失败
                     L.e(TAG, "下载失败");
-                    // The failed download is removed, and no state reaches the listener.
+                    // The failed download is removed, its listeners are dropped as after success,
+                    // and the listener hears that nothing is downloaded, so it can start again.
                     downloadManager.remove(downLoadId);
+                    destoryDownLoadStateListener();
+                    if (downLoadStateListener != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                downLoadStateListener.onDownLoadSateCallBack(DownLoadState.UNDOWNLOAD);
+                            }
+                        });
+                    }
                     break;
                 case DownloadManager.STATUS_PAUSED:
                    L.e(TAG,"STATUS_PAUSED");
